@@ -1,0 +1,7 @@
+package net.pribero.widget;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CustomPlatform{
+}
