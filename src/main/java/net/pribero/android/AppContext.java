@@ -21,7 +21,6 @@ import net.pribero.util.PathUtil;
 import net.pribero.util.PushManager;
 import net.pribero.util.SPHelper;
 import net.pribero.util.ShareManager;
-import net.pribero.util.SharePreferenceUtil;
 import net.pribero.widget.UserDetailManager;
 
 /**
@@ -36,7 +35,7 @@ public class AppContext extends CoreApplication
 
     NotificationManager mNotificationManager;
 
-    private SharePreferenceUtil mSpUtil;
+    private SPHelper mSpUtil;
     public final String PREF_LATITUDE = "latitude";
     // 纬度
     private String latitude = "";

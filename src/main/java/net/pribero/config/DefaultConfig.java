@@ -96,8 +96,8 @@ public class DefaultConfig {
 
             @Override
             public void onError(int code, String msg) {
-                if (mOnDefaConfigLis != null) {
-                    mOnDefaConfigLis.failure(msg);
+                if (mOnDefaConfigLiss != null) {
+                    mOnDefaConfigLiss.failure(msg);
                 }
             }
         });

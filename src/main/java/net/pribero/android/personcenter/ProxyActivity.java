@@ -26,7 +26,7 @@ import net.pribero.movie.mine.MyRewardMainFragment;
 import net.pribero.movie.mine.MyScriptListNewFragment;
 import net.pribero.movie.mine.MyWarkMainFragment;
 import net.pribero.movie.mine.MyWorksListNewFragment;
-import net.pribero.movie.mine.StrangeInfoFragment;
+import net.pribero.movie.mine.MovieInformationFragment;
 import net.pribero.movie.mine.StrangeInfoMoreFragment;
 import net.pribero.movie.mine.WalletFragment;
 import net.pribero.movie.mine.WalletListFragment;
@@ -159,7 +159,7 @@ public class ProxyActivity extends BaseActivity {
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
 		case 46:
-			fragment = new StrangeInfoFragment();
+			fragment = new MovieInformationFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.FindListener;
 
 import com.telleria.sfhcore.ui.fragment.CoreFragment;
@@ -97,7 +98,7 @@ public class AttentionListFragment extends BaseListFragment<UserData, List<UserD
 
     @Override
     protected BaseListAdapter<UserData> getAdapter() {
-        return new AttentionListAdapter(baseActivity);
+        return new AttentionListAdapter(baseActivity, 1, BmobUser.getCurrentUser(baseActivity, User.class));
     }
 
     @Override

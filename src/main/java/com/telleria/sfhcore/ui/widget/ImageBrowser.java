@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import com.telleria.sfhcore.R;
 import com.telleria.sfhcore.adapter.GalleryCommonAdapter;
 
+import net.pribero.widget.MyViewPager;
+
 /**
  * description 图片展示
  */

@@ -1,0 +1,27 @@
+package com.telleria.sfhcore.ui.third_party.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+import com.telleria.sfhcore.ui.third_party.refresh.base.PullToRefreshAdapterViewBase;
+
+/**
+ * 下拉刷新的GridView
+ */
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+
+	public PullToRefreshGridView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+		GridView view = new GridView(context);
+		return view;
+	}
+}

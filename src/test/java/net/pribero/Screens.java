@@ -1,0 +1,115 @@
+package net.pribero;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: runs the app's screens as the device would and reads what they show. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Lets the main looper run for the given time (animations, delayed posts, stand-in callbacks). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts an activity as the launcher or another screen would, and lets it settle. */
+    public static <T extends Activity> T start(Intent intent) {
+        @SuppressWarnings("unchecked")
+        ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(classOf(intent), intent);
+        T activity = controller.setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** The activity that the given one started last, started in its turn; null if it started none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? null : start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> Class<T> classOf(Intent intent) {
+        try {
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fragments shown in the activity, outermost first. */
+    public static List<Fragment> fragments(Activity activity) {
+        List<Fragment> out = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            collect(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), out);
+        }
+        return out;
+    }
+
+    private static void collect(List<Fragment> fragments, List<Fragment> out) {
+        if (fragments == null) {
+            return;
+        }
+        for (Fragment f : fragments) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                out.add(f);
+                collect(f.getChildFragmentManager().getFragments(), out);
+            }
+        }
+    }
+
+    /** Every text that a user sees on the activity's window, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** One line naming the activity, its fragments and its visible texts. */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder("activity: ").append(activity.getClass().getName());
+        for (Fragment f : fragments(activity)) {
+            sb.append("\n  fragment: ").append(f.getClass().getName());
+        }
+        sb.append("\n  texts: ").append(texts(activity));
+        return sb.toString();
+    }
+}
