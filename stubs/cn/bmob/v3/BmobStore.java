@@ -79,26 +79,26 @@ final class BmobStore {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         File f = new File(app.getFilesDir(), "bmob-store.json");
         if (current == null || !current.file.equals(f) || current.stamp != f.lastModified()) {
-            current = new BmobStore(f, load(f));
+            current = new BmobStore(f, load(app, f));
         }
         return current;
     }
 
-    private static JSONObject load(File f) {
-        if (f.isFile()) {
-            try (InputStream in = new FileInputStream(f)) {
-                byte[] buf = new byte[(int) f.length()];
-                int off = 0, n;
-                while (off < buf.length && (n = in.read(buf, off, buf.length - off)) > 0) {
-                    off += n;
-                }
-                JSONObject o = JSON.parseObject(new String(buf, 0, off, StandardCharsets.UTF_8));
-                if (o != null) {
-                    return o;
-                }
-            } catch (IOException | RuntimeException e) {
-                android.util.Log.e("Bmob", "unreadable store " + f, e);
+    /** The stored tables; a new install starts from the operator's rows in assets/bmob-seed.json. */
+    private static JSONObject load(Context app, File f) {
+        try (InputStream in = f.isFile() ? new FileInputStream(f) : app.getAssets().open("bmob-seed.json")) {
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                buf.write(chunk, 0, n);
             }
+            JSONObject o = JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            if (o != null) {
+                return o;
+            }
+        } catch (IOException | RuntimeException e) {
+            android.util.Log.e("Bmob", "unreadable store " + f, e);
         }
         return new JSONObject();
     }

@@ -127,7 +127,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		if (mRefreshableView.getChildCount() == 0) {
 			return true;
 		}
-		return mRefreshableView.getFirstVisiblePosition() == 0
+		// ListView 第0行是收起的刷新提示行（高度0），它之后的第一行在顶端也算到顶
+		int lastTopPosition = mListHeaderLayout != null ? 1 : 0;
+		return mRefreshableView.getFirstVisiblePosition() <= lastTopPosition
 				&& mRefreshableView.getChildAt(0).getTop() >= mRefreshableView.getPaddingTop();
 	}
 

@@ -374,7 +374,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			setBackgroundColor(0xFFF2F2F2);
 
 			int size = (int) (24 * context.getResources().getDisplayMetrics().density);
-			mProgress = new ProgressBar(context);
+			// 用应用的 Context 建转圈：support 库给布局里的 View 包的 Context 读不了系统的转圈图
+			mProgress = new ProgressBar(context.getApplicationContext());
 			mProgress.setVisibility(View.GONE);
 			addView(mProgress, new LayoutParams(size, size));
 
