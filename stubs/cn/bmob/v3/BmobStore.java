@@ -113,8 +113,9 @@ final class BmobStore {
         stamp = file.lastModified();
     }
 
+    /** Answers reach the listener on the main thread a network round trip (50 ms) later, as from the server. */
     static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        new Handler(Looper.getMainLooper()).postDelayed(r, 50);
     }
 
     static String now() {

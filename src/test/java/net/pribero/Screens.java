@@ -1,6 +1,7 @@
 package net.pribero;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import net.pribero.service.NatureService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +33,23 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static Object servicesOf;
+
+    /** The host binds the app's music service as a device would (Robolectric binds nothing by itself). */
+    public static void services() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf == app) {
+            return;
+        }
+        servicesOf = app;
+        NatureService service = Robolectric.buildService(NatureService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NatureService.class),
+                new ComponentName(app, NatureService.class), service.onBind(null));
+    }
+
     /** Starts an activity as the launcher or another screen would, and lets it settle. */
     public static <T extends Activity> T start(Intent intent) {
+        services();
         @SuppressWarnings("unchecked")
         ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(classOf(intent), intent);
         T activity = controller.setup().get();

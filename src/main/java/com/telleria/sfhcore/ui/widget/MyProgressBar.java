@@ -68,7 +68,8 @@ public class MyProgressBar {
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
         layout.setBackgroundColor(0xCC000000);
-        layout.addView(new ProgressBar(mContext));
+        // 转圈用应用的 Context，和下拉刷新的提示布局一样
+        layout.addView(new ProgressBar(mContext.getApplicationContext()));
         mMessage = new TextView(mContext);
         mMessage.setTextColor(Color.WHITE);
         mMessage.setPadding(padding, 0, 0, 0);

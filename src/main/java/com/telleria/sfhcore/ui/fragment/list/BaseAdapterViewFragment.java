@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import com.telleria.sfhcore.ui.fragment.CoreFragment;
 import com.telleria.sfhcore.ui.fragment.LoadFragment;
@@ -253,21 +254,28 @@ public abstract class BaseAdapterViewFragment<D,L,T extends AbsListView> extends
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// Position 0 is never passed on; subclasses get the position minus one.
-		if(position >= 1){
-			this.onRealItemClick(parent, view, position-1, id);
+		// Header rows (the refresh row and any added header) are not passed on; subclasses get the
+		// data position.
+		int headers = getHeaderCount(parent);
+		if(position >= headers){
+			this.onRealItemClick(parent, view, position-headers, id);
 		}
 	}
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-		// Returning false leaves a long press on position 0 unconsumed.
-		if(position < 1){
+		// Returning false leaves a long press on a header row unconsumed.
+		int headers = getHeaderCount(parent);
+		if(position < headers){
 			return false;
 		}else{
-			this.onRealItemLongClick(parent, view, position-1, id);
+			this.onRealItemLongClick(parent, view, position-headers, id);
 		}
 		return true;
+	}
+
+	private int getHeaderCount(AdapterView<?> parent) {
+		return parent instanceof ListView ? ((ListView) parent).getHeaderViewsCount() : 0;
 	}
 
 	/**
