@@ -61,6 +61,10 @@ public class BmobInstallation extends BmobObject {
         }
     }
 
+    public List<String> getChannels() {
+        return channels;
+    }
+
     public void subscribe(String channel) {
         if (!channels.contains(channel)) {
             channels.add(channel);

@@ -103,6 +103,9 @@ public class BmobQuery<T> {
 
     public void findObjects(Context context, final FindListener<T> listener) {
         try {
+            if (!online(context)) {
+                throw new BmobException(9016, "The network is not available,please check your network!");
+            }
             Class<T> cls = resultClass(listener, FindListener.class);
             BmobStore store = BmobStore.of(context);
             final List<T> result = new ArrayList<>();
@@ -136,6 +139,14 @@ public class BmobQuery<T> {
         } catch (BmobException e) {
             BmobStore.post(() -> listener.onFailure(e.getErrorCode(), e.getMessage()));
         }
+    }
+
+    /** As the SDK does, a query needs a connected network (no Context: not checked). */
+    private static boolean online(Context context) {
+        android.net.ConnectivityManager cm = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return cm == null || (info != null && info.isConnected());
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,10 @@ package net.pribero;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import net.pribero.bean.Movie;
 import net.pribero.bean.User;
 import net.pribero.bean.UserDetail;
@@ -9,6 +13,10 @@ import net.pribero.bean.Reward;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,6 +24,7 @@ import java.util.Locale;
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 
 import static org.junit.Assert.assertNull;
 
@@ -75,6 +84,50 @@ public final class Seed {
         Screens.idle(100);
         assertNull(error[0]);
         return BmobUser.getCurrentUser(app(), User.class);
+    }
+
+    /** Writes the object's set fields to the row with the given id (its own when null), as an operator would. */
+    public static void update(BmobObject object, String objectId) {
+        final String[] error = {null};
+        UpdateListener listener = new UpdateListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                error[0] = code + " " + msg;
+            }
+        };
+        if (objectId == null) {
+            object.update(app(), listener);
+        } else {
+            object.update(app(), objectId, listener);
+        }
+        Screens.idle(100);
+        assertNull(error[0]);
+    }
+
+    /** The rows of a back-end table as stored. */
+    public static JSONArray rows(String table) {
+        try {
+            File file = new File(app().getFilesDir(), "bmob-store.json");
+            JSONObject root = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            JSONArray rows = root.getJSONObject("tables").getJSONArray(table);
+            return rows == null ? new JSONArray() : rows;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stored row of a table with the given id, or null. */
+    public static JSONObject row(String table, String objectId) {
+        for (Object o : rows(table)) {
+            if (objectId.equals(((JSONObject) o).getString("objectId"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     public static void logout() {

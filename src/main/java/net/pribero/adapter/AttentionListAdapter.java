@@ -44,14 +44,13 @@ public class AttentionListAdapter extends BaseListAdapter<UserData> {
 		TextView tv_date = ViewHolder.get(convertView, R.id.time);
 		
 		final ImageView attentionView = ViewHolder.get(convertView, R.id.attention);
-		// The listener is set again on every bind, so a recycled row reports its current item. It
-		// always passes item.getUser(), even in mode 3, where the row shows getToUser().
+		// The listener is set again on every bind, so a recycled row reports its current item.
 		attentionView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				if(mOnAttentionListener != null){
-					mOnAttentionListener.onClickBtn(item.getUser());
+					mOnAttentionListener.onClickBtn(modes == 3 ? item.getToUser() : item.getUser());
 				}
 			}
 			

@@ -24,6 +24,10 @@ public class Complaint extends BmobObject {
         this.bizId = bizId;
     }
 
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
     public void setType(Integer type) {
         this.type = type;
     }

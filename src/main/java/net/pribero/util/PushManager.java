@@ -4,6 +4,8 @@ import cn.bmob.v3.BmobInstallation;
 
 import net.pribero.android.AppContext;
 
+import java.util.ArrayList;
+
 /**
  * 推送频道控制
  */
@@ -45,7 +47,16 @@ public class PushManager {
     }
 
 
+    /**
+     * 退出登录：退订账号的频道（"login"、"j_"+悬赏），只留下安装时订阅的 "user"
+     */
     public void clearChannel() {
-
+        BmobInstallation installation = BmobInstallation.getCurrentInstallation(AppContext.getAppContext());
+        for (String channel : new ArrayList<>(installation.getChannels())) {
+            if (!PUSH_USER.equals(channel)) {
+                installation.unsubscribe(channel);
+            }
+        }
+        installation.save();
     }
 }

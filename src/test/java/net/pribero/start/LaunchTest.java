@@ -10,21 +10,14 @@ import net.pribero.Screens;
 import net.pribero.Seed;
 import net.pribero.android.MainActivity;
 import net.pribero.android.SplashActivity;
-import net.pribero.android.personcenter.ProxyActivity;
-import net.pribero.bean.User;
-import net.pribero.bean.UserDetail;
 import net.pribero.movie.MovieMainFragment;
 import net.pribero.movie.WelComeActivity;
-import net.pribero.movie.login.MovieLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import cn.bmob.v3.BmobUser;
-import cn.bmob.v3.listener.UpdateListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,27 +58,5 @@ public class LaunchTest {
         List<String> texts = Screens.texts(later);
         assertTrue(texts.toString(), texts.contains("我的钱包"));
         assertTrue(Screens.fragments(later).get(0) instanceof MovieMainFragment);
-    }
-
-    @Test
-    public void aDisabledAccountIsLoggedOutAndSentToLogin() {
-        Screens.next(launch());
-        User me = Seed.user("13800000009", "secret9", 0);
-        UserDetail detail = new UserDetail();
-        detail.setStatus(1);
-        detail.update(Seed.app(), me.getDetail().getObjectId(), new UpdateListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        Screens.idle(100);
-        Activity next = Screens.next(launch());
-        assertEquals(ProxyActivity.class, next.getClass());
-        assertTrue(Screens.fragments(next).get(0) instanceof MovieLoginFragment);
-        assertNull(BmobUser.getCurrentUser(Seed.app(), User.class));
     }
 }

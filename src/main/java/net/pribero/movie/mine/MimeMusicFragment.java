@@ -76,6 +76,7 @@ public class MimeMusicFragment extends Fragment {
 			bundle.putInt(Constants.intent_mode, 61);
 			bundle.putString("Intent_object_id",reward.getObjectId());
 			bundle.putInt("pre_public",position);
+			bundle.putInt("Intent_movie_type", 1);
 			int psPosition= MusicManager.getInstance().getMusicPosition();
 			// If MusicManager last recorded a different position, progress is reset to 0. The
 			// opened item then starts from the beginning instead of inheriting another item's

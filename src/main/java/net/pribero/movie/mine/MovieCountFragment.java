@@ -177,7 +177,7 @@ public class MovieCountFragment extends LoadFragment<TaskType> implements View.O
                         }else {
                             Bundle bundle = new Bundle();
                             bundle.putInt(Constants.intent_mode, 41);
-                            bundle.putString("Intent_Object",money);
+                            bundle.putString("pre_money",money);
                             goToOthers(ProxyActivity.class,bundle);
                         }
                     }

@@ -167,7 +167,8 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
             String sCity = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
             citys.setText(sCity);
 
-            // isSex true marks freman as checked and men as unchecked.
+            // isSex true marks freman as checked and men as unchecked; saving keeps it unless re-tapped.
+            isWoMan = user.isSex();
             if (user.isSex()) {
                 CommUtils.setTextDrawable(baseActivity, freman, R.drawable.movie_regist_check, 1);
                 CommUtils.setTextDrawable(baseActivity, men, R.drawable.movie_regist_uncheck, 1);
@@ -177,11 +178,9 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
             }
 
             String sName = TextUtils.isEmpty(user.getNick()) ? ("") : user.getNick();
-            // In mode 1 the nick is written only when it is empty, as a single space.
+            // In mode 1 an empty nick is written as a single space.
             if (mode == 1) {
-                if (TextUtils.isEmpty(sName)) {
-                    name.setText(" ");
-                }
+                name.setText(TextUtils.isEmpty(sName) ? " " : sName);
             } else {
                 name.setText(sName);
             }
@@ -616,8 +615,8 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
 
                 break;
             case R.id.men:
-                // isWoMan changes only through these two clicks and is the value sent as sex by
-                // uploadInfo.
+                // isWoMan starts from the user's sex, changes through these two clicks and is the
+                // value sent as sex by uploadInfo.
                 isWoMan = false;
                 CommUtils.setTextDrawable(baseActivity, freman, R.drawable.movie_regist_uncheck, 1);
                 CommUtils.setTextDrawable(baseActivity, men, R.drawable.movie_regist_check, 1);

@@ -54,9 +54,9 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.movie_setting, container, false);
-        // Each switch defaults to true when nothing is stored yet. The keys must match the ones
-        // written in onClick.
-        isClosePush = SPHelper.getInstance().getBoolData("pre_setting_close", true);
+        // The push switch defaults to false (reminders on), as MyPushMessageReceiver reads it; the
+        // other switches default to true. The keys must match the ones written in onClick.
+        isClosePush = SPHelper.getInstance().getBoolData("pre_setting_close", false);
         isMoviePriority = SPHelper.getInstance().getBoolData("pre_setting_movie_pro", true);
         isCloseLiuliang = SPHelper.getInstance().getBoolData("pre_setting_liuliang", true);
         // This is null when nobody is logged in. initView then hides the logout row, so
@@ -221,6 +221,8 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                         // Logout and navigation happen only after the server update succeeds. On
                         // failure the progress bar closes and the user stays logged in.
                         mProgressBar.dismiss();
+                        // Local logout comes first, so the subscribers of type 1 re-read no user.
+                        AppContext.getAppContext().logout();
                         ReFlashEvent event = new ReFlashEvent();
                         event.type = 1;
                         // Type 1 is posted first. When music is playing, the same event object is
@@ -232,9 +234,6 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                             event.type = 16;
                             EventBus.getDefault().post(event);
                         }
-                        // Local logout follows the event posts, so subscribers still run while the
-                        // session is active.
-                        AppContext.getAppContext().logout();
                         Bundle bundle = new Bundle();
                         bundle.putInt(Constants.intent_mode, 44);
                         goToOthers(ProxyActivity.class, bundle);

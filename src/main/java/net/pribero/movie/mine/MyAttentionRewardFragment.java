@@ -221,6 +221,7 @@ public class MyAttentionRewardFragment extends LoadFragment<Reward> implements V
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 33);
             bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putInt("pre_public", reward.getType());
             goToOthers(ProxyActivity.class, bundle);
         }
     }

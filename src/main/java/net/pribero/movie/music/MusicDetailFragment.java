@@ -976,6 +976,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();
+                getItems().get(position).setIsPraise(true);
                 mMovieCommentAdapter.notifyDataSetChanged();
 
             }

@@ -453,6 +453,8 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                     // Page 0 has just been loaded, so the next pull-up asks for page 1.
                     index = 1;
                     normList.clear();
+                    MusicManager.getInstance().cleanMusicList();
+                    MusicManager.getInstance().addMusicList(headlist);
                     splitMovie(object);
 
                     setStagger();
@@ -894,7 +896,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Movie reward = (Movie) parent.getItemAtPosition(position);
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward, position,false);
+            gotoRewardDetail(reward, normList.indexOf(reward) + 1,false);
         }
     }
 

@@ -178,6 +178,7 @@ public class MovieReportFragment extends BaseListFragment<Complaint, List<Compla
         complaint.setStatus(0);
         complaint.setDesc(des);
         complaint.setBizId(movieID);
+        complaint.setBizType("movie");
         complaint.setType(type);
         complaint.setUid(currentUser.getObjectId());
         complaint.save(baseActivity, new SaveListener() {

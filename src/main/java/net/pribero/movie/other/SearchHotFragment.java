@@ -302,7 +302,7 @@ public class SearchHotFragment  extends BaseListFragment<SearchObj, List<SearchO
 
 	private void getMovie(final String key) {
 		BmobQuery<Movie> query = new BmobQuery<>();
-		query.order("-updateAt");
+		query.order("-updatedAt");
 		query.addWhereContains("title",key);
 		query.setLimit(10);
 		query.findObjects(baseActivity, new FindListener<Movie>() {
@@ -337,7 +337,7 @@ public class SearchHotFragment  extends BaseListFragment<SearchObj, List<SearchO
 
 	private void getUser(final String key) {
 		BmobQuery<User> query = new BmobQuery<>();
-		query.order("-updateAt");
+		query.order("-updatedAt");
 		query.addWhereContains("nick",key);
 		query.setLimit(10);
 		query.findObjects(baseActivity, new FindListener<User>() {

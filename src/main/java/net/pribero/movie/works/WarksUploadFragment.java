@@ -238,6 +238,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
         }
         // A new work starts with all counters at 0 and deleted set to -1.
         mvies.setCommentCount(0L);
+        mvies.setBizType(1);
         mvies.setFavCount(0L);
         mvies.setCommentCount(0L);
         mvies.setShareCount(0L);
@@ -627,7 +628,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                 long filesize = file.length();
                 String filepath = file.getAbsolutePath();
                 LogUtils.i("--------" + filepath + "size:" + filesize);
-                if (filepath.contains(".txt") || filepath.contains(".doc") || filepath.contains(".docx")) {
+                if (filepath.contains(".mp4")) {
                     // The limit is 100 * 1024 * 1024 bytes, which is 104857600. A file of exactly
                     // that size is rejected.
                     if (filesize < 100 * 1024 * 1024) {
@@ -636,7 +637,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                         ToastUtil.toast("请上传100M以内的格式");
                     }
                 } else {
-                    ToastUtil.toast("请上传txt格式或者ward的文档");
+                    ToastUtil.toast("请上传MP4格式");
                     return;
                 }
             } else if (requestCode == 2) { // 从相册返回的数据

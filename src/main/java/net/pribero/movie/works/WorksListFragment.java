@@ -172,6 +172,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				// With a configured reward id, a refresh rebuilds the header from that reward's
 				// winners first. Without one, it uses the recommended movies only.
 				if (TextUtils.isEmpty(keyValue)){
+					headlist.clear();
 					getHeadList();
 				}else{
 					findReward();

@@ -1,0 +1,147 @@
+package net.pribero.account;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.pribero.R;
+import net.pribero.Screens;
+import net.pribero.Seed;
+import net.pribero.android.MainActivity;
+import net.pribero.android.SplashActivity;
+import net.pribero.android.personcenter.ProxyActivity;
+import net.pribero.bean.User;
+import net.pribero.bean.UserDetail;
+import net.pribero.movie.WelComeActivity;
+import net.pribero.util.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import cn.bmob.v3.BmobInstallation;
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J1 first-run guide, J2 restoring the session at start. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private static Activity launch() {
+        Activity splash = Screens.start(new Intent(Seed.app(), SplashActivity.class));
+        Screens.idle(3000);
+        return Screens.next(splash);
+    }
+
+    @Test
+    public void firstRunGuideLeadsHomeAndJoinsTheUserChannel() {
+        Activity welcome = launch();
+        assertEquals(WelComeActivity.class, welcome.getClass());
+        assertEquals(Arrays.asList("user"), Account.channels());
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.main_page);
+        pager.setCurrentItem(3);
+        Screens.idle(500);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View btn = pager.getChildAt(i).findViewById(R.id.btn);
+            if (btn.getVisibility() == View.VISIBLE) {
+                btn.performClick();
+            }
+        }
+        Intent home = Account.started().get(0);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getBundleExtra("intentData").getInt("pre_public", -1));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aRestoredUserWithoutDetailGetsOneAndGoesHome() {
+        launch();
+        User user = new User();
+        user.setUsername("13800000021");
+        user.setMobilePhoneNumber("13800000021");
+        user.setPassword("pw21");
+        user.signUp(Seed.app(), new SaveListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int i, String s) {
+            }
+        });
+        Screens.idle(100);
+        String id = BmobUser.getCurrentUser(Seed.app(), User.class).getObjectId();
+
+        assertEquals(MainActivity.class, launch().getClass());
+        JSONObject row = Seed.row("_User", id);
+        JSONObject detail = Seed.row("UserDetail", row.getJSONObject("detail").getString("objectId"));
+        assertEquals(0, (int) detail.getInteger("status"));
+        assertEquals(0, (int) detail.getInteger("usertype"));
+        assertEquals(0, (int) detail.getInteger("vvv"));
+        assertEquals(BmobInstallation.getInstallationId(Seed.app()), row.getString("installId"));
+        assertEquals("android", row.getString("deviceType"));
+        assertNotNull("the session stays", BmobUser.getCurrentUser(Seed.app(), User.class));
+    }
+
+    @Test
+    public void aDisabledAccountIsLoggedOutOfItsChannelsAndSentToLogin() {
+        launch();
+        User me = Seed.user("13800000022", "pw22", 0);
+        PushManager.getInstance().addChannel("login");
+        UserDetail off = new UserDetail();
+        off.setStatus(1);
+        Seed.update(off, me.getDetail().getObjectId());
+
+        Activity next = launch();
+        assertEquals(ProxyActivity.class, next.getClass());
+        assertEquals(44, Account.modeOf(next.getIntent()));
+        assertEquals("该账号已经被禁用，请联系客服", ShadowToast.getTextOfLatestToast());
+        assertNull(BmobUser.getCurrentUser(Seed.app(), User.class));
+        assertEquals(Arrays.asList("user"), Account.channels());
+    }
+
+    @Test
+    public void loggingOutFromSettingsClearsTheUserItsChannelsAndTheQQAuthorisation() {
+        Account.click(Account.open(44), R.id.qq);
+        User me = BmobUser.getCurrentUser(Seed.app(), User.class);
+        PushManager.getInstance().addChannel("user");
+        PushManager.getInstance().addChannel("j_reward1");
+        Account.started();
+        Bundle args = new Bundle();
+        args.putInt("pre_public", 0);
+        Activity home = Screens.start(new Intent(Seed.app(), MainActivity.class).putExtra("intentData", args));
+        TextView drawerName = (TextView) home.findViewById(R.id.user_name);
+        assertEquals(me.getNick(), drawerName.getText().toString());
+
+        Activity settings = Account.open(39);
+        Account.click(settings, R.id.ll_logout);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(500);
+
+        assertNull(BmobUser.getCurrentUser(Seed.app(), User.class));
+        assertEquals("", Seed.row("_User", me.getObjectId()).getString("installId"));
+        assertEquals(Arrays.asList("user"), Account.channels());
+        assertFalse(Seed.app().getSharedPreferences("umeng_socialize_standin", 0).getBoolean("oauth_QQ", false));
+        assertEquals("the drawer shows nobody", "", drawerName.getText().toString());
+        assertEquals(44, Account.modeOf(Account.started().get(0)));
+    }
+}

@@ -1,0 +1,231 @@
+package net.pribero.works;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.telleria.sfhcore.ui.third_party.refresh.PullToRefreshListView;
+
+import net.pribero.R;
+import net.pribero.Screens;
+import net.pribero.Seed;
+import net.pribero.android.MainActivity;
+import net.pribero.android.personcenter.ProxyActivity;
+import net.pribero.bean.Movie;
+import net.pribero.bean.User;
+import net.pribero.bean.UserData;
+import net.pribero.movie.mine.MimeMusicFragment;
+import net.pribero.movie.music.MusicDetailFragment;
+import net.pribero.movie.music.MusicFragment;
+import net.pribero.util.MusicManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24 music library with inline play, J25 music detail controls, J26 listeners. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    private User me;
+    private Movie score;
+    private Activity main;
+    private MusicFragment tab;
+    private PullToRefreshListView list;
+
+    @Before
+    public void seed() {
+        MusicManager m = MusicManager.getInstance();
+        m.cleanMusicList();
+        m.clearOtherMusicList();
+        m.setFromMode(0);
+        m.setMusicPosition(-1);
+        m.setCurrentProgress(0);
+        me = Seed.user("13800000021", "secret1", 0);
+        Movie top = song("头条");
+        top.setRecommend(1L);
+        FilmsTest.update(top);
+        song("甲");
+        score = song("乙");
+        score.setCustomType("配乐");
+        FilmsTest.update(score);
+    }
+
+    @Test
+    public void libraryPlaysAndPausesInline() {
+        openTab();
+        List<Movie> rows = FilmsTest.films(list);
+        assertEquals(2, rows.size());
+        playButton(0).performClick();
+        Screens.idle(500);
+        assertTrue(tab.natureBinder.isPlaying());
+        assertEquals(rows.get(0).getObjectId(), current().getObjectId());
+        playButton(0).performClick();
+        assertFalse(tab.natureBinder.isPlaying());
+        main.findViewById(R.id.img).performClick();
+        assertEquals("暂时没有播放的歌曲", ShadowToast.getTextOfLatestToast());
+
+        playButton(1).performClick();
+        Screens.idle(500);
+        assertEquals(rows.get(1).getObjectId(), current().getObjectId());
+        main.findViewById(R.id.img).performClick();
+        Activity detail = Screens.next(main);
+        assertTrue(Screens.texts(detail).contains(rows.get(1).getTitle()));
+    }
+
+    @Test
+    public void detailControlsAndListenedOnce() throws Exception {
+        openTab();
+        List<Movie> rows = FilmsTest.films(list);
+        ListView lv = list.getRefreshableView();
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Activity detail = Screens.next(main);
+        Screens.idle(1500);
+        MusicDetailFragment music = FilmsTest.find(detail, MusicDetailFragment.class);
+        assertTrue(music.natureBinder.isPlaying());
+        assertEquals(rows.get(0).getObjectId(), current().getObjectId());
+
+        detail.findViewById(R.id.start).performClick();
+        assertFalse(music.natureBinder.isPlaying());
+        detail.findViewById(R.id.start).performClick();
+        Screens.idle(1500);
+        assertTrue(music.natureBinder.isPlaying());
+
+        SeekBar seek = (SeekBar) detail.findViewById(R.id.seekbar);
+        assertEquals(60, seek.getMax());
+        int before = seek.getProgress();
+        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(seek.getProgress() > before);
+        assertEquals(seek.getProgress() * 1000, MusicManager.getInstance().getCurrentProgress());
+        Screens.idle(10);
+        assertEquals(seek.getProgress(), music.natureBinder.getcurrentProgeress() / 1000);
+
+        detail.findViewById(R.id.next).performClick();
+        Screens.idle(500);
+        assertEquals(rows.get(1).getObjectId(), current().getObjectId());
+        Thread.sleep(600);
+        detail.findViewById(R.id.pre).performClick();
+        Screens.idle(500);
+        assertEquals(rows.get(0).getObjectId(), current().getObjectId());
+        assertTrue(Screens.texts(detail).contains(rows.get(0).getTitle()));
+
+        Screens.start(detail.getIntent());
+        Screens.idle(500);
+        assertEquals(1, listened(rows.get(0)).size());
+
+        shadowOf(detail).clickMenuItem(R.id.action_attention);
+        Screens.idle(500);
+        Dialog who = ShadowDialog.getLatestDialog();
+        AdapterView<?> grid = (AdapterView<?>) who.findViewById(R.id.campus_needs);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name))
+                .getText().toString().contains(me.getNick()));
+    }
+
+    @Test
+    public void categoryChangePlaysTheRowTapped() {
+        openTab();
+        TextView center = (TextView) main.findViewById(R.id.title_center);
+        center.performClick();
+        ListView entries = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        entries.performItemClick(null, 2, 2);
+        Screens.idle(500);
+        assertEquals("配乐", center.getText().toString());
+        assertEquals(1, FilmsTest.films(list).size());
+        playButton(0).performClick();
+        Screens.idle(500);
+        assertEquals(score.getObjectId(), current().getObjectId());
+    }
+
+    @Test
+    public void profileGridPlaysTheTappedWork() {
+        me = Seed.user("13800000022", "secret1", 0);
+        Movie own = song("丙");
+        openTab();
+        Bundle b = new Bundle();
+        b.putInt("intent_mode", 65);
+        b.putString("Intent_object_id", me.getObjectId());
+        Activity profile = Screens.start(new Intent(Seed.app(), ProxyActivity.class).putExtra("intentData", b));
+        Screens.idle(500);
+        ((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(2);
+        Screens.idle(500);
+        AdapterView<?> grid = (AdapterView<?>) FilmsTest.find(profile, MimeMusicFragment.class)
+                .getView().findViewById(R.id.gridview);
+        assertEquals(own.getObjectId(), ((Movie) grid.getItemAtPosition(0)).getObjectId());
+        grid.performItemClick(null, 0, 0);
+        Screens.next(profile);
+        Screens.idle(500);
+        assertEquals(own.getObjectId(), current().getObjectId());
+    }
+
+    // ---- helpers
+
+    private Movie song(String title) {
+        Movie m = Seed.work(3, title, me, null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getVideourl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return m;
+    }
+
+    private void openTab() {
+        main = Screens.start(new Intent(Seed.app(), MainActivity.class).putExtra("intentData", new Bundle()));
+        Screens.idle(1000);
+        FilmsTest.tab(main, 4);
+        Screens.idle(1000);
+        tab = FilmsTest.find(main, MusicFragment.class);
+        list = (PullToRefreshListView) tab.getView().findViewById(R.id.list);
+    }
+
+    /** The row's play button, bound as the list binds it. */
+    private View playButton(int row) {
+        ListView lv = list.getRefreshableView();
+        int pos = lv.getHeaderViewsCount() + row;
+        return lv.getAdapter().getView(pos, null, lv).findViewById(R.id.music_btn);
+    }
+
+    private static Movie current() {
+        MusicManager m = MusicManager.getInstance();
+        return m.getMusicList().get(m.getMusicPosition());
+    }
+
+    private List<UserData> listened(Movie music) {
+        final List<UserData> out = new java.util.ArrayList<>();
+        BmobQuery<UserData> q = new BmobQuery<>();
+        q.addWhereEqualTo("listen", music.getObjectId());
+        q.findObjects(Seed.app(), new FindListener<UserData>() {
+            @Override
+            public void onSuccess(List<UserData> list) {
+                out.addAll(list);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        Screens.idle(100);
+        return out;
+    }
+}
