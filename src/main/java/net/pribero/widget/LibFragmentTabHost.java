@@ -2,7 +2,10 @@ package net.pribero.widget;
 
 import android.content.Context;
 import android.support.v4.app.FragmentTabHost;
+import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TabWidget;
 
 /**
@@ -22,5 +25,25 @@ public class LibFragmentTabHost extends FragmentTabHost {
     @Override
     public TabWidget getTabWidget() {
         return (TabWidget) findViewById(android.R.id.tabs);
+    }
+
+    /** 标签按钮放进标签栏：宿主若把它加在了 TabHost 本身上，就挪到 @android:id/tabs 里。 */
+    @Override
+    public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args) {
+        int before = getTabWidget().getTabCount();
+        super.addTab(tabSpec, clss, args);
+        if (getTabWidget().getTabCount() == before && getChildCount() > 0) {
+            View indicator = getChildAt(getChildCount() - 1);
+            removeView(indicator);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            getTabWidget().addView(indicator);
+        }
+    }
+
+    /** 切换后标签栏也选中当前标签（选中的标签换颜色）。 */
+    @Override
+    public void onTabChanged(String tabId) {
+        super.onTabChanged(tabId);
+        getTabWidget().setCurrentTab(getCurrentTab());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import net.pribero.R;
 import net.pribero.Screens;
@@ -12,6 +13,7 @@ import net.pribero.android.MainActivity;
 import net.pribero.android.SplashActivity;
 import net.pribero.movie.MovieMainFragment;
 import net.pribero.movie.WelComeActivity;
+import net.pribero.movie.music.MusicFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,11 @@ public class LaunchTest {
         List<String> texts = Screens.texts(later);
         assertTrue(texts.toString(), texts.contains("我的钱包"));
         assertTrue(Screens.fragments(later).get(0) instanceof MovieMainFragment);
+        ViewGroup tabs = (ViewGroup) later.findViewById(android.R.id.tabs);
+        assertEquals(5, tabs.getChildCount());
+        tabs.getChildAt(4).performClick();
+        Screens.idle(500);
+        assertTrue(Screens.fragments(later).get(1) instanceof MusicFragment);
+        assertTrue(tabs.getChildAt(4).isSelected());
     }
 }
