@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.pribero.config.DefaultConfig;
 import net.pribero.service.NatureService;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,14 @@ public final class Screens {
             return;
         }
         servicesOf = app;
+        // A new test is a new process on a device: the settings cache must not keep the last test's Context.
+        try {
+            java.lang.reflect.Field cache = DefaultConfig.class.getDeclaredField("ourInstance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         NatureService service = Robolectric.buildService(NatureService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NatureService.class),
                 new ComponentName(app, NatureService.class), service.onBind(null));

@@ -1,10 +1,15 @@
 package net.pribero.start;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.pribero.R;
 import net.pribero.Screens;
@@ -14,19 +19,35 @@ import net.pribero.android.SplashActivity;
 import net.pribero.movie.MovieMainFragment;
 import net.pribero.movie.WelComeActivity;
 import net.pribero.movie.music.MusicFragment;
+import net.pribero.service.LoadingService;
+import net.pribero.util.SplishFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import cn.bmob.v3.BmobObject;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    /** A row of the operator's settings table, as the operator writes it. */
+    public static class Config extends BmobObject {
+        public String key;
+        public String value;
+    }
 
     private static Activity launch() {
         Activity splash = Screens.start(new Intent(Seed.app(), SplashActivity.class));
@@ -66,5 +87,41 @@ public class LaunchTest {
         Screens.idle(500);
         assertTrue(Screens.fragments(later).get(1) instanceof MusicFragment);
         assertTrue(tabs.getChildAt(4).isSelected());
+    }
+
+    @Test
+    public void theSplashPictureIsFetchedAndShownAtTheNextLaunch() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/splash.png", exchange -> {
+            byte[] picture = {(byte) 0x89, 'P', 'N', 'G'};
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Config row = new Config();
+            row.key = "splashimg";
+            row.value = "http://127.0.0.1:" + server.getAddress().getPort() + "/splash.png";
+            Seed.save(row);
+            Screens.next(Screens.start(new Intent(Seed.app(), SplashActivity.class)));
+
+            Activity splash = Screens.start(new Intent(Seed.app(), SplashActivity.class));
+            ImageView picture = (ImageView) splash.findViewById(R.id.iv_pic);
+            assertNull("no picture yet: the default background", picture.getDrawable());
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(LoadingService.class.getName(), download.getComponent().getClassName());
+            LoadingService service = Robolectric.buildIntentService(LoadingService.class, download).create().get();
+            Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            work.setAccessible(true);
+            work.invoke(service, download);
+            assertTrue(new File(new SplishFileUtils().fileName).isFile());
+
+            splash = Screens.start(new Intent(Seed.app(), SplashActivity.class));
+            picture = (ImageView) splash.findViewById(R.id.iv_pic);
+            assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            server.stop(0);
+        }
     }
 }

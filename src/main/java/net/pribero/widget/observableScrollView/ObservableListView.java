@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * ListView that reports a pixel scroll position and touch phases to
  * ObservableScrollViewCallbacks. The scroll position is the sum of the heights of the rows above
@@ -20,18 +17,10 @@ import java.util.List;
  */
 public class ObservableListView extends ListView implements Scrollable {
 
-    private List<ObservableScrollViewCallbacks> mCallbackCollection = new ArrayList<ObservableScrollViewCallbacks>();
-    private ObservableScrollViewCallbacks mCallbacks;
+    private final ObservableScrollHelper mHelper = new ObservableScrollHelper(this);
     private OnScrollListener mOriginalScrollListener;
     private final SparseIntArray mChildrenHeights = new SparseIntArray();
     private int mScrollY;
-    private int mPrevScrollY;
-    private ScrollState mScrollState = ScrollState.STOP;
-    private boolean mFirstScroll;
-    private boolean mDragging;
-    private ViewGroup mTouchInterceptionViewGroup;
-    private MotionEvent mPrevMoveEvent;
-    private boolean mIntercepted;
 
     private final OnScrollListener mScrollListener = new OnScrollListener() {
         @Override
@@ -76,7 +65,7 @@ public class ObservableListView extends ListView implements Scrollable {
     }
 
     private void onScrollChanged() {
-        if (hasNoCallbacks() || getChildCount() == 0) {
+        if (mHelper.hasNoCallbacks() || getChildCount() == 0) {
             return;
         }
         int firstPosition = getFirstVisiblePosition();
@@ -90,111 +79,49 @@ public class ObservableListView extends ListView implements Scrollable {
             above += mChildrenHeights.get(p, firstChild.getHeight());
         }
         mScrollY = above - firstChild.getTop();
-        if (mScrollY == mPrevScrollY && !mFirstScroll) {
+        if (mHelper.isUnchanged(mScrollY)) {
             return;
         }
-        dispatchOnScrollChanged(mScrollY, mFirstScroll, mDragging);
-        if (mFirstScroll) {
-            mFirstScroll = false;
-        }
-        if (mPrevScrollY < mScrollY) {
-            mScrollState = ScrollState.UP;
-        } else if (mScrollY < mPrevScrollY) {
-            mScrollState = ScrollState.DOWN;
-        }
-        mPrevScrollY = mScrollY;
+        mHelper.onScrollChanged(mScrollY);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!hasNoCallbacks() && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // A new gesture: the next scroll is its first one.
-            mFirstScroll = mDragging = true;
-            mScrollState = ScrollState.STOP;
-            dispatchOnDownMotionEvent();
-        }
+        mHelper.onInterceptTouchEvent(ev);
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mIntercepted = false;
-                mDragging = false;
-                mPrevMoveEvent = null;
-                if (!hasNoCallbacks()) {
-                    dispatchOnUpOrCancelMotionEvent(mScrollState);
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mPrevMoveEvent == null) {
-                    mPrevMoveEvent = MotionEvent.obtainNoHistory(ev);
-                }
-                float diffY = ev.getY() - mPrevMoveEvent.getY();
-                mPrevMoveEvent = MotionEvent.obtainNoHistory(ev);
-                // At the top and pulled further down: offer the gesture to the intercepting group.
-                if (mTouchInterceptionViewGroup != null && getCurrentScrollY() - diffY <= 0) {
-                    if (mIntercepted) {
-                        return false;
-                    }
-                    if (handOver(ev)) {
-                        return false;
-                    }
-                }
-                break;
+        if (mHelper.onTouchEvent(ev)) {
+            return false;
         }
         return super.onTouchEvent(ev);
     }
 
-    private boolean handOver(MotionEvent ev) {
-        final ViewGroup parent = mTouchInterceptionViewGroup;
-        float offsetX = 0;
-        float offsetY = 0;
-        for (View v = this; v != null && v != parent; v = (View) v.getParent()) {
-            offsetX += v.getLeft() - v.getScrollX();
-            offsetY += v.getTop() - v.getScrollY();
-        }
-        final MotionEvent event = MotionEvent.obtainNoHistory(ev);
-        event.offsetLocation(offsetX, offsetY);
-        if (parent.onInterceptTouchEvent(event)) {
-            mIntercepted = true;
-            event.setAction(MotionEvent.ACTION_DOWN);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    parent.dispatchTouchEvent(event);
-                }
-            });
-            return true;
-        }
-        return false;
-    }
-
     @Override
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbacks = listener;
+        mHelper.setScrollViewCallbacks(listener);
     }
 
     @Override
     public void addScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbackCollection.add(listener);
+        mHelper.addScrollViewCallbacks(listener);
     }
 
     @Override
     public void removeScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbackCollection.remove(listener);
+        mHelper.removeScrollViewCallbacks(listener);
     }
 
     @Override
     public void clearScrollViewCallbacks() {
-        mCallbackCollection.clear();
+        mHelper.clearScrollViewCallbacks();
     }
 
     @Override
     public void setTouchInterceptionViewGroup(ViewGroup viewGroup) {
-        mTouchInterceptionViewGroup = viewGroup;
+        mHelper.setTouchInterceptionViewGroup(viewGroup);
     }
 
     @Override
@@ -211,36 +138,5 @@ public class ObservableListView extends ListView implements Scrollable {
     @Override
     public int getCurrentScrollY() {
         return mScrollY;
-    }
-
-    private void dispatchOnDownMotionEvent() {
-        if (mCallbacks != null) {
-            mCallbacks.onDownMotionEvent();
-        }
-        for (ObservableScrollViewCallbacks callbacks : mCallbackCollection) {
-            callbacks.onDownMotionEvent();
-        }
-    }
-
-    private void dispatchOnScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-        if (mCallbacks != null) {
-            mCallbacks.onScrollChanged(scrollY, firstScroll, dragging);
-        }
-        for (ObservableScrollViewCallbacks callbacks : mCallbackCollection) {
-            callbacks.onScrollChanged(scrollY, firstScroll, dragging);
-        }
-    }
-
-    private void dispatchOnUpOrCancelMotionEvent(ScrollState scrollState) {
-        if (mCallbacks != null) {
-            mCallbacks.onUpOrCancelMotionEvent(scrollState);
-        }
-        for (ObservableScrollViewCallbacks callbacks : mCallbackCollection) {
-            callbacks.onUpOrCancelMotionEvent(scrollState);
-        }
-    }
-
-    private boolean hasNoCallbacks() {
-        return mCallbacks == null && mCallbackCollection.isEmpty();
     }
 }
