@@ -41,7 +41,14 @@ public final class Seed {
     /** Saves the object and waits for the answer; fails the test on an error. */
     public static <T extends BmobObject> T save(T object) {
         final String[] error = {null};
-        object.save(app(), new SaveListener() {
+        object.save(app(), saving(error));
+        Screens.idle(100);
+        assertNull(error[0]);
+        return object;
+    }
+
+    private static SaveListener saving(final String[] error) {
+        return new SaveListener() {
             @Override
             public void onSuccess() {
             }
@@ -50,10 +57,16 @@ public final class Seed {
             public void onFailure(int code, String msg) {
                 error[0] = code + " " + msg;
             }
-        });
+        };
+    }
+
+    /** Signs the user up (which logs it in) and answers the logged-in user. */
+    public static User signUp(User user) {
+        final String[] error = {null};
+        user.signUp(app(), saving(error));
         Screens.idle(100);
         assertNull(error[0]);
-        return object;
+        return BmobUser.getCurrentUser(app(), User.class);
     }
 
     /** Signs up a user with a detail of the given type (which logs the user in). */
@@ -70,20 +83,7 @@ public final class Seed {
         user.setNick("nick" + phone.substring(phone.length() - 4));
         user.setAvatar("file:///sdcard/" + phone + ".jpg");
         user.setDetail(detail);
-        final String[] error = {null};
-        user.signUp(app(), new SaveListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                error[0] = code + " " + msg;
-            }
-        });
-        Screens.idle(100);
-        assertNull(error[0]);
-        return BmobUser.getCurrentUser(app(), User.class);
+        return signUp(user);
     }
 
     /** Writes the object's set fields to the row with the given id (its own when null), as an operator would. */

@@ -78,17 +78,7 @@ public class SessionTest {
         user.setUsername("13800000021");
         user.setMobilePhoneNumber("13800000021");
         user.setPassword("pw21");
-        user.signUp(Seed.app(), new SaveListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int i, String s) {
-            }
-        });
-        Screens.idle(100);
-        String id = BmobUser.getCurrentUser(Seed.app(), User.class).getObjectId();
+        String id = Seed.signUp(user).getObjectId();
 
         assertEquals(MainActivity.class, launch().getClass());
         JSONObject row = Seed.row("_User", id);

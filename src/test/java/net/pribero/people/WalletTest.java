@@ -208,18 +208,7 @@ public class WalletTest {
         user.setPassword(pw);
         user.setNick(name);
         user.setDetail(detail);
-        user.signUp(Seed.app(), new SaveListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Screens.idle(100);
-        return cn.bmob.v3.BmobUser.getCurrentUser(Seed.app(), User.class);
+        return Seed.signUp(user);
     }
 
     private static void entry(User user, int fee, int lastFee, String type) {
