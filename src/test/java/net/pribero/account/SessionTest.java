@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import net.pribero.android.SplashActivity;
 import net.pribero.android.personcenter.ProxyActivity;
 import net.pribero.bean.User;
 import net.pribero.bean.UserDetail;
-import net.pribero.movie.WelComeActivity;
 import net.pribero.util.PushManager;
 
 import org.junit.Test;
@@ -41,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 first-run guide, J2 restoring the session at start. */
+/** J2 restoring the session at start (J1, the first-run guide, is start/LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -51,25 +49,6 @@ public class SessionTest {
         return Screens.next(splash);
     }
 
-    @Test
-    public void firstRunGuideLeadsHomeAndJoinsTheUserChannel() {
-        Activity welcome = launch();
-        assertEquals(WelComeActivity.class, welcome.getClass());
-        assertEquals(Arrays.asList("user"), Account.channels());
-        ViewPager pager = (ViewPager) welcome.findViewById(R.id.main_page);
-        pager.setCurrentItem(3);
-        Screens.idle(500);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View btn = pager.getChildAt(i).findViewById(R.id.btn);
-            if (btn.getVisibility() == View.VISIBLE) {
-                btn.performClick();
-            }
-        }
-        Intent home = Account.started().get(0);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(0, home.getBundleExtra("intentData").getInt("pre_public", -1));
-        assertTrue(welcome.isFinishing());
-    }
 
     @Test
     public void aRestoredUserWithoutDetailGetsOneAndGoesHome() {

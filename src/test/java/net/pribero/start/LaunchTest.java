@@ -28,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.BmobObject;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,7 @@ public class LaunchTest {
     public void firstRunShowsTheGuideThenHomeAndALaterRunGoesHomeAfterTheFade() {
         Activity welcome = Screens.next(launch());
         assertEquals(WelComeActivity.class, welcome.getClass());
+        assertEquals(Arrays.asList("user"), BmobInstallation.getCurrentInstallation(Seed.app()).getChannels());
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.main_page);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
@@ -71,6 +74,7 @@ public class LaunchTest {
         }
         Activity home = Screens.next(welcome);
         assertEquals(MainActivity.class, home.getClass());
+        assertEquals(0, home.getIntent().getBundleExtra("intentData").getInt("pre_public", -1));
         assertTrue(welcome.isFinishing());
 
         Activity splash = Screens.start(new Intent(Seed.app(), SplashActivity.class));
