@@ -62,7 +62,9 @@ public class SearchTest {
         assertEquals(61, music.getInt("intent_mode"));
         assertEquals(1, music.getInt("Intent_movie_type"));
         click(search, 0);
-        assertEquals(33, shadowOf(search).getNextStartedActivity().getBundleExtra("intentData").getInt("intent_mode"));
+        Bundle reward = shadowOf(search).getNextStartedActivity().getBundleExtra("intentData");
+        assertEquals(33, reward.getInt("intent_mode"));
+        assertEquals(3, reward.getInt("pre_public"));
     }
 
     /** Newest rewards first, then the most recently updated works, then users; nothing found or too long a key says so. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import net.pribero.movie.mine.MyWorksListNewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J41-J44: following a user, another user's profile, their follower lists and all their works. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,7 @@ public class PeopleTest {
     /** J42: the profile shows the user, the follow counts and their published works only (six at most). */
     @Test
     public void profileShowsCountsAndWorks() {
-        User x = Seed.user("13800000010", "pw0010", 0);
+        User x = Seed.user("13800000010", "pw0010", 2);
         User y = Seed.user("13800000011", "pw0011", 0);
         User me = Seed.user("13800000012", "pw0012", 0);
         follow(x, y);
@@ -87,6 +90,8 @@ public class PeopleTest {
         assertTrue(texts.toString(), texts.contains("nick0010"));
         assertTrue(texts.toString(), texts.contains("关注  1"));
         assertTrue(texts.toString(), texts.contains("粉丝  2"));
+        ImageView tag = (ImageView) profile.findViewById(R.id.tag);
+        assertEquals(R.drawable.movie_info_company, shadowOf(tag.getDrawable()).getCreatedFromResId());
 
         List<String> films = titles(grid(profile, MimeMovieFragment.class));
         assertEquals(films.toString(), 6, films.size());
@@ -145,6 +150,11 @@ public class PeopleTest {
         }
         assertEquals(films.toString(), 7, films.size());
         assertFalse(films.contains("待审影片"));
+
+        // a logged-in viewer reports a row of another user's list
+        adapter.getView(0, null, find(list.getView(), ListView.class)).findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tousu).performClick();
+        assertEquals(48, shadowOf(all).getNextStartedActivity().getBundleExtra("intentData").getInt("intent_mode"));
     }
 
     // ---- helpers ----

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -98,6 +99,7 @@ public class WalletTest {
         text(form, R.id.banknum, "6222000011112222");
         text(form, R.id.username, "张三");
         text(form, R.id.money, "60");
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) form.findViewById(R.id.money)).getInputType());
         text(form, R.id.phone, "13800000020");
         form.findViewById(R.id.next).performClick();
         password("pw0020");

@@ -131,6 +131,7 @@ public class UploadChecksTest {
         }
         assertEquals("上传完成", button.getText().toString());
 
+        Upload.choose(form, R.id.movie_name, "短片悬赏");
         submit(form, "请输入推送单位");
         form.findViewById(R.id.xuan_open).performClick();
         submit(form, "上传作品等待审核中，您可到我的创作中查看");

@@ -68,14 +68,14 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.movie_pull_my_list, container, false);
             initView();
-            // With arguments, type and user come from them and currentUser stays null, so the
-            // login checks in the menu and popup see no user. Without arguments, type stays 0 and
+            // With arguments, type and user come from them; the login checks in the menu and
+            // popup read the signed-in user in both cases. Without arguments, type stays 0 and
             // the signed-in user is listed.
+            currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
             if (getArguments() != null) {
                 type = getArguments().getInt("Intent_movie_type");
                 user = (User) getArguments().getSerializable("Intent_user");
             } else {
-                currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
                 user = currentUser;
             }
         }

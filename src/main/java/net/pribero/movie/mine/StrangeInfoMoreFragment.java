@@ -265,11 +265,13 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
     private void getUser() {
         changeViewState(CoreFragment.LoadResult.LOADING);
         BmobQuery<User> qu = new BmobQuery<>();
+        qu.include("detail");
         qu.getObject(baseActivity, obj_id, new GetListener<User>() {
             @Override
             public void onSuccess(User p) {
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
                 setContent(p);
+                setUserDetail(p.getDetail());
                 otherUser = p;
                 MimeMovieFragment movie = new MimeMovieFragment();
                 MimeScriptFragment script = new MimeScriptFragment();

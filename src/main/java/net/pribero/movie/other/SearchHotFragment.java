@@ -281,6 +281,7 @@ public class SearchHotFragment  extends BaseListFragment<SearchObj, List<SearchO
 					searchObj.setObjId(mReward.getObjectId());
 					searchObj.setSearchImg(mReward.getPicurl());
 					searchObj.setSearchType(1);
+					searchObj.setBizType(mReward.getType());
 					searchObj.setSearchName(mReward.getTitle());
 					searchList.add(searchObj);
 				}
@@ -497,6 +498,7 @@ public class SearchHotFragment  extends BaseListFragment<SearchObj, List<SearchO
 				break;
 			case 1:
 				bundle.putInt(Constants.intent_mode,33);
+				bundle.putInt("pre_public",searchObj.getBizType());
 				goToOthers(ProxyActivity.class, bundle);
 
 				break;

@@ -368,7 +368,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                 // and reused.
                 if (isxuanOpen) {
                     if (mXuanShanDialog == null) {
-                        mXuanShanDialog = new XuanShanDialog(baseActivity, 2);
+                        mXuanShanDialog = new XuanShanDialog(baseActivity, 1);
                         mXuanShanDialog.setOnBtnClickListener(new XuanShanDialog.OnBtnClickListener() {
                             @Override
                             public void onbtnOk(Reward mBaseDialogMode) {
