@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+
 import net.pribero.config.DefaultConfig;
 import net.pribero.service.NatureService;
 
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +132,25 @@ public final class Screens {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The picture address that a Fresco image view was last given; null when it was given none or was cleared. */
+    public static String image(View view) {
+        Object controller = ((DraweeView<?>) view).getController();
+        try {
+            Field supplier = PipelineDraweeController.class.getDeclaredField("mDataSourceSupplier");
+            supplier.setAccessible(true);
+            Object source = controller == null ? null : supplier.get(controller);
+            for (Field f : source == null ? new Field[0] : source.getClass().getDeclaredFields()) {
+                if (f.getName().equals("val$imageRequest")) {
+                    f.setAccessible(true);
+                    return ((ImageRequest) f.get(source)).getSourceUri().toString();
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -86,6 +86,16 @@ public final class Seed {
         return signUp(user);
     }
 
+    /** Signs up a user who has set no avatar (which logs the user in). */
+    public static User plainUser(String phone) {
+        User user = new User();
+        user.setUsername(phone);
+        user.setMobilePhoneNumber(phone);
+        user.setPassword("pw" + phone);
+        user.setNick("nick" + phone.substring(phone.length() - 4));
+        return signUp(user);
+    }
+
     /** Writes the object's set fields to the row with the given id (its own when null), as an operator would. */
     public static void update(BmobObject object, String objectId) {
         final String[] error = {null};

@@ -72,6 +72,8 @@ public class AttentionListAdapter extends BaseListAdapter<UserData> {
 		if(user != null){
 			if (!TextUtils.isEmpty(user.getAvatar())) {
 				iv_user_photo.setImageURI(Uri.parse(user.getAvatar()));
+			} else {
+				iv_user_photo.setImageURI(null);
 			}
 			TextView title = ViewHolder.get(convertView, R.id.name);
 			TextView school = ViewHolder.get(convertView, R.id.school);

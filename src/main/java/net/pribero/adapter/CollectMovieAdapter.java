@@ -77,12 +77,16 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             String picurl = reward.getPicurl();
             if (!TextUtils.isEmpty(picurl)) {
                 iv_user_photo.setImageURI(Uri.parse(picurl));
+            } else {
+                iv_user_photo.setImageURI(null);
             }
 
             final User user = reward.getUser();
 
             if (user != null && user.getAvatar() != null) {
                 iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+            } else {
+                iv_pic.setImageURI(null);
             }
             createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
             if (user != null) {

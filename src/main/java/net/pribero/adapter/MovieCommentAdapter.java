@@ -55,6 +55,8 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
         if (item.getUser() != null) {
             if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
                 iv_user_photo.setImageURI(Uri.parse(item.getUser().getAvatar()));
+            } else {
+                iv_user_photo.setImageURI(null);
             }
             name.setText(item.getUser().getNick());
             // The author id is checked for null before equals. A null userId never matches.
@@ -102,7 +104,7 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
         comment.setText(item.getContent());
         num.setText(item.getLike()+"");
         // Like handling runs only once a listener is set. A row not yet praised gets a click that
-        // reports the comment id and row position.
+        // reports the comment id and row position; a praised row's click is cleared.
         if (mOnPositionListr != null) {
             if (!item.isPraise()) {
                 num.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +123,7 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
                 }
                 movie_like = movie_like + 1;
                 num.setText(movie_like+"");
+                num.setOnClickListener(null);
                 setTextDrawable(context, num, R.drawable.dianzan_h, 1);
             }
         }

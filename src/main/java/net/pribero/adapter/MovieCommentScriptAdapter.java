@@ -74,6 +74,8 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
         if (item.getUser() != null) {
             if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
                 iv_user_photo.setImageURI(Uri.parse(item.getUser().getAvatar()));
+            } else {
+                iv_user_photo.setImageURI(null);
             }
             name.setText(item.getUser().getNick());
             // The author id is checked for null before equals. A null userId never matches.
@@ -120,7 +122,7 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
         comment.setText(item.getContent());
         num.setText(item.getLike()+"");
         // Like handling runs only once a listener is set. An unpraised row reports the comment id
-        // and position when clicked.
+        // and position when clicked; a praised row's click is cleared.
         if (mOnPositionListr != null) {
             if (!item.isPraise()) {
                 num.setOnClickListener(new View.OnClickListener() {
@@ -139,6 +141,7 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
                 }
                 movie_like = movie_like + 1;
                 num.setText(movie_like+"");
+                num.setOnClickListener(null);
                 setTextDrawable(context, num, R.drawable.dianzan_h, 1);
             }
         }

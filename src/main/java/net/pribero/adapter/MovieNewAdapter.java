@@ -78,12 +78,16 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
         if (!TextUtils.isEmpty(picurl)) {
             // The movie picture goes to mSimpleDrawwe, and the user avatar below goes to iv_pic.
             iv_user_photo.setImageURI(Uri.parse(picurl));
+        } else {
+            iv_user_photo.setImageURI(null);
         }
 
         /**用户头像*/
         User user = reward.getUser();
         if (user != null && user.getAvatar() != null) {
             iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+        } else {
+            iv_pic.setImageURI(null);
         }
         /** 用户昵称、所在城市、时间 */
         String createtime = TimeUtil.getDescriptionTimeFromTimestamp(

@@ -41,11 +41,20 @@ public class MovieWarksAdapter extends ArrayAdapter<Movie> {
     }
 
     /**
-     * Rows are read from this list, but the count comes from the list handed to the constructor,
-     * so a replacement must hold at least that many items.
+     * Rows, items and the count are all read from this list.
      */
     public void setList(List<Movie> list) {
         this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Movie getItem(int position) {
+        return list.get(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -74,6 +83,8 @@ public class MovieWarksAdapter extends ArrayAdapter<Movie> {
         Movie reward = list.get(position);
         if(!TextUtils.isEmpty(reward.getPicurl())){
             viewHolder.simpleDraweeView.setImageURI(Uri.parse(reward.getPicurl()));
+        } else {
+            viewHolder.simpleDraweeView.setImageURI(null);
         }
         String rewardName="";
         if (reward.getReward()!=null) {
@@ -89,6 +100,8 @@ public class MovieWarksAdapter extends ArrayAdapter<Movie> {
         if (reward.getUser()!=null&&reward.getUser().getAvatar()!=null)
         {
             viewHolder.userIng.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+        } else {
+            viewHolder.userIng.setImageURI(null);
         }
         if (reward.getUser()!=null)
         {

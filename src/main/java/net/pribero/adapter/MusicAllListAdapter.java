@@ -37,6 +37,8 @@ public class MusicAllListAdapter extends BaseListAdapter<UserData> {
         if (item.getUser()!=null) {
             if(!TextUtils.isEmpty(item.getUser().getAvatar())){
                 iv_user_photo.setImageURI(Uri.parse(item.getUser().getAvatar()));
+            } else {
+                iv_user_photo.setImageURI(null);
             }
             TextView title = ViewHolder.get(convertView, R.id.name);
             TextView school = ViewHolder.get(convertView, R.id.school);

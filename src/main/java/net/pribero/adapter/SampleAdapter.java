@@ -44,6 +44,16 @@ public class SampleAdapter extends ArrayAdapter<Reward> {
     }
 
     @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Reward getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	ViewHolder viewHolder;
         if (convertView == null) {
@@ -63,6 +73,8 @@ public class SampleAdapter extends ArrayAdapter<Reward> {
         String picurl = reward.getPicurl();
         if (!TextUtils.isEmpty(picurl)) {
 			viewHolder.simpleDraweeView.setImageURI(Uri.parse(picurl));
+		} else {
+			viewHolder.simpleDraweeView.setImageURI(null);
 		}
         
         // Positions 0, 1 and 2 always get ratios 1, 1.3 and 1.5.

@@ -54,8 +54,8 @@ public class UserFriendAdapter extends BaseListAdapter<User> implements
 		}
 		tvName.setText(friend.getNick());
 
-		// The section is the first char of the sort letters, so getSortLetters() must not be
-		// empty.
+		// The section is the upper-cased first char of the sort letters, so getSortLetters()
+		// must not be empty.
 		int section = getSectionForPosition(position);
 
 		// show the letter header only on the first item of each section
@@ -71,7 +71,7 @@ public class UserFriendAdapter extends BaseListAdapter<User> implements
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return getItem(position).getSortLetters().charAt(0);
+		return getItem(position).getSortLetters().toUpperCase().charAt(0);
 	}
 
 	@SuppressLint("DefaultLocale")

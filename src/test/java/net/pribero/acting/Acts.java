@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,6 +141,17 @@ final class Acts {
         c.setLike(like);
         c.setVvv(vvv);
         return Seed.save(c);
+    }
+
+    /** The comment list's row bound to the comment on the given view (null: a new one), as the list binds its rows. */
+    static View commentRow(ListView list, MovieComment c, View reused) {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((MovieComment) rows.getItem(i)).getObjectId().equals(c.getObjectId())) {
+                return rows.getView(i, reused, list);
+            }
+        }
+        throw new AssertionError("no comment " + c.getContent());
     }
 
     /** Writes the object's set fields to its row, as an operator would. */

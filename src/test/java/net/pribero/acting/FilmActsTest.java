@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -94,6 +95,24 @@ public class FilmActsTest {
         assertEquals(4, Seed.row("MovieComment", c.getObjectId()).getLongValue("like"));
         assertTrue(Acts.row(a, "导演说两句").isShown());
         assertTrue(Screens.texts(a).contains("4"));
+    }
+
+    /** J29: a row reused for a comment I liked likes no other comment, and drops the earlier author's avatar. */
+    @Test
+    public void aReusedCommentRowLikesNothingElse() {
+        MovieComment first = Acts.comment(author, film, "导演说两句", 3, 0);
+        MovieComment liked = Acts.comment(Seed.plainUser("13800000003"), film, "路人说两句", 0, 0);
+        Seed.user("13800000002", "pw123456", 0);
+        ListView list = Acts.find(detail().getWindow().getDecorView(), ListView.class);
+        Acts.commentRow(list, liked, null).findViewById(R.id.num).performClick();
+        Screens.idle(400);
+        View row = Acts.commentRow(list, first, null);
+        assertEquals("file:///sdcard/13800000001.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        Acts.commentRow(list, liked, row).findViewById(R.id.num).performClick();
+        Screens.idle(400);
+        assertEquals(3, Seed.row("MovieComment", first.getObjectId()).getLongValue("like"));
+        assertEquals(1, Seed.row("MovieComment", liked.getObjectId()).getLongValue("like"));
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     @Test

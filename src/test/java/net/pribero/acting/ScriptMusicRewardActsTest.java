@@ -1,8 +1,10 @@
 package net.pribero.acting;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -75,6 +77,26 @@ public class ScriptMusicRewardActsTest {
             Acts.layout(a);
         }
         assertEquals(1, Seed.row("MovieComment", c.getObjectId()).getLongValue("like"));
+    }
+
+    /** J29 on a script (64): a row reused for a comment I liked likes no other comment, and drops the earlier avatar. */
+    @Test
+    public void aReusedScriptCommentRowLikesNothingElse() {
+        User author = Seed.user("13800000001", "pw123456", 0);
+        Movie script = Seed.work(2, "雪线", author, null);
+        MovieComment first = Acts.comment(author, script, "作者说两句", 3, 0);
+        MovieComment liked = Acts.comment(Seed.plainUser("13800000003"), script, "路人说两句", 0, 0);
+        Seed.user("13800000002", "pw123456", 0);
+        ListView list = (ListView) Acts.open(ProxyActivity.class, 64, script.getObjectId(), 0).findViewById(R.id.script_list);
+        Acts.commentRow(list, liked, null).findViewById(R.id.num).performClick();
+        Screens.idle(400);
+        View row = Acts.commentRow(list, first, null);
+        assertEquals("file:///sdcard/13800000001.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        Acts.commentRow(list, liked, row).findViewById(R.id.num).performClick();
+        Screens.idle(400);
+        assertEquals(3, Seed.row("MovieComment", first.getObjectId()).getLongValue("like"));
+        assertEquals(1, Seed.row("MovieComment", liked.getObjectId()).getLongValue("like"));
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J45-J46: my works (pending ones included) and my collections. */
@@ -82,6 +84,28 @@ public class MyAreaTest {
         assertEquals("收藏的剧本", ((UserData) scripts.getItem(0)).getScript().getTitle());
 
         assertEquals(film.getObjectId(), opened(a, films, 0));
+    }
+
+    /** J46: a collection row reused for a film with no picture, by a user with no avatar, drops the earlier pictures. */
+    @Test
+    public void aReusedCollectionRowDropsTheEarlierPictures() {
+        Movie film = Seed.work(1, "收藏的影片", Seed.user("13800000031", "pw0031", 0), null);
+        Movie bare = Seed.work(1, "无图的影片", Seed.plainUser("13800000032"), null);
+        bare.setPicurl("");
+        Seed.update(bare, null);
+        User me = Seed.user("13800000030", "pw0030", 0);
+        collect(me, film, null);
+        collect(me, bare, null);
+
+        View root = PeopleTest.fragment(open(37), MyCollectMovieFragment.class).getView();
+        ListAdapter rows = PeopleTest.items(root);
+        int first = ((UserData) rows.getItem(0)).getMovie().getObjectId().equals(film.getObjectId()) ? 0 : 1;
+        View row = rows.getView(first, null, PeopleTest.find(root, ListView.class));
+        assertEquals(film.getPicurl(), Screens.image(row.findViewById(R.id.mSimpleDrawwe)));
+        assertEquals("file:///sdcard/13800000031.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        rows.getView(1 - first, row, PeopleTest.find(root, ListView.class));
+        assertNull(Screens.image(row.findViewById(R.id.mSimpleDrawwe)));
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     private static Activity open(int code) {

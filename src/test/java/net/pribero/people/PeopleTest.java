@@ -42,6 +42,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,25 @@ public class PeopleTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, follows(me, y));
         assertEquals(1, follows(me, x));
+    }
+
+    /** J43: a following-list row reused for a user with no avatar drops the earlier user's avatar. */
+    @Test
+    public void aReusedFollowingRowDropsTheEarlierAvatar() {
+        User x = Seed.user("13800000010", "pw0010", 0);
+        User y = Seed.user("13800000011", "pw0011", 0);
+        follow(x, y);
+        follow(x, Seed.plainUser("13800000013"));
+        Seed.user("13800000012", "pw0012", 0);
+        Activity profile = profile(x);
+        profile.findViewById(R.id.notice).performClick();
+        View root = Screens.next(profile).getWindow().getDecorView();
+        ListAdapter rows = items(root);
+        int first = ((UserData) rows.getItem(0)).getToUser().getObjectId().equals(y.getObjectId()) ? 0 : 1;
+        View row = rows.getView(first, null, find(root, ListView.class));
+        assertEquals("file:///sdcard/13800000011.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        rows.getView(1 - first, row, find(root, ListView.class));
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     /** J44: the sixth cell of the profile's film grid opens all of the user's published films (70). */

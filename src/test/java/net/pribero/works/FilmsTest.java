@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -90,6 +92,26 @@ public class FilmsTest {
         Activity detail = Screens.next(main);
         assertTrue(detail instanceof WorksDetailActivity);
         assertTrue(Screens.texts(detail).contains("【原创】热片"));
+    }
+
+    /** J20: a row reused for a film with no picture, by a user with no avatar, drops the earlier film's pictures. */
+    @Test
+    public void aReusedRowDropsTheEarlierPictures() {
+        Movie bare = Seed.work(1, "无图片", Seed.plainUser("13800000009"), null);
+        bare.setPicurl("");
+        update(bare);
+        PullToRefreshListView list = (PullToRefreshListView) tab().findViewById(R.id.list);
+        pullUp(list);
+        ListView rows = list.getRefreshableView();
+        ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        int bareAt = titles(list).indexOf("无图片");
+        View row = adapter.getView(bareAt == 0 ? 1 : 0, null, rows);
+        String title = ((Movie) adapter.getItem(bareAt == 0 ? 1 : 0)).getTitle();
+        assertEquals("file:///sdcard/" + title + ".jpg", Screens.image(row.findViewById(R.id.mSimpleDrawwe)));
+        assertEquals("file:///sdcard/13800000001.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        adapter.getView(bareAt, row, rows);
+        assertNull(Screens.image(row.findViewById(R.id.mSimpleDrawwe)));
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,30 @@ public class MusicTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name))
                 .getText().toString().contains(me.getNick()));
+    }
+
+    /** J26, the full listeners list (62): a row reused for a listener with no avatar drops the earlier one's. */
+    @Test
+    public void aReusedListenerRowDropsTheEarlierAvatar() {
+        for (User u : new User[]{me, Seed.plainUser("13800000023")}) {
+            UserData d = new UserData();
+            d.setUser(u);
+            d.setListen(score.getObjectId());
+            Seed.save(d);
+        }
+        Bundle b = new Bundle();
+        b.putInt("intent_mode", 62);
+        b.putString("pre_public", score.getObjectId());
+        Activity all = Screens.start(new Intent(Seed.app(), ProxyActivity.class).putExtra("intentData", b));
+        Screens.idle(500);
+        ListView lv = ((PullToRefreshListView) all.findViewById(R.id.list)).getRefreshableView();
+        ListAdapter rows = lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+        int first = ((UserData) rows.getItem(0)).getUser().getObjectId().equals(me.getObjectId()) ? 0 : 1;
+        View row = rows.getView(first, null, lv);
+        assertEquals("file:///sdcard/13800000021.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        rows.getView(1 - first, row, lv);
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     @Test
