@@ -33,10 +33,9 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(PushConstants.ACTION_MESSAGE)) {
             LogUtils.i("\"客户端收到推送内容:::" + intent.getStringExtra("msg"));
             String msg=intent.getStringExtra("msg");
-            // This parse runs before the try block. Only failures after this point reach the catch
-            // below.
-            JSONObject jsonObject1 = JSONObject.parseObject(msg);
             try {
+                // A message that is not JSON fails here and is dropped by the catch below.
+                JSONObject jsonObject1 = JSONObject.parseObject(msg);
                 String bizId = "";
                 String desc ="";
                 String title ="";

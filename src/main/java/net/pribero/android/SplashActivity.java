@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void failure(String s) {
-                goHome();
+                // No new splash image this time; routing still follows the animation.
             }
         }, "splashimg");
     }
@@ -146,7 +146,8 @@ public class SplashActivity extends BaseActivity {
                     }else {
                         // A user without a detail gets a new one with all fields 0, linked through
                         // an update of only the detail field. Home opens only after both calls
-                        // succeed. A failure only shows a toast and the screen stays.
+                        // succeed. A failure shows a toast, logs out and opens login, as when the
+                        // detail cannot be read.
                         UserDetail userDetail=new UserDetail();
                         userDetail.setVvv(0);
                         userDetail.setStatus(0);
@@ -166,6 +167,8 @@ public class SplashActivity extends BaseActivity {
                                     @Override
                                     public void onFailure(int i, String s) {
                                         ToastUtil.toast("更新用户失败");
+                                        AppContext.getAppContext().logout();
+                                        gotoLogin();
                                     }
                                 });
                                 }
@@ -173,6 +176,8 @@ public class SplashActivity extends BaseActivity {
                                 @Override
                                     public void onFailure(int i, String s) {
                                         ToastUtil.toast(s);
+                                        AppContext.getAppContext().logout();
+                                        gotoLogin();
                                     }
                         });
                     }

@@ -67,6 +67,8 @@ public class LoginInputLayout extends LinearLayout {
 
 	public LoginInputLayout(Context context) {
 		super(context);
+		inflate(context, R.layout.view_login_edit, this);
+		initView();
 	}
 
 	private void initView() {

@@ -66,6 +66,8 @@ public class MyStateBar extends LinearLayout {
 
 	public MyStateBar(Context context) {
 		super(context);
+		mContext=context;
+		findViews();
 	}
 	
 	/**

@@ -144,7 +144,8 @@ public class PopTitleView {
 
 			@Override
 			public void onError(int code, String msg) {
-
+				mPopAdapter = new PopAdapter();
+				mListView.setAdapter(mPopAdapter);
 			}
 		});
 	}

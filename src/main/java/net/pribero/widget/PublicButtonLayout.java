@@ -33,6 +33,9 @@ public class PublicButtonLayout extends LinearLayout {
 
 	public PublicButtonLayout(Context context) {
 		super(context);
+		setOrientation(LinearLayout.VERTICAL);
+		mContext = context;
+		initView();
 	}
 
 	public PublicButtonLayout(Context context, AttributeSet attrs) {

@@ -141,4 +141,28 @@ public class LoginTest {
         assertEquals(4, (int) Seed.row("UserDetail", me.getDetail().getObjectId()).getInteger("usertype"));
         assertEquals(MD5.string2MD5("pw34"), SPHelper.getInstance().getStringData("pre_key_pw", ""));
     }
+
+    /** When the user's detail cannot be updated (the operator removed it) binding stops with a message. */
+    @Test
+    public void bindingAPhoneTellsWhenTheDetailCannotBeUpdated() {
+        Account.click(Account.open(44), R.id.qq);
+        UserDetail gone = BmobUser.getCurrentUser(Seed.app(), User.class).getDetail();
+        gone.delete(Seed.app(), new cn.bmob.v3.listener.DeleteListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        Activity bind = Account.open(51);
+        Account.type(bind, R.id.phone, "13800000035");
+        Account.click(bind, R.id.valid_code);
+        Account.type(bind, R.id.pw, "pw35");
+        Account.type(bind, R.id.ed_code, Account.smsCode());
+        Account.click(bind, R.id.btn);
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+    }
 }

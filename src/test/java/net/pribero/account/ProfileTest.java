@@ -104,6 +104,22 @@ public class ProfileTest {
         assertTrue(row.getString("avatar"), row.getString("avatar").endsWith("crop.jpg"));
     }
 
+    /** Cities whose initial is no letter share the "#" group and keep the order they come in. */
+    @Test
+    public void cityPickerKeepsTheOrderOfCitiesWithoutALetterInitial() {
+        for (String name : new String[]{"1号城", "2号城"}) {
+            City city = new City();
+            city.setName(name);
+            city.setInitial(name.substring(0, 1));
+            Seed.save(city);
+        }
+        Seed.user("13800000055", "pw55", 0);
+        Account.click(Account.open(46), R.id.ll_city);
+        ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.country_lvcountry);
+        assertEquals("1号城", ((BaseSortMode) cities.getAdapter().getItem(0)).getName());
+        assertEquals("2号城", ((BaseSortMode) cities.getAdapter().getItem(1)).getName());
+    }
+
     @Test
     public void nickAndCityAreRequiredAndSavingKeepsTheSexShown() {
         User me = Seed.user("13800000052", "pw52", 0);

@@ -70,6 +70,22 @@ public class SessionTest {
         assertNotNull("the session stays", BmobUser.getCurrentUser(Seed.app(), User.class));
     }
 
+    /** When the new detail cannot be linked (the session ended meanwhile) the launch goes on to login. */
+    @Test
+    public void aRestoredUserWhoseNewDetailCannotBeLinkedIsSentToLogin() {
+        launch();
+        User user = new User();
+        user.setUsername("13800000023");
+        user.setPassword("pw23");
+        Seed.signUp(user);
+        Account.started();
+        Screens.start(new Intent(Seed.app(), SplashActivity.class));
+        Seed.logout();
+        Screens.idle(3000);
+        assertEquals("更新用户失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(44, Account.modeOf(Account.started().get(0)));
+    }
+
     @Test
     public void aDisabledAccountIsLoggedOutOfItsChannelsAndSentToLogin() {
         launch();
@@ -85,6 +101,24 @@ public class SessionTest {
         assertEquals("该账号已经被禁用，请联系客服", ShadowToast.getTextOfLatestToast());
         assertNull(BmobUser.getCurrentUser(Seed.app(), User.class));
         assertEquals(Arrays.asList("user"), Account.channels());
+    }
+
+    /** Offline the splash picture setting cannot be read; routing still waits for the fade and checks the account. */
+    @Test
+    public void offlineADisabledAccountIsStillSentToLoginOnly() {
+        launch();
+        User me = Seed.user("13800000024", "pw24", 0);
+        UserDetail off = new UserDetail();
+        off.setStatus(1);
+        Seed.update(off, me.getDetail().getObjectId());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) Seed.app()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Account.started();
+        Screens.start(new Intent(Seed.app(), SplashActivity.class));
+        Screens.idle(3000);
+        java.util.List<Intent> started = Account.started();
+        assertEquals(1, started.size());
+        assertEquals(44, Account.modeOf(started.get(0)));
     }
 
     @Test

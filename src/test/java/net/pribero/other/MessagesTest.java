@@ -32,6 +32,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.GetListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,13 @@ public class MessagesTest {
         assertEquals(66, tapMode());
         push("{\"title\":\"无类型\"}");
         assertEquals(66, tapMode());
+    }
+
+    /** A push whose text is no JSON is dropped without a notification, and the app keeps running. */
+    @Test
+    public void aPushThatIsNotJsonIsIgnored() {
+        push("新消息");
+        assertNull(shadowOf(manager()).getNotification(1));
     }
 
     private static int tapMode() {

@@ -107,6 +107,18 @@ public class FilmsTest {
         assertEquals(9, titles(list).size());
     }
 
+    /** Offline the categories cannot be read; the title popup still offers its two built-in entries. */
+    @Test
+    public void offlineTheCategoryPopupKeepsItsBuiltInEntries() {
+        TextView center = (TextView) tab().findViewById(R.id.title_center);
+        shadowOf((android.net.ConnectivityManager) Seed.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        center.performClick();
+        Screens.idle(500);
+        ListView entries = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        assertEquals(2, entries.getCount());
+    }
+
     @Test
     public void watchAFilmOnMobileData() {
         Activity detail = openFilm(hot);

@@ -22,7 +22,7 @@ public class FileCacheUtil {
 	}
 
 	public static String getPicFilePath(String fileName) {
-		return getPicsFileDir() + fileName;
+		return getPicsFileDir() + "/" + fileName;
 	}
 
 	public static String getVoiceFileDir() {
@@ -30,7 +30,7 @@ public class FileCacheUtil {
 	}
 
 	public static String getVoiceFilePath(String fileName) {
-		return getVoiceFileDir() + fileName;
+		return getVoiceFileDir() + "/" + fileName;
 	}
 
 	/**

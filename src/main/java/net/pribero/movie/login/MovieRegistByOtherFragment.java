@@ -83,7 +83,11 @@ public class MovieRegistByOtherFragment extends BaseFragment implements View.OnC
                 @Override
                 public void done(Integer smsId, BmobException ex) {
                     mProgressBar.dismiss();
-                    getVcodeSuccess();
+                    if (ex==null){
+                        getVcodeSuccess();
+                    }else{
+                        CommUtils.showErrorMessage(ex.getErrorCode(),"获取验证码失败");
+                    }
                 }
             });
         }
@@ -163,7 +167,7 @@ public class MovieRegistByOtherFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFailure(int i, String s) {
-
+                ToastUtil.toast("绑定失败");
             }
         });
 

@@ -101,7 +101,11 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void done(Integer smsId, BmobException ex) {
                     mProgressBar.dismiss();
-                    getVcodeSuccess();
+                    if (ex == null) {
+                        getVcodeSuccess();
+                    } else {
+                        CommUtils.showErrorMessage(ex.getErrorCode(), "获取验证码失败");
+                    }
                 }
             });
         }
@@ -190,7 +194,7 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(int i, String s) {
-
+                ToastUtil.toast(s);
             }
         });
     }

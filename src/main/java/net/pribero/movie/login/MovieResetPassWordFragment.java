@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 import net.pribero.R;
 import net.pribero.android.BaseFragment;
 import net.pribero.event.ReFlashEvent;
+import net.pribero.util.CommUtils;
 
 public class MovieResetPassWordFragment extends BaseFragment implements View.OnClickListener {
     private View rootView;
@@ -64,7 +65,11 @@ public class MovieResetPassWordFragment extends BaseFragment implements View.OnC
                 @Override
                 public void done(Integer smsId, BmobException ex) {
                     mProgressBar.dismiss();
-                    getVcodeSuccess();
+                    if (ex == null) {
+                        getVcodeSuccess();
+                    } else {
+                        CommUtils.showErrorMessage(ex.getErrorCode(), "获取验证码失败");
+                    }
                 }
             });
         }

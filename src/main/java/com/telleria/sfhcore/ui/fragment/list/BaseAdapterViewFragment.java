@@ -184,13 +184,14 @@ public abstract class BaseAdapterViewFragment<D,L,T extends AbsListView> extends
 	 */
 	protected void setDatas(List<D> items) {
 		// Old items are cleared only when the refresh result arrives, so the previous list stays
-		// on screen until then. A null result still ends loading.
+		// on screen until then. A null result still ends loading and shows the cleared list.
 		if (isRefresh) {// 刷新情况，清空所有数据
 			mItems.clear();
 			isRefresh = false;
 		}
 		
 		if (items == null) {
+			mAdapter.notifyDataSetChanged();
 			dataLoadFinish();
 		} else {
 			for (D t : items) {
