@@ -34,7 +34,6 @@ public class PublicButtonLayout extends LinearLayout {
 	public PublicButtonLayout(Context context) {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
-		mContext = context;
 		initView();
 	}
 

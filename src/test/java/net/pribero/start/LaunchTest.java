@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TabHost;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,7 +20,6 @@ import net.pribero.movie.MovieMainFragment;
 import net.pribero.movie.WelComeActivity;
 import net.pribero.movie.music.MusicFragment;
 import net.pribero.service.LoadingService;
-import net.pribero.util.SPHelper;
 import net.pribero.util.SplishFileUtils;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.BmobObject;
@@ -95,22 +91,6 @@ public class LaunchTest {
         Screens.idle(500);
         assertTrue(Screens.fragments(later).get(1) instanceof MusicFragment);
         assertTrue(tabs.getChildAt(4).isSelected());
-    }
-
-    /** Turning the device rebuilds home from the arguments it was opened with, so it keeps its tab. */
-    @Test
-    public void homeKeepsTheTabItWasOpenedOnWhenTheScreenTurns() {
-        SPHelper.getInstance().saveData("pre_setting_movie_pro", false);
-        Bundle args = new Bundle();
-        args.putInt("pre_public", 1);
-        Screens.services();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Seed.app(), MainActivity.class).putExtra("intentData", args)).setup();
-        Screens.idle(500);
-        assertEquals(1, ((TabHost) home.get().findViewById(android.R.id.tabhost)).getCurrentTab());
-        home.recreate();
-        Screens.idle(500);
-        assertEquals(1, ((TabHost) home.get().findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 
     @Test

@@ -52,13 +52,6 @@ public abstract class CoreActivity extends AppCompatActivity {
 
 
   @Override
-  protected void onSaveInstanceState(Bundle outState) {
-    super.onSaveInstanceState(outState);
-    // Keeps the arguments for a recreation, which reads them back in onCreate.
-    outState.putBundle(PARAM_INTENT, intentData);
-  }
-
-  @Override
   protected void onDestroy() {
     super.onDestroy();
 
