@@ -33,6 +33,8 @@ public class PublicButtonLayout extends LinearLayout {
 
 	public PublicButtonLayout(Context context) {
 		super(context);
+		setOrientation(LinearLayout.VERTICAL);
+		initView();
 	}
 
 	public PublicButtonLayout(Context context, AttributeSet attrs) {
