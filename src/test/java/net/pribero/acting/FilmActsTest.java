@@ -3,8 +3,10 @@ package net.pribero.acting;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -232,5 +234,18 @@ public class FilmActsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomerShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, Acts.nextMode(a));
+    }
+
+    /** The player's own collect toggle also sends a guest to login and saves nothing. */
+    @Test
+    public void aGuestTappingThePlayersCollectIsSentToLogin() {
+        Activity a = detail();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) a.findViewById(R.id.hunter_video)).getChildAt(1);
+        assertEquals("收藏", ((TextView) bar.getChildAt(0)).getText().toString());
+        bar.getChildAt(0).performClick();
+        Screens.idle(400);
+        assertEquals(44, Acts.nextMode(a));
+        assertTrue(Seed.rows("UserData").isEmpty());
+        assertEquals(0, count("favCount"));
     }
 }

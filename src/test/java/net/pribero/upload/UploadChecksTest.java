@@ -2,8 +2,11 @@ package net.pribero.upload;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +64,54 @@ public class UploadChecksTest {
         refused(58, "big.txt", LIMIT, "请上传100M以内的格式");
         refused(60, "big.mp3", LIMIT, "请上传100M以内的格式");
         refused(34, "big.mp4", LIMIT, "请上传100M以内的格式");
+    }
+
+    /** Logged out, no form uploads a picked file: each asks to log in again. */
+    @Test
+    public void aFileNeedsALoggedInUser() throws Exception {
+        Seed.logout();
+        refused(59, "clip.mp4", 1024, "请重新登录");
+        refused(58, "notes.txt", 1024, "请重新登录");
+        refused(60, "song.mp3", 1024, "请重新登录");
+        refused(34, "clip.mp4", 1024, "请重新登录");
+    }
+
+    /** When a file's upload fails (here the picked file is gone), the form says so and takes a file or a cover again. */
+    @Test
+    public void aFailedUploadCanBeTriedAgain() throws Exception {
+        int[] codes = {34, 58, 59, 60};
+        String[] names = {"gone.mp4", "gone.txt", "gone.mp4", "gone.mp3"};
+        for (int i = 0; i < codes.length; i++) {
+            Activity form = Upload.open(codes[i], new Bundle());
+            Upload.pickFile(form, new File(Seed.app().getFilesDir(), "picked/" + names[i]));
+            assertTrue(codes[i] + " button", form.findViewById(R.id.progress_btn).isClickable());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(names[i]));
+            form.findViewById(R.id.ll_upload).performClick();
+            assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+            form.finish();
+        }
+    }
+
+    /** A large square photo is scaled down before upload; a detailed one still over 100 KB at the lowest quality is taken. */
+    @Test
+    public void largeCoversAreScaledDown() throws Exception {
+        File square = picture("square.png", 2400, 2400, false);
+        File store = new File(Seed.app().getFilesDir(), "bmob-files");
+        for (int code : new int[]{59, 58, 60, 34}) {
+            for (File old : files(store)) {
+                old.delete();
+            }
+            Activity form = Upload.open(code, new Bundle());
+            Upload.pickCover(form, square);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(files(store).get(0).getPath(), bounds);
+            assertTrue(code + " " + bounds.outWidth, bounds.outWidth > 0 && bounds.outWidth <= 1200);
+            form.finish();
+        }
+        Activity music = Upload.open(60, new Bundle());
+        Upload.pickCover(music, picture("detail.png", 1598, 1599, true));
+        assertEquals(View.VISIBLE, music.findViewById(R.id.mSimpleDrawwe).getVisibility());
     }
 
     /** The film form names each missing field in turn; an unticked agreement stops the save. */
@@ -157,6 +210,26 @@ public class UploadChecksTest {
         List<File> stored = files(new File(Seed.app().getFilesDir(), "qcloudcos"));
         assertTrue(code + " " + name + " " + stored, stored.isEmpty());
         form.finish();
+    }
+
+    /** A picture on external storage: one colour, or fine random detail as in a busy photo. */
+    private static File picture(String name, int width, int height, boolean detailed) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366AA);
+        if (detailed) {
+            int[] pixels = new int[width * height];
+            Random random = new Random(1);
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+            }
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        }
+        File f = new File(Seed.app().getExternalFilesDir(null), name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 
     private static List<File> files(File dir) {

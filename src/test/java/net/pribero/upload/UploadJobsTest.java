@@ -10,6 +10,7 @@ import net.pribero.R;
 import net.pribero.Screens;
 import net.pribero.Seed;
 import net.pribero.android.MainActivity;
+import net.pribero.bean.Movie;
 import net.pribero.bean.MovieType;
 import net.pribero.bean.Reward;
 import net.pribero.bean.User;
@@ -133,6 +134,40 @@ public class UploadJobsTest {
         assertEquals(me.getObjectId(), Upload.pointer(music, "user"));
         assertEquals(reward.getObjectId(), Upload.pointer(music, "reward"));
         assertTrue(music.getString("videourl").endsWith(".mp3"));
+        closesWithoutFreezing(form);
+    }
+
+    /** Editing a film, script or music work (mode 1, as their detail's "edit" opens it) keeps its counts. */
+    @Test
+    public void editingAWorkKeepsItsCounts() throws Exception {
+        User me = Seed.user("13800000041", "secret41", 0);
+        int[] forms = {59, 58, 60};
+        for (int kind = 1; kind <= 3; kind++) {
+            Movie work = Seed.work(kind, "《作品" + kind + "》", me, null);
+            work.setPlayCount(9L);
+            work.setFavCount(4L);
+            work.setCommentCount(3L);
+            work.setShareCount(2L);
+            work.setRecommend(1L);
+            work.setWin(1L);
+            Seed.update(work, null);
+            Bundle args = new Bundle();
+            args.putSerializable("pre_public", work);
+            args.putInt("Intent_movie_type", 1);
+            Activity form = Upload.open(forms[kind - 1], args);
+            Upload.type(form, R.id.desc, "改过的简介");
+            form.findViewById(R.id.open).performClick();
+            closesWithoutFreezing(form);
+
+            JSONObject row = Seed.row("Movie", work.getObjectId());
+            assertEquals("改过的简介", row.getString("desc"));
+            assertEquals(-1, row.getIntValue("deleted"));
+            String[] keys = {"playCount", "favCount", "commentCount", "shareCount", "recommend", "win"};
+            long[] counts = {9, 4, 3, 2, 1, 1};
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(kind + " " + keys[i], counts[i], row.getLongValue(keys[i]));
+            }
+        }
     }
 
     /**
@@ -192,5 +227,13 @@ public class UploadJobsTest {
         home.findViewById(R.id.ll_upload_script).performClick();
         Activity login = Screens.next(home);
         assertTrue(Screens.describe(login), Screens.fragments(login).get(0) instanceof MovieLoginFragment);
+    }
+
+    /** A saved form closes itself after its two seconds, and the screen stays responsive meanwhile. */
+    private static void closesWithoutFreezing(Activity form) {
+        long start = System.nanoTime();
+        Screens.idle(2500);
+        assertTrue(form.isFinishing());
+        assertTrue("the screen froze", System.nanoTime() - start < 1_500_000_000L);
     }
 }

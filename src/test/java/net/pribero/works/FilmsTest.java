@@ -2,7 +2,9 @@ package net.pribero.works;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -105,6 +107,21 @@ public class FilmsTest {
         Screens.idle(1000);
         assertEquals(1, ((ViewPager) tab.findViewById(R.id.top_pager)).getAdapter().getCount());
         assertEquals(9, titles(list).size());
+    }
+
+    /** Without a network a failed page ends the pull, and a failed first load shows the no-data view. */
+    @Test
+    public void aFailedLoadEndsThePullAndTheLoadingView() {
+        PullToRefreshListView list = (PullToRefreshListView) tab().findViewById(R.id.list);
+        ConnectivityManager cm = (ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp(list);
+        assertFalse(list.isRefreshing());
+        assertEquals(9, films(list).size());
+
+        View offline = tab();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.nodata).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.loading_parant).getVisibility());
     }
 
     @Test

@@ -206,13 +206,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 					handler.postDelayed(new Thread() {
 						public void run() {
 							super.run();
-							try {
-								sleep(2000);
-								handler.sendEmptyMessage(1);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-
-							}
+							handler.sendEmptyMessage(1);
 						}
 					}, 2000);				
 				}
@@ -287,7 +281,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 	}
 
 	/**
-	 * Requires a logged-in user. The counters are reset on both the save path and the update path.
+	 * Requires a logged-in user. The counters are reset on the save path only.
 	 */
 	private void postMovie() {
 		if (user == null) {
@@ -314,14 +308,17 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		} else {
 			mvies.setOriginal(0);
 		}
-		mvies.setCommentCount(0L);
+		// A new work starts its counters at zero. An update leaves them null, and null fields are
+		// not sent, so the stored counts stay.
+		Long count = mode == 1 ? null : 0L;
+		mvies.setCommentCount(count);
 		mvies.setBizType(1);
-		mvies.setFavCount(0L);
-		mvies.setCommentCount(0L);
-		mvies.setShareCount(0L);
-		mvies.setRecommend(0L);
-		mvies.setPlayCount(0L);
-		mvies.setWin(0L);
+		mvies.setFavCount(count);
+		mvies.setCommentCount(count);
+		mvies.setShareCount(count);
+		mvies.setRecommend(count);
+		mvies.setPlayCount(count);
+		mvies.setWin(count);
 		mvies.setDeleted(-1);
 		mvies.setType(typeStrs);
 		mvies.setVideourl(moviePath);
@@ -354,13 +351,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 					handler.postDelayed(new Thread() {
 						public void run() {
 							super.run();
-							try {
-								sleep(2000);
-								handler.sendEmptyMessage(1);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-
-							}
+							handler.sendEmptyMessage(1);
 						}
 					}, 2000);
 
@@ -528,6 +519,10 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 	 *            文件路径
 	 */
 	private void uploadNew(final String path) {
+		if (user == null) {
+			ToastUtil.toast("请重新登录");
+			return;
+		}
 		progressBtn.setClickable(false);
 		// Picture picking is refused while this is false. It goes back to true on upload success
 		// or failure.
@@ -582,6 +577,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 							final String errorMsg) {
 						LogUtils.e(errorMsg + "onUploadFailed--i"
 								+ errorCode);
+						ToastUtil.toast(errorMsg);
 						progressBtn.setClickable(true);
 						isUploadMovieFinsh = true;
 					}
@@ -661,11 +657,12 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		float ww = 600f;
 		int be = 1;
 		// Sample size examples: 2400x1800 landscape gives 2400 / 600 = 4, and 1200x3200 portrait
-		// gives 3200 / 800 = 4. Square images, and images within 600 wide or 800 high, keep 1. The
-		// decoder rounds inSampleSize down to a power of two, so 3 acts as 2.
+		// gives 3200 / 800 = 4. Square images go by their height like portrait ones, so 2400x2400
+		// gives 3. Images within 600 wide or 800 high keep 1. The decoder rounds inSampleSize down
+		// to a power of two, so 3 acts as 2.
 		if (w > h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {
+		} else if (w <= h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0)
@@ -679,10 +676,10 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Starts at quality 100 and recompresses until the JPEG is at most 100 KB by integer
 		// division, so under 101 * 1024 bytes. The first loop pass repeats quality 100, then tries
-		// 90, 80 and so on.
+		// 90, 80 and so on down to 0, the lowest quality compress takes; that result is kept.
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;

@@ -254,8 +254,9 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
         startActivityForResult(getmv,MOVIEPATH);
     }
     /**
-     * The statistics counters are reset to zero on every publish, including updates of an existing
-     * movie. A null reward or type leaves the movie's previous value in place.
+     * The statistics counters start at zero for a new movie. An update leaves them null, and null
+     * fields are not sent, so the stored counts stay. A null reward or type leaves the movie's
+     * previous value in place.
      */
     private void postMovie(){
 
@@ -278,15 +279,16 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
             mvies.setOriginal(1);
         else mvies.setOriginal(0);
 
-        mvies.setCommentCount(0L);
+        Long count = mode == 1 ? null : 0L;
+        mvies.setCommentCount(count);
         mvies.setBizType(3);
-        mvies.setFavCount(0L);
-        mvies.setCommentCount(0L);
-        mvies.setShareCount(0L);
-        mvies.setRecommend(0L);
-        mvies.setPlayCount(0L);
+        mvies.setFavCount(count);
+        mvies.setCommentCount(count);
+        mvies.setShareCount(count);
+        mvies.setRecommend(count);
+        mvies.setPlayCount(count);
 
-        mvies.setWin(0L);
+        mvies.setWin(count);
         mvies.setDeleted(-1);
 
         if (typeStrs!=null)
@@ -329,12 +331,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
                         @Override
                         public void run() {
                             super.run();
-                            try {
-                                sleep(2000);
-                                handler.sendEmptyMessage(1);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            handler.sendEmptyMessage(1);
                         }
                     }, 2000);
 
@@ -381,12 +378,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
                        @Override
                        public void run() {
                            super.run();
-                           try {
-                               sleep(2000);
-                               handler.sendEmptyMessage(1);
-                           } catch (InterruptedException e) {
-                               e.printStackTrace();
-                           }
+                           handler.sendEmptyMessage(1);
                        }
                    }, 2000);
 
@@ -532,10 +524,15 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
     }
     /**
      * The remote name is qcloudPath + user id + "_" + current millis + "." + scriptFiletype, for
-     * example "<qcloudPath>u1_<millis>.mp3". It needs a non-null user. The progress button and
-     * cover picking stay blocked until the success or failure callback runs.
+     * example "<qcloudPath>u1_<millis>.mp3". Without a logged-in user it asks to log in again and
+     * uploads nothing. The progress button and cover picking stay blocked until the success or
+     * failure callback runs.
      */
     private void uploadNew(String filepath){
+        if (user==null){
+            ToastUtil.toast("请重新登录");
+            return;
+        }
         progressBtn.setClickable(false);
 
         isUploadMovieFinsh=false;
@@ -572,6 +569,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
             @Override
             public void onUploadFailed(int i, String s) {
                 LogUtils.e(s+"onUploadFailed--i"+i);
+                ToastUtil.toast(s);
                 progressBtn.setClickable(true);
                 isUploadMovieFinsh=true;
             }
@@ -639,8 +637,8 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
     }
     /**
      * The first decode reads bounds only and returns no pixels. The sample size comes from the
-     * long side: 4000x3000 gives 4000/600 = 6, and 3000x4000 gives 4000/800 = 5. Square images are
-     * never downsampled.
+     * long side: 4000x3000 gives 4000/600 = 6, and 3000x4000 gives 4000/800 = 5. Square images go
+     * by their height, so 4000x4000 also gives 5.
      */
     private Bitmap cropBitmap(String bitmapUrl) {
 
@@ -657,7 +655,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
         int be = 1;
         if (w > h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
         }
         // Truncation can leave 0 when the size is barely over the limit, and inSampleSize must be
@@ -672,14 +670,15 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
     /**
      * Targets an encoded size of at most 100 KB, compared in whole KB, so up to 103423 bytes
      * passes. The first loop pass repeats quality 100, then each pass lowers it by 10. For
-     * example, a 250 KB JPEG is retried at 100, 90, 80 and so on until it fits.
+     * example, a 250 KB JPEG is retried at 100, 90, 80 and so on until it fits, or until quality 0,
+     * the lowest compress takes, whose result is then kept.
      */
     private Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
         //循环判断如果压缩后图片是否大于100kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

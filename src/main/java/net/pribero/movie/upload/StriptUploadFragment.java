@@ -269,16 +269,19 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
             } else {
                 mvies.setOriginal(0);
             }
-            mvies.setCommentCount(0L);
+            // A new item starts its counters at zero. An update leaves them null, and null fields
+            // are not sent, so the stored counts stay.
+            Long count = mode == 1 ? null : 0L;
+            mvies.setCommentCount(count);
             // 2 marks this record as a script.
             mvies.setBizType(2);//新增剧本的type
             mvies.setCustomType(scriptype.getText().toString());
-            mvies.setFavCount(0L);
-            mvies.setCommentCount(0L);
-            mvies.setShareCount(0L);
-            mvies.setRecommend(0L);
-            mvies.setPlayCount(0L);
-            mvies.setWin(0L);
+            mvies.setFavCount(count);
+            mvies.setCommentCount(count);
+            mvies.setShareCount(count);
+            mvies.setRecommend(count);
+            mvies.setPlayCount(count);
+            mvies.setWin(count);
             mvies.setDeleted(-1);// 默认是-1,要审核
             mvies.setType(typeStrs);
             mvies.setVideourl(moviePath);
@@ -311,12 +314,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                         handler.postDelayed(new Thread() {
                             public void run() {
                                 super.run();
-                                try {
-                                    sleep(toatime * 1 * 1000);
-                                    handler.sendEmptyMessage(1);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                handler.sendEmptyMessage(1);
                             }
                         }, toatime * 1 * 1000);
                     }
@@ -367,12 +365,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                     handler.postDelayed(new Thread() {
                         public void run() {
                             super.run();
-                            try {
-                                sleep(toatime * 1 * 1000);
-                                handler.sendEmptyMessage(1);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            handler.sendEmptyMessage(1);
                         }
                     }, toatime * 1 * 1000);
                 }
@@ -535,9 +528,13 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
      * 上传文件到腾讯云
      */
     private void uploadNew(String filepath) {
+        if (user == null) {
+            ToastUtil.toast("请重新登录");
+            return;
+        }
         progressBtn.setClickable(false);
-        // This flag blocks both picture pickers in onClick while the script uploads. Only
-        // onUploadSucceed sets it back and makes progressBtn clickable again.
+        // This flag blocks both picture pickers in onClick while the script uploads.
+        // onUploadSucceed or onUploadFailed sets it back and makes progressBtn clickable again.
         isUploadMovieFinsh = false;
         // Object key is the configured prefix, the user's objectId, "_", the current millis and
         // the type from dealwitFile, e.g. prefix + "abc_1700000000000.docx". It needs a logged-in
@@ -577,6 +574,9 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
             public void onUploadFailed(int i, String s) {
 
                 LogUtils.e(s + "onUploadFailed--i" + i);
+                ToastUtil.toast(s);
+                progressBtn.setClickable(true);
+                isUploadMovieFinsh = true;
             }// 上传失败
 
         });
@@ -662,10 +662,10 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放        
         // Only the longer side is scaled, against 600 wide or 800 high. A 2400x1200 image gives be
-        // = 4; a square image never matches either branch and stays at 1.
+        // = 4; a square image goes by its height, so 2400x2400 gives 3.
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放            
+        } else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放            
             be = (int) (newOpts.outHeight / hh);
         }
         // This guards the truncating cast, so the sample size is never below 1.
@@ -690,8 +690,9 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
         int options = 100;
         // Size is checked in whole KB by integer division, so anything under 101 * 1024 bytes
         // passes. Inside the loop the quality starts at 100 again, then 90, 80 and so on, because
-        // options is lowered after each compress.
-        while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // options is lowered after each compress. It stops after quality 0, the lowest compress
+        // takes, and keeps that result.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10

@@ -272,12 +272,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                     @Override
                     public void run() {
                         super.run();
-                        try {
-                            this.sleep(toatime * 1000);
-                            handler.sendEmptyMessage(1);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        handler.sendEmptyMessage(1);
                     }
                 }, toatime * 1000);
 
@@ -462,10 +457,14 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
 
 
     /**
-     * Disables the progress button and blocks cover picking until onUploadSucceed sets
-     * isUploadMovieFinsh back.
+     * Disables the progress button and blocks cover picking until onUploadSucceed or
+     * onUploadFailed sets isUploadMovieFinsh back.
      */
     private void uploadNew(String filePath) {
+        if (user == null) {
+            ToastUtil.toast("请重新登录");
+            return;
+        }
         progressBtn.setClickable(false);
         isUploadMovieFinsh = false;
         // Remote name is qcloudPath + user objectId + "_" + current millis + ".mp4". For example,
@@ -486,6 +485,9 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
             @Override
             public void onUploadFailed(int i, String s) {
                 LogUtils.e(s + "onUploadFailed--i" + i);
+                ToastUtil.toast(s);
+                progressBtn.setClickable(true);
+                isUploadMovieFinsh = true;
             }
 
             @Override
@@ -579,12 +581,12 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
         float ww = 600f;// 这里设置宽度为600f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        // Only the longer side is checked against its limit, and square images keep be = 1. For
-        // example, 3000x2000 gives be = (int)(3000 / 600) = 5, while 1200x1600 gives be =
+        // Only the longer side is checked against its limit, and square images go by their height.
+        // For example, 3000x2000 gives be = (int)(3000 / 600) = 5, while 1200x1600 gives be =
         // (int)(1600 / 800) = 2.
         if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         // Guards against a zero sample size when the ratio truncates below 1.
@@ -605,9 +607,9 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
         // Each pass re-encodes the bitmap at the current quality, then lowers it by 10. The loop
-        // ends once the JPEG is at most 100 KB. The division is integer, so up to 101 KB - 1 byte
-        // still passes.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // ends once the JPEG is at most 100 KB, or after quality 0, the lowest compress takes. The
+        // division is integer, so up to 101 KB - 1 byte still passes.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

@@ -184,7 +184,9 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
         mHunterVideo.setOnGuanzhuChangeListener(new HunterVideo.OnGuanzhuChangeListener() {
             @Override
             public void onGuanzhuChange(boolean isGuanzhu) {
-                if (isLike) {
+                if (currentUser == null) {
+                    gotoLogin();
+                } else if (isLike) {
                     hashCollect();
                 } else {
                     addCollect();

@@ -98,14 +98,16 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
-		// rootView is kept across view re-creation. Inflating, EventBus registration and the first
-		// loading view happen only the first time.
+		// rootView is kept across view re-creation. Inflating and the first loading view happen only
+		// the first time. onDestroyView unregisters from EventBus, so each new view registers again.
 		if (null == rootView) {
 			rootView = inflater.inflate(R.layout.movie_pull_ref, container, false);
-			EventBus.getDefault().register(this);
 			initView();
 			initTitle();
 			showLoadingView();
+		}
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		return rootView;
 	}
@@ -314,6 +316,8 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			@Override
 			public void onError(int i, String s) {
 				isLoading = false;
+				mAdapterViewBase.onRefreshComplete();
+				showNodata();
 			}
 		});
 	}
@@ -389,6 +393,10 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 		   @Override
 		   public void onError(int i, String s) {
 			   isLoading = false;
+			   mAdapterViewBase.onRefreshComplete();
+			   if (isFisrtLoading){
+				   showNodata();
+			   }
 		   }
 	   });
 
@@ -601,40 +609,41 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	@Override
 	protected BaseListAdapter<Movie> getAdapter() {
 		mMovieWardsPageAdapter = new MovieNewAdapter(baseActivity);
-		// The popup is built once and reused for later taps.
+		// The popup is built once and reused for later taps; its listener is set on each tap, so it
+		// acts on the movie tapped last.
 		mMovieWardsPageAdapter.setOnPalyPhoneAndAppoiListenter(new MovieNewAdapter.OnPalyPhoneAndAppoiListenter() {
 			@Override
 			public void appoinment(View v, final String objId, final int myposition) {
 				if (null==mPopMovieView){
 					mPopMovieView = new PopMovieView(baseActivity,false);
-					mPopMovieView.setOnHouseStyleValue(new PopMovieView.OnClickInfo() {
-						@Override
-						public void getOnclickInfo(int postion) {
-							switch (postion){
-								case R.id.callme:
-									Bundle bundle = new Bundle();
-									bundle.putInt(Constants.intent_mode, 50);
-									goToOthers(ProxyActivity.class, bundle);
-									break;
-								case R.id.tousu:
-									// Complaints need a logged-in user. Calling us needs no login.
-									if (currentUser==null) {
-										ToastUtil.toast("请登录");
-									}else {
-										Bundle mBundle = new Bundle();
-										mBundle.putInt(Constants.intent_mode, 48);
-										mBundle.putString("Intent_object_id", objId);
-										mBundle.putInt("Intent_movie_type", normList.get(myposition).getBizType());
-										goToOthers(WorksDetailActivity.class, mBundle);
-									}
-									break;
-								default:
-									break;
-							}
-
-						}
-					});
 				}
+				mPopMovieView.setOnHouseStyleValue(new PopMovieView.OnClickInfo() {
+					@Override
+					public void getOnclickInfo(int postion) {
+						switch (postion){
+							case R.id.callme:
+								Bundle bundle = new Bundle();
+								bundle.putInt(Constants.intent_mode, 50);
+								goToOthers(ProxyActivity.class, bundle);
+								break;
+							case R.id.tousu:
+								// Complaints need a logged-in user. Calling us needs no login.
+								if (currentUser==null) {
+									ToastUtil.toast("请登录");
+								}else {
+									Bundle mBundle = new Bundle();
+									mBundle.putInt(Constants.intent_mode, 48);
+									mBundle.putString("Intent_object_id", objId);
+									mBundle.putInt("Intent_movie_type", normList.get(myposition).getBizType());
+									goToOthers(WorksDetailActivity.class, mBundle);
+								}
+								break;
+							default:
+								break;
+						}
+
+					}
+				});
 				mPopMovieView.showPopupWindow(v);
 			}
 
@@ -761,6 +770,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			@Override
 			public void onFailure(int code, String msg) {
 				ToastUtil.toast(msg);
+				mProgressBar.dismiss();
 			}
 		});
 
@@ -797,13 +807,15 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	}
 
 	private void removieCollectData(UserData userData){
-		int p = 0;
+		int p = -1;
 		for (int i=0;i<userDateList.size();i++){
 			if (userData.getObjectId().equals(userDateList.get(i).getObjectId())){
 				p =i;
 			}
 		}
-		userDateList.remove(p);
+		if (p >= 0){
+			userDateList.remove(p);
+		}
 	}
 
 	/**
@@ -991,12 +1003,12 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 	@Subscribe
 	public void onEventMainThread(ReFlashEvent event) {
-		// Type 1 re-reads the logged-in user and restarts the list from page 0, so favourite and
-		// login checks use the new user.
+		// Type 1 re-reads the logged-in user, reloads that user's favourites and restarts the list
+		// from page 0, so favourite and login checks use the new user.
 		if (1 == event.type) {
 			currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
 			normList.clear();
-			query(0,true);
+			hashCollect();
 		}
 	}
 
