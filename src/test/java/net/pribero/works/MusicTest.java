@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,11 +22,13 @@ import net.pribero.Seed;
 import net.pribero.android.MainActivity;
 import net.pribero.android.personcenter.ProxyActivity;
 import net.pribero.bean.Movie;
+import net.pribero.bean.Reward;
 import net.pribero.bean.User;
 import net.pribero.bean.UserData;
 import net.pribero.movie.mine.MimeMusicFragment;
 import net.pribero.movie.music.MusicDetailFragment;
 import net.pribero.movie.music.MusicFragment;
+import net.pribero.start.LaunchTest;
 import net.pribero.util.MusicManager;
 
 import org.junit.Before;
@@ -146,6 +150,33 @@ public class MusicTest {
     }
 
     @Test
+    public void detailOpensWithoutAShareLinkSurvivesANewViewAndItsListenersCloseByTheArrow() {
+        ScriptsTest.blankShareLink();
+        Bundle b = new Bundle();
+        b.putInt("intent_mode", 61);
+        b.putString("Intent_object_id", score.getObjectId());
+        b.putInt("Intent_movie_type", 1);
+        Activity detail = Screens.start(new Intent(Seed.app(), ProxyActivity.class).putExtra("intentData", b));
+        Screens.idle(1000);
+        assertTrue(Screens.texts(detail).contains("乙"));
+        ScriptsTest.recreateView(detail);
+        ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.list)).getRefreshableView();
+        comments.performItemClick(null, comments.getCount() - 1, 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.commentll).getVisibility());
+
+        shadowOf(detail).clickMenuItem(R.id.action_attention);
+        Screens.idle(500);
+        Dialog who = ShadowDialog.getLatestDialog();
+        Toolbar bar = (Toolbar) who.findViewById(R.id.toolBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(who.isShowing());
+    }
+
+    @Test
     public void categoryChangePlaysTheRowTapped() {
         openTab();
         TextView center = (TextView) main.findViewById(R.id.title_center);
@@ -159,6 +190,72 @@ public class MusicTest {
         playButton(0).performClick();
         Screens.idle(500);
         assertEquals(score.getObjectId(), current().getObjectId());
+    }
+
+    @Test
+    public void awardTracksLeadTheSharedListBeforeTheListTracks() {
+        Reward contest = Seed.reward(3, "音乐大赛", 5, 10);
+        Movie award = song("获奖");
+        award.setReward(contest);
+        award.setWin(1L);
+        FilmsTest.update(award);
+        LaunchTest.Config key = new LaunchTest.Config();
+        key.key = "lastwin3";
+        key.value = contest.getObjectId();
+        Seed.save(key);
+        openTab();
+        assertEquals(2, ((ViewPager) tab.getView().findViewById(R.id.top_pager)).getAdapter().getCount());
+        List<Movie> rows = FilmsTest.films(list);
+        playButton(0).performClick();
+        Screens.idle(500);
+        assertEquals(rows.get(0).getObjectId(), current().getObjectId());
+    }
+
+    @Test
+    public void headerOnlyPagesLoadOnUntilListTracksComeAndAgainAfterACategoryPick() {
+        for (int i = 0; i < 8; i++) {
+            Movie top = song("推荐" + i);
+            top.setRecommend(1L);
+            FilmsTest.update(top);
+        }
+        openTab();
+        View rows = tab.getView().findViewById(R.id.rl_list);
+        assertEquals(2, FilmsTest.films(list).size());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        main.findViewById(R.id.title_center).performClick();
+        ListView entries = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        entries.performItemClick(null, 0, 0);
+        Screens.idle(1000);
+        assertEquals(2, FilmsTest.films(list).size());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsNoData() {
+        main = Screens.start(new Intent(Seed.app(), MainActivity.class).putExtra("intentData", new Bundle()));
+        Screens.idle(1000);
+        ScriptsTest.online(false);
+        FilmsTest.tab(main, 4);
+        Screens.idle(1000);
+        View view = FilmsTest.find(main, MusicFragment.class).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.loading_parant).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.nodata).getVisibility());
+    }
+
+    @Test
+    public void theListReloadsAtLoginAfterItsViewCameBack() {
+        Seed.logout();
+        main = Screens.start(new Intent(Seed.app(), MainActivity.class).putExtra("intentData", new Bundle()));
+        Screens.idle(1000);
+        for (int t : new int[]{4, 0, 4}) {
+            FilmsTest.tab(main, t);
+            Screens.idle(1000);
+        }
+        song("丁");
+        ScriptsTest.logIn("13800000021", "secret1");
+        list = (PullToRefreshListView) FilmsTest.find(main, MusicFragment.class).getView().findViewById(R.id.list);
+        assertTrue(FilmsTest.titles(list).contains("丁"));
     }
 
     @Test

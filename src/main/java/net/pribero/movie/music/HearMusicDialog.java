@@ -86,6 +86,12 @@ public class HearMusicDialog extends Dialog implements View.OnClickListener {
                 HearMusicDialog.this.dismiss();
             }
         });
+        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HearMusicDialog.this.dismiss();
+            }
+        });
 
     }
 

@@ -218,6 +218,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             natureBinder=(NatureService.NatureBinder)service;
             if(fromMode == 0) {
                 MusicManager.getInstance().setFromMode(0);
+                natureBinder.plyaMode(3);
                 if(MusicManager.getInstance().getMusicPosition() != positions){
                     //清理进度
                     MusicManager.getInstance().setCurrentProgress(0);
@@ -282,7 +283,8 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
 
     /**
      * rootView is kept across view recreation, so views are found only once. The argument reading,
-     * service binding and listener registration below run on every call.
+     * service binding and listener registration below run on every call; the event bus registration
+     * only when this fragment is not registered yet, since it is undone only in onDestroy.
      */
     @Override
     @Nullable
@@ -294,7 +296,9 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
         }
       iniData();
         connectToNatureService();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         MusicManager.getInstance().registEventManagerListener(this);
         initListtener();
         return rootView;
@@ -325,8 +329,8 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
 
     /**
      * isFirstLoad makes this block run once per fragment instance. Alpha 0 makes the toolbar fully
-     * transparent, and 80 of 255 leaves the info bar about 31% opaque. The config lookup treats an
-     * empty value as fatal and throws, so shareurl only ever holds a non-empty path.
+     * transparent, and 80 of 255 leaves the info bar about 31% opaque. The config lookup reports an
+     * empty value as a failure, so shareurl only ever holds a non-empty path.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -343,7 +347,8 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                 @Override
                 public void getConfigfinshed(String urlPath) {
                     if (TextUtils.isEmpty(urlPath)) {
-                        throw new RuntimeException("Config 没有匹配的值");
+                        failure("Config 没有匹配的值");
+                        return;
                     }
                     shareurl = urlPath;
                 }
@@ -433,7 +438,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
      * dependent queries. In home mode, MusicManager's list is replaced by this single Movie at
      * position 0 and played from 0 with mode 4. If the service is not yet connected at that
      * moment, playback is not started here. List mode only switches the play mode to 3, since
-     * onServiceConnected already chose the track.
+     * onServiceConnected already chose the track (and sets mode 3 itself when it connects later).
      */
     private void getData() {
         changeViewState(CoreFragment.LoadResult.LOADING);
@@ -471,7 +476,9 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     }
                 }else{
                     MusicManager.getInstance().setFromMode(0);
-                    natureBinder.plyaMode(3);
+                    if(natureBinder != null) {
+                        natureBinder.plyaMode(3);
+                    }
                 }
             }
             @Override
@@ -1472,6 +1479,9 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
     @Override
     protected void onRealItemClick(AdapterView<?> parent, View view, int realPosition, long id) {
 //需要知道评论的作者是
+        if (realPosition >= getItems().size()) {
+            return;//列表尾部的footer
+        }
         MovieComment movieComment = getItems().get(realPosition);
         if (movieComment.getUser() != null) {
             //自动弹出键盘。

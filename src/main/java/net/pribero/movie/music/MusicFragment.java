@@ -99,14 +99,17 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept and reused when the fragment's view is created again.
-        // Registration, binding and setup run only on the first creation.
+        // Binding and setup run only on the first creation; the event bus registration, undone in
+        // onDestroyView, runs on every creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.music_pull_ref, container, false);
-            EventBus.getDefault().register(this);
             connectToNatureService();
             initView();
             initTitle();
             showLoadingView();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -206,6 +209,9 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                     // appends to both, so without this every refresh would add the header tracks
                     // again.
                     headlist.clear();
+                    if (headerAdpter != null) {
+                        headerAdpter.notifyDataSetChanged();
+                    }
                     MusicManager.getInstance().cleanMusicList();
                     getHeadList();
                 } else {
@@ -416,7 +422,8 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             @Override
             public void onError(int i, String s) {
                 isLoading = false;
-
+                mAdapterViewBase.onRefreshComplete();
+                showNodata();
             }
         });
     }
@@ -452,6 +459,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 if (isFisrtLoading) {
                     // Page 0 has just been loaded, so the next pull-up asks for page 1.
                     index = 1;
+                    queryCount = 0;
                     normList.clear();
                     MusicManager.getInstance().cleanMusicList();
                     MusicManager.getInstance().addMusicList(headlist);
@@ -459,8 +467,8 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
 
                     setStagger();
                     // When every item on the first page was already in the header, normList stays
-                    // empty. The next page is then fetched, up to 3 times, before the empty view
-                    // is shown below.
+                    // empty. The next pages are then fetched, up to 3 per load, before the empty
+                    // view is shown below.
                     if (normList.size() == 0 && queryCount < 3) {
                         queryCount++;
                         query(index, false);
@@ -474,6 +482,10 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                         index++;
                         splitMovie(object);
                         mAdapter.notifyDataSetChanged();
+                        if (normList.size() == 0 && queryCount < 3) {
+                            queryCount++;
+                            query(index, false);
+                        }
                     }
 
                 }
@@ -482,9 +494,9 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 LogUtils.e("" + normList.size());
                 setInitPosition();
 
-                // Reached only after 3 retries left normList empty. queryCount goes back to 0 only
-                // on pull-down refresh.
-                if (queryCount == 3) {
+                // Reached only after 3 retries left normList empty. queryCount goes back to 0 at
+                // each first-page load.
+                if (queryCount == 3 && normList.size() == 0) {
                     listContent.setVisibility(View.GONE);
                     nodata.setVisibility(View.VISIBLE);
                 }
@@ -493,6 +505,10 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             @Override
             public void onError(int code, String msg) {
                 isLoading = false;
+                mAdapterViewBase.onRefreshComplete();
+                if (isFisrtLoading) {
+                    showNodata();
+                }
             }
         });
     }
@@ -590,6 +606,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             public void onFailure(int code, String msg) {
                 ToastUtil.toast(msg);
                 showNodata();
+                mAdapterViewBase.onRefreshComplete();
             }
         });
     }
@@ -616,6 +633,9 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 // movies after them and loads the first list page.
                 headlist.clear();
                 headlist.addAll(object);
+                if (headerAdpter != null) {
+                    headerAdpter.notifyDataSetChanged();
+                }
                 MusicManager.getInstance().cleanMusicList();
                 getHeadList();
             }
@@ -623,6 +643,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             @Override
             public void onError(int code, String msg) {
                 showNodata();
+                mAdapterViewBase.onRefreshComplete();
             }
         });
     }
@@ -684,8 +705,10 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
 
                 } else {
                     // A different track clears the previous row's flag and starts the new one from
-                    // progress 0.
-                    normList.get(prepostion).setMusicing(false);
+                    // progress 0. The previous row may be gone when the list was reloaded shorter.
+                    if (normList.size() > prepostion) {
+                        normList.get(prepostion).setMusicing(false);
+                    }
                     prepostion = postion;
                     prePositionTag = postion;
                     MusicManager.getInstance().setMusicPosition(linlisposition);
@@ -840,7 +863,9 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 // and the shared music list holds headlist first. Example: with 3 header items,
                 // list position 2 is normList index 1 and music index 3 + 2 - 1 = 4.
                 linlisposition = headlist.size() + postion - 1;
-                normList.get(prePositionTag).setMusicing(false);
+                if (normList.size() > prePositionTag) {
+                    normList.get(prePositionTag).setMusicing(false);
+                }
                 prePositionTag = postion - 1;
                 normList.get(prePositionTag).setMusicing(true);
                 startMusicPlayAnnimation();
@@ -916,18 +941,24 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
         } else if (14 == event.type) {
             //音乐播放状态需要动态改变 把前一首改变状态 把后面一首改成动画状态
             int currentposition=MusicManager.getInstance().getMusicPosition() - headlist.size();
-            normList.get(prePositionTag).setMusicing(false);
-            if (normList.size() > currentposition) {
+            if (normList.size() > prePositionTag) {
+                normList.get(prePositionTag).setMusicing(false);
+            }
+            if (currentposition >= 0 && normList.size() > currentposition) {
                 normList.get(currentposition).setMusicing(true);
                 prePositionTag = currentposition;
             }
             mMovieWardsPageAdapter.notifyDataSetChanged();
         } else if (event.type == 16) {
             if (natureBinder.isPlaying()) {
-                normList.get(prePositionTag).setMusicing(true);
+                if (normList.size() > prePositionTag) {
+                    normList.get(prePositionTag).setMusicing(true);
+                }
                 startMusicPlayAnnimation();
             } else {
-                normList.get(prePositionTag).setMusicing(false);
+                if (normList.size() > prePositionTag) {
+                    normList.get(prePositionTag).setMusicing(false);
+                }
                 stopMusicPlayAnnimation();
             }
             mMovieWardsPageAdapter.notifyDataSetChanged();

@@ -152,7 +152,9 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
         solveNum();
         findViews();
         iniData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -238,7 +240,8 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 @Override
                 public void getConfigfinshed(String value) {
                     if (TextUtils.isEmpty(value)) {
-                        throw new RuntimeException("Config 没有匹配的值");
+                        failure("Config 没有匹配的值");
+                        return;
                     }
                     shareurl = value;
                 }
@@ -644,6 +647,9 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= movieCommentList.size()) {
+                    return;//列表尾部的footer
+                }
                 MovieComment movieComment = movieCommentList.get(position);
                 if (movieComment.getUser() != null) {
                     etMsgSearch.setFocusable(true);
@@ -989,6 +995,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
             @Override
             public void onFailure(int code, String msg) {
+                mProgressBar.dismiss();
                 ToastUtil.toast(msg);
             }
         });

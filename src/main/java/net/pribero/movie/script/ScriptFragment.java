@@ -93,14 +93,16 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // The inflated tree is kept, so the EventBus registration and the view setup happen once
-        // per inflation, not on each onCreateView.
+        // The inflated tree is kept, so the view setup happens once per inflation, not on each
+        // onCreateView. The EventBus registration, undone in onDestroyView, runs on each one.
         if (rootView == null){
             rootView = inflater.inflate(R.layout.movie_pull_ref, container, false);
-            EventBus.getDefault().register(this);
             initView();
             initTitle();
             showLoadingView();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -310,6 +312,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 // On failure the list is not queried. The header is hidden and the list view is
                 // shown as it stands.
                 isLoading = false;
+                mAdapterViewBase.onRefreshComplete();
                 contain.setVisibility(View.GONE);
                 viewLine.setVisibility(View.GONE);
                 showSuceesView();
@@ -378,9 +381,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             @Override
             public void onError(int i, String s) {
                 isLoading = false;
+                mAdapterViewBase.onRefreshComplete();
                 setInitPosition();
                 listContail.setVisibility(View.GONE);
                 nodata.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -476,6 +481,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             public void onFailure(int i, String msg) {
                 ToastUtil.toast(msg);
                 showNodata();
+                mAdapterViewBase.onRefreshComplete();
             }
         });
     }
@@ -497,6 +503,9 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             public void onSuccess(List<Movie> movies) {
                 headlist.clear();
                 headlist.addAll(movies);
+                if (headerAdpter != null) {
+                    headerAdpter.notifyDataSetChanged();
+                }
                 getHeadList();
             }
 
@@ -504,6 +513,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             public void onError(int i, String s) {
                 // Same as a failed recommended query: the header is hidden and no list page is
                 // requested.
+                mAdapterViewBase.onRefreshComplete();
                 contain.setVisibility(View.GONE);
                 viewLine.setVisibility(View.GONE);
                 showSuceesView();
