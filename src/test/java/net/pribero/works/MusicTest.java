@@ -193,22 +193,45 @@ public class MusicTest {
     }
 
     @Test
-    public void awardTracksLeadTheSharedListBeforeTheListTracks() {
+    public void aRowPlayedBeforeACategoryPickLeavesTheShorterListPlayable() {
+        openTab();
+        playButton(1).performClick();
+        Screens.idle(500);
+        main.findViewById(R.id.title_center).performClick();
+        ListView entries = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        entries.performItemClick(null, 2, 2);
+        Screens.idle(500);
+        playButton(0).performClick();
+        Screens.idle(500);
+        assertEquals(score.getObjectId(), current().getObjectId());
+    }
+
+    @Test
+    public void awardTracksLeadTheSharedListAndAFailedRefreshKeepsThePagerWhole() {
         Reward contest = Seed.reward(3, "音乐大赛", 5, 10);
-        Movie award = song("获奖");
-        award.setReward(contest);
-        award.setWin(1L);
-        FilmsTest.update(award);
+        for (String title : new String[]{"获奖一", "获奖二"}) {
+            Movie award = song(title);
+            award.setReward(contest);
+            award.setWin(1L);
+            FilmsTest.update(award);
+        }
         LaunchTest.Config key = new LaunchTest.Config();
         key.key = "lastwin3";
         key.value = contest.getObjectId();
         Seed.save(key);
         openTab();
-        assertEquals(2, ((ViewPager) tab.getView().findViewById(R.id.top_pager)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) tab.getView().findViewById(R.id.top_pager)).getAdapter().getCount());
         List<Movie> rows = FilmsTest.films(list);
         playButton(0).performClick();
         Screens.idle(500);
         assertEquals(rows.get(0).getObjectId(), current().getObjectId());
+
+        list.setRefreshing();
+        Screens.idle(75);
+        ScriptsTest.online(false);
+        Screens.idle(3500);
+        assertFalse(list.isRefreshing());
     }
 
     @Test
