@@ -275,7 +275,9 @@ public class MusicTest {
             FilmsTest.tab(main, t);
             Screens.idle(1000);
         }
-        song("丁");
+        Movie fresh = song("丁");
+        fresh.setRecommend(1L);
+        FilmsTest.update(fresh);
         ScriptsTest.logIn("13800000021", "secret1");
         list = (PullToRefreshListView) FilmsTest.find(main, MusicFragment.class).getView().findViewById(R.id.list);
         assertTrue(FilmsTest.titles(list).contains("丁"));
