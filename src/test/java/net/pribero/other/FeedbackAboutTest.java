@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,17 @@ public class FeedbackAboutTest {
         Activity text = Screens.next(about);
         String tips = about.getString(R.string.movie_about_tips).replace('，', ',');
         assertEquals(tips, ((TextView) text.findViewById(R.id.tips)).getText().toString());
+    }
+
+    /** Offline the agreement and help urls cannot be read: their rows open nothing (and do not crash). */
+    @Test
+    public void aboutRowsWaitForTheirUrls() {
+        shadowOf((android.net.ConnectivityManager) Seed.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Activity about = Screens.start(MessagesTest.proxy(55));
+        ripple(about, R.id.pv_pro);
+        ripple(about, R.id.help_pro);
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     /** Without a network the loader hands the failure to the listener it was given. */

@@ -1,12 +1,18 @@
 package net.pribero.people;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.telleria.sfhcore.ui.third_party.refresh.PullToRefreshListView;
 
 import net.pribero.R;
 import net.pribero.Screens;
@@ -58,6 +64,30 @@ public class MyAreaTest {
         ListAdapter rows = PeopleTest.items(films.getView());
         int row = ((Movie) rows.getItem(0)).getTitle().equals("我的影片") ? 0 : 1;
         assertEquals(film.getObjectId(), opened(a, films, row));
+    }
+
+    /** J45: a refresh that fails while my films and scripts are shown keeps them, and a later one shows them again. */
+    @Test
+    public void myWorksStayAfterAFailedRefresh() {
+        User me = Seed.user("13800000030", "pw0030", 0);
+        Seed.work(1, "我的影片", me, null);
+        Seed.work(2, "我的剧本", me, null);
+        Activity a = open(36);
+        List<Fragment> tabs = new ArrayList<>();
+        tabs.add(PeopleTest.fragment(a, MyWorksListNewFragment.class));
+        tabs.add(PeopleTest.fragment(a, MyScriptListNewFragment.class));
+
+        ConnectivityManager net = (ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        for (boolean up : new boolean[]{false, true}) {
+            shadowOf(net).setActiveNetworkInfo(up ? online : null);
+            for (Fragment tab : tabs) {
+                ((PullToRefreshListView) tab.getView().findViewById(R.id.list)).setRefreshing();
+                Screens.idle(1000);
+                assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_list).getVisibility());
+                assertEquals(1, titles(tab).size());
+            }
+        }
     }
 
     /** J46: my collections list what I collected, each kind in its tab; a row opens the work. */

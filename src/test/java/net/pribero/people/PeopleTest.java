@@ -28,8 +28,10 @@ import net.pribero.movie.mine.MyWorksListNewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -98,6 +100,21 @@ public class PeopleTest {
         assertFalse(films.contains("待审影片"));
         assertFalse(films.contains("别人的影片"));
         assertEquals("[剧本甲]", titles(grid(profile, MimeScriptFragment.class)).toString());
+    }
+
+    /** J42: leaving another user's profile before it has loaded closes it quietly. */
+    @Test
+    public void profileLeftBeforeItLoads() {
+        User x = Seed.user("13800000010", "pw0010", 0);
+        Bundle b = new Bundle();
+        b.putInt("intent_mode", 65);
+        b.putString("Intent_object_id", x.getObjectId());
+        Screens.services();
+        ActivityController<ProxyActivity> profile = Robolectric.buildActivity(ProxyActivity.class,
+                new Intent(Seed.app(), ProxyActivity.class).putExtra("intentData", b)).setup();
+        profile.pause().stop().destroy();
+        Screens.idle(500);
+        assertTrue(profile.get().isDestroyed());
     }
 
     /** J43: the counts open the fans (57 mode 2) and following (57 mode 3) lists; a row's button acts on that row's user. */

@@ -115,6 +115,25 @@ public class WalletTest {
         assertEquals("提现", cash.type);
     }
 
+    /** J48: after cancelling the confirmation and changing the amount, the confirmation shows the new amount. */
+    @Test
+    public void confirmationShowsTheAmountTypedLast() {
+        login("13800000020", "pw0020");
+        Activity form = open(41);
+        form.findViewById(R.id.type).performClick();
+        pick(0);
+        text(form, R.id.banknum, "me@example.com");
+        text(form, R.id.username, "张三");
+        text(form, R.id.phone, "13800000020");
+        for (String amount : new String[]{"60", "50"}) {
+            text(form, R.id.money, amount);
+            form.findViewById(R.id.next).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals("￥" + amount + "元", ((TextView) d.findViewById(R.id.money)).getText().toString());
+            d.findViewById(R.id.cancle).performClick();
+        }
+    }
+
     /** J49: the wallet's menu opens the account history, newest entry first. */
     @Test
     public void accountHistory() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.telleria.sfhcore.ui.third_party.refresh.PullToRefreshListView;
@@ -15,6 +16,7 @@ import net.pribero.android.personcenter.ProxyActivity;
 import net.pribero.bean.Reward;
 import net.pribero.bean.User;
 import net.pribero.bean.UserData;
+import net.pribero.movie.mine.MyAttentionRewardFragment;
 import net.pribero.movie.mine.MyRewardMovieListNewFragment;
 import net.pribero.movie.mine.MyRewardMusicListNewFragment;
 import net.pribero.movie.mine.MyRewardScriptListNewFragment;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.LogInListener;
+import cn.bmob.v3.listener.SaveListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,5 +139,50 @@ public class MyRewardsTest {
         ListView grid = (ListView) topics.findViewById(R.id.grid_view);
         assertEquals(1, rows(grid).size());
         tapAndCheck(topics, grid, script);
+    }
+
+    /** More topics than one page (1000): stopping at the bottom, twice, loads the next page once. */
+    @Test
+    public void myFollowedTopicsLoadTheNextPageAtTheBottom() {
+        User me = Seed.user("13800000093", "secret1", 0);
+        Reward reward = Seed.reward(1, "关注的榜", 3, 10);
+        SaveListener saved = new SaveListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        };
+        for (int i = 0; i < 1001; i++) {
+            UserData row = new UserData();
+            row.setUser(me);
+            row.setReward(reward);
+            row.save(Seed.app(), saved);
+        }
+        Screens.idle(100);
+        Activity topics = open(38);
+        ListView grid = (ListView) topics.findViewById(R.id.grid_view);
+        assertEquals(1000, items(grid));
+
+        // the user scrolls to the last row and stops there, twice, before the next page arrives
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.scrollListBy(grid.getHeight());
+        }
+        Screens.idle(100);
+        MyAttentionRewardFragment page = RewardHomeTest.fragment(topics, MyAttentionRewardFragment.class);
+        page.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        page.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.idle(300);
+        assertEquals(1001, items(grid));
+    }
+
+    private static int items(ListView grid) {
+        int n = 0;
+        while (grid.getItemAtPosition(n) != null) {
+            n++;
+        }
+        return n;
     }
 }

@@ -55,10 +55,12 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 		pv_pro.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
 			public void onComplete(RippleView rippleView) {
+				// url is assigned only by the "agreement" config callback in onViewCreated; until
+				// then the tap does nothing.
+				if (url == null) return;
 				Bundle bundle = new Bundle();
 				bundle.putInt(Constants.intent_mode, 52);
 				bundle.putString("Intent_Campus_type", "用户协议");
-				// url is assigned only by the "agreement" config callback in onViewCreated.
 				bundle.putString("pre_public", url.trim());
 				goToOthers(ProxyActivity.class, bundle);
 			}
@@ -66,9 +68,11 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 		help_pro.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
 			public void onComplete(RippleView rippleView) {
+				// h5url is assigned only by the "helph5" config callback in onViewCreated; until
+				// then the tap does nothing.
+				if (h5url == null) return;
 				Bundle bundle = new Bundle();
 				bundle.putInt(Constants.intent_mode, 52);
-				// h5url is assigned only by the "helph5" config callback in onViewCreated.
 				bundle.putString("pre_public", h5url.trim());
 				bundle.putString("Intent_Campus_type", "帮助中心");
 				goToOthers(ProxyActivity.class, bundle);
@@ -155,6 +159,7 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.pro:
+				if (url == null) break;
 				Bundle bundle = new Bundle();
 				bundle.putInt(Constants.intent_mode, 52);
 				bundle.putString("Intent_Campus_type", "用户协议");
@@ -186,6 +191,7 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 				UmengUpdateAgent.update(baseActivity);
 				break;
 			case R.id.help:
+				if (h5url == null) break;
 				Bundle bundleH5 = new Bundle();
 				bundleH5.putInt(Constants.intent_mode, 52);
 				bundleH5.putString("pre_public", h5url.trim());

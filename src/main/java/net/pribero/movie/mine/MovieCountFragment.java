@@ -53,7 +53,10 @@ public class MovieCountFragment extends LoadFragment<TaskType> implements View.O
         if (rootView==null){
             rootView = inflater.inflate(R.layout.movie_count, container, false);
         }
-        EventBus.getDefault().register(this);
+        // A recreated view finds the subscriber still registered; it is unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
         count = (TextView)rootView.findViewById(R.id.count);
         btn = (TextView)rootView.findViewById(R.id.btn);

@@ -47,12 +47,14 @@ public class MyAttentionRewardFragment extends LoadFragment<Reward> implements V
     private SampleAdapter mAdapter;
     private User currentUser;
     /**
-     * Page 0 is fetched in onViewCreated, so the next page to request starts at 1.
+     * Next page to request. Page 0 is fetched in onViewCreated, and its entries advance this to 1.
      */
-    private int index = 1;
+    private int index = 0;
     private StaggeredGridView mGridView;
     // 记录最后一个可见项的索引
     private int visibleLastIndex;
+    // a page request is on its way
+    private boolean isLoading;
     private List<View> postList = new ArrayList<>();//保存点的数据
     private List<Reward> normList = new ArrayList<>();//保存所有数据
 
@@ -97,6 +99,7 @@ public class MyAttentionRewardFragment extends LoadFragment<Reward> implements V
      * 查询主题数据
      */
     private void query(int page) {
+        isLoading = true;
         BmobQuery<UserData> query = new BmobQuery<>();
         // This fetches 1000 entries per page, most recently updated first. Page 2 skips 2 * 1000 =
         // 2000 entries.
@@ -108,6 +111,7 @@ public class MyAttentionRewardFragment extends LoadFragment<Reward> implements V
         query.findObjects(baseActivity, new FindListener<UserData>() {
             @Override
             public void onSuccess(List<UserData> list) {
+                isLoading = false;
                 sortList(list);
                 // The adapter is created on the first successful response, even when that response
                 // holds no rewards.
@@ -128,7 +132,7 @@ public class MyAttentionRewardFragment extends LoadFragment<Reward> implements V
 
             @Override
             public void onError(int i, String s) {
-
+                isLoading = false;
             }
         });
     }
@@ -250,8 +254,8 @@ public class MyAttentionRewardFragment extends LoadFragment<Reward> implements V
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = mAdapter.getCount();
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
-        //当停止滚动或空闲并且当前可见最后的索引等于总数，表示滚动到底部了
-        if ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
+        //当停止滚动或空闲并且当前可见最后的索引等于总数减一，表示滚动到底部了；上一页还在请求时不再请求
+        if (!isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex - 1) {
             query(index);
         }
     }

@@ -53,6 +53,8 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
     private StaggeredGridView mGridView;
     // 记录最后一个可见项的索引
     private int visibleLastIndex;
+    // a page request is on its way
+    private boolean isLoading;
     private List<View> postList = new ArrayList<>();//保存点的数据
     private List<Movie> normList = new ArrayList<>();//保存所有数据
 
@@ -98,6 +100,7 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
     private void query(int page) {
         // LOADING is shown for every page request, including pages loaded by scrolling.
         changeViewState(CoreFragment.LoadResult.LOADING);
+        isLoading = true;
         BmobQuery<UserData> query = new BmobQuery<>();
         query.addWhereEqualTo("user", currentUser);
         // The nested pointers are filled in by the same request. sortList reads only the movie.
@@ -112,6 +115,7 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
             public void onSuccess(List<UserData> list) {
                 // Success is shown first, then replaced by LOAD_FAIL when nothing has been
                 // collected.
+                isLoading = false;
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
                 sortList(list);
                 // Until a first non-empty result arrives, the adapter stays null and index stays
@@ -137,6 +141,7 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
             @Override
             public void onError(int i, String s) {
                 // Any query error leaves the fail state showing.
+                isLoading = false;
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
         });
@@ -270,8 +275,8 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = mAdapter.getCount();
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
-        //当停止滚动或空闲并且当前可见最后的索引等于总数，表示滚动到底部了
-        if ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
+        //当停止滚动或空闲并且当前可见最后的索引等于总数减一，表示滚动到底部了；上一页还在请求时不再请求
+        if (!isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex - 1) {
             query(index);
         }
     }

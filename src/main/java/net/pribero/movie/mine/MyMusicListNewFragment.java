@@ -135,6 +135,9 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
                     if (movies.size() == 0) {
                         listContent.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        listContent.setVisibility(View.VISIBLE);
+                        nodata.setVisibility(View.GONE);
                     }
                 } else {
                     // An empty page leaves index unchanged, so the next pull-up asks for the same
@@ -155,10 +158,12 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
 
             @Override
             public void onError(int errorCode, String arg0) {
-                // Any query error, on the first page or a later one, swaps the list for the
-                // no-data view.
-                listContent.setVisibility(View.GONE);
-                nodata.setVisibility(View.VISIBLE);
+                // A query error swaps the list for the no-data view only while no rows are shown,
+                // so shown pages stay reachable for another pull.
+                if (normList.isEmpty()) {
+                    listContent.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
+                }
                 mAdapterViewBase.onRefreshComplete();
             }
         });

@@ -71,19 +71,19 @@ public class MyRewardMainFragment extends LoadFragment<User> implements View.OnC
         mToolBar.setTitle("我的榜单");
 
         // Pages are created only once, so a repeated onViewCreated does not append duplicate
-        // fragments to listFragement.
+        // fragments to listFragement; a recreated view gets the same adapter again.
         if (isFirstLoad) {
             isFirstLoad = false;
             listFragement.add(new MyRewardMovieListNewFragment());
             listFragement.add(new MyRewardScriptListNewFragment());
             listFragement.add(new MyRewardMusicListNewFragment());
-            // The pager adapter is set before the tab strip is connected, so the tabs are built
-            // from an adapter that already has pages.
-            mPagerAdapter = new NavigationAdapter(getActivity().getSupportFragmentManager());
-            viewpager.setAdapter(mPagerAdapter);
-            /** Connect the SlidingTabLayout to the ViewPager */
-            mSlidingTabLayout.setViewPager(viewpager);
+            mPagerAdapter = new NavigationAdapter(getChildFragmentManager());
         }
+        // The pager adapter is set before the tab strip is connected, so the tabs are built
+        // from an adapter that already has pages.
+        viewpager.setAdapter(mPagerAdapter);
+        /** Connect the SlidingTabLayout to the ViewPager */
+        mSlidingTabLayout.setViewPager(viewpager);
     }
 
     @Override

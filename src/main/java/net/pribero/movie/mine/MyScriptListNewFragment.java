@@ -134,6 +134,9 @@ public class MyScriptListNewFragment extends BaseListFragment<Movie, List<Movie>
                     if (list.size()== 0) {
                         listContent.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        listContent.setVisibility(View.VISIBLE);
+                        nodata.setVisibility(View.GONE);
                     }
                 }else {
                     // An empty page leaves index unchanged, so the next pull-up asks for the same
@@ -155,9 +158,12 @@ public class MyScriptListNewFragment extends BaseListFragment<Movie, List<Movie>
 
             @Override
             public void onError(int code, String s) {
-                // A failed request hides the list even when earlier pages are already shown.
-                listContent.setVisibility(View.GONE);
-                nodata.setVisibility(View.VISIBLE);
+                // A failed request hides the list only while no rows are shown, so shown pages stay
+                // reachable for another pull.
+                if (normList.isEmpty()) {
+                    listContent.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
+                }
                 mAdapterViewBase.onRefreshComplete();
             }
         });

@@ -64,17 +64,18 @@ public class MyWarkMainFragment extends LoadFragment<User> implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Child fragments and the adapter are created only once. The order of list must match
-        // TITLES, because getItem and getPageTitle share one position.
+        // Child fragments and the adapter are created only once; a recreated view gets the same
+        // adapter again. The order of list must match TITLES, because getItem and getPageTitle
+        // share one position.
         if (isFirstLoad) {
             isFirstLoad = false;
             list.add(new MyWorksListNewFragment());
             list.add(new MyScriptListNewFragment());
             list.add(new MyMusicListNewFragment());
-            mPagerAdapter = new NavigationAdapter(getActivity().getSupportFragmentManager());
-            viewpager.setAdapter(mPagerAdapter);
-            mSlidingTabLayout.setViewPager(viewpager);
+            mPagerAdapter = new NavigationAdapter(getChildFragmentManager());
         }
+        viewpager.setAdapter(mPagerAdapter);
+        mSlidingTabLayout.setViewPager(viewpager);
 
     }
 

@@ -56,6 +56,7 @@ public class MyWorksListFragment extends LoadFragment<Movie>
     private int index = 1;
     private User currentUser;
     private int visibleLastIndex;//可见区域最后一项之后的位置
+    private boolean isLoading;//上一页还在请求
     private List<View> postList = new ArrayList<>();
     private List<Movie> recommendList = new ArrayList<>();
     private List<Movie> normList = new ArrayList<>();
@@ -86,6 +87,7 @@ public class MyWorksListFragment extends LoadFragment<Movie>
     }
 
     private void query(int page) {
+        isLoading = true;
         BmobQuery<Movie> query = new BmobQuery<Movie>();
         // Keeps only rows whose deleted value is 0 or -1, newest first, with the user and reward
         // pointers fetched in the same request.
@@ -100,6 +102,7 @@ public class MyWorksListFragment extends LoadFragment<Movie>
 
             @Override
             public void onSuccess(List<Movie> list) {
+                isLoading = false;
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
                 // The adapter wraps normList itself, so appending here is what makes new rows
                 // appear after notifyDataSetChanged.
@@ -124,6 +127,7 @@ public class MyWorksListFragment extends LoadFragment<Movie>
 
             @Override
             public void onError(int i, final String s) {
+                isLoading = false;
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
         });
@@ -243,9 +247,9 @@ public class MyWorksListFragment extends LoadFragment<Movie>
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = mAdapter.getCount();    //数据集的数量
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
-        // Loads more only when scrolling stops with the last loaded item visible. For example, 7 +
-        // 3 = 10 matches 10 loaded items.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
+        // Loads more only when scrolling stops with the last loaded item visible and no page request
+        // is on its way. For example, 7 + 3 = 10 matches 10 loaded items.
+        if (!isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
             //加载更多数据
             query(index);
         }

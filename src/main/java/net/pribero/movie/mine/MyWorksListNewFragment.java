@@ -149,11 +149,14 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
                         mAdapter.notifyDataSetChanged();
                     }
                 }
-                // Only an empty first page switches to the no-data view. An empty later page just
-                // shows a toast.
+                // Only an empty first page switches to the no-data view, and a page with rows
+                // shows the list again. An empty later page just shows a toast.
                 if (isFisrtLoading && list.size() == 0) {
                     listContent.setVisibility(View.GONE);
                     nodata.setVisibility(View.VISIBLE);
+                } else if (list.size() != 0) {
+                    listContent.setVisibility(View.VISIBLE);
+                    nodata.setVisibility(View.GONE);
                 }
                 // The pull indicator is stopped on every success path and on error, so it never
                 // stays spinning.
@@ -163,10 +166,13 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
 
             @Override
             public void onError(int i, final String s) {
-                // Any failure, on refresh or load-more, hides the list and shows the no-data view.
+                // A failure, on refresh or load-more, hides the list and shows the no-data view only
+                // while no rows are shown, so shown pages stay reachable for another pull.
                 mAdapterViewBase.onRefreshComplete();
-                listContent.setVisibility(View.GONE);
-                nodata.setVisibility(View.VISIBLE);
+                if (normList.isEmpty()) {
+                    listContent.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -252,10 +252,16 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         super.onViewCreated(view, savedInstanceState);
         mToolBar.setTitle("个人信息");
         // onViewCreated runs again whenever the view is recreated. The flag makes the user query
-        // and the pager setup run once, so list is not filled a second time.
+        // and the pager setup run once, so list is not filled a second time; a recreated view
+        // shows the loaded user again and gets the same adapter.
         if (isFirstLoad) {
             isFirstLoad = false;
             getUser();
+        } else if (otherUser != null) {
+            setContent(otherUser);
+            setUserDetail(otherUser.getDetail());
+            viewpager.setAdapter(mPagerAdapter);
+            mSlidingTabLayout.setViewPager(viewpager);
         }
     }
 
@@ -269,6 +275,8 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         qu.getObject(baseActivity, obj_id, new GetListener<User>() {
             @Override
             public void onSuccess(User p) {
+                // The screen was left before the answer came.
+                if (getActivity() == null) return;
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
                 setContent(p);
                 setUserDetail(p.getDetail());
@@ -288,7 +296,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
                 list.add(script);
                 list.add(music);
 
-                mPagerAdapter = new NavigationAdapter(getActivity().getSupportFragmentManager());
+                mPagerAdapter = new NavigationAdapter(getChildFragmentManager());
                 viewpager.setAdapter(mPagerAdapter);
                 mSlidingTabLayout.setViewPager(viewpager);
 

@@ -172,6 +172,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(int i, String s) {
+                ToastUtil.toast("提取失败");
             }
         });
     }
@@ -226,7 +227,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 }
             }
 
-            if (mPlayDialog == null) {
+            // A new dialog is built for each tap, so it shows the amount typed now.
+            if (mPlayDialog == null || !mPlayDialog.isShowing()) {
                 String stringData = SPHelper.getInstance().getStringData("pre_key_pw", "");
                 if (TextUtils.isEmpty(stringData)){
                     ToastUtil.toast("请重新登录");

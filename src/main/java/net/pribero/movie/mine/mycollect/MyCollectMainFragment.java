@@ -74,7 +74,7 @@ public class MyCollectMainFragment extends LoadFragment<User> implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The page fragments and adapter are built only on the first view creation, so the three
-        // pages are never appended to the list twice.
+        // pages are never appended to the list twice; a recreated view gets the same adapter again.
         if (isFirstLoad) {
             isFirstLoad = false;
             // The add order must match the TITLES order (movie, script, music), because getItem
@@ -82,13 +82,12 @@ public class MyCollectMainFragment extends LoadFragment<User> implements View
             list.add(new MyCollectMovieFragment());
             list.add(new MyCollectScriptListNewFragment());
             list.add(new MyCollectMusicFragment());
-            mPagerAdapter = new NavigationAdapter(getActivity()
-                    .getSupportFragmentManager());
-            viewpager.setAdapter            (mPagerAdapter);
-            // The tab strip is attached only after the adapter is set, so it can build its tabs
-            // from the adapter's page titles.
-            mSlidingTabLayout.setViewPager(viewpager);
+            mPagerAdapter = new NavigationAdapter(getChildFragmentManager());
         }
+        viewpager.setAdapter(mPagerAdapter);
+        // The tab strip is attached only after the adapter is set, so it can build its tabs
+        // from the adapter's page titles.
+        mSlidingTabLayout.setViewPager(viewpager);
     }
 
     @Override

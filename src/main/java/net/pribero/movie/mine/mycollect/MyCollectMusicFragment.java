@@ -126,7 +126,7 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
         BmobQuery<UserData> query = new BmobQuery<UserData>();
 //按照时间降序
         query.order("-createdAt");
-        query.addWhereEqualTo("user", currentUser);
+        query.addWhereEqualTo("user", user);
         query.addWhereExists("music");
         // Loads the music pointer, plus its user and reward, in one request.
         query.include("music,music.user,music.reward");
@@ -194,7 +194,7 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
             if (type == 0) {
                 mToolBar.setVisibility(View.GONE);
             }
-            // The query filters on the session user read here, just before the first query.
+            // The session user read here is the one the menu checks; the query lists user's entries.
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(),
                     User
                             .class);
