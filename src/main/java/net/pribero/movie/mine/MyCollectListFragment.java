@@ -113,9 +113,9 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
         query.findObjects(baseActivity, new FindListener<UserData>() {
             @Override
             public void onSuccess(List<UserData> list) {
+                isLoading = false;
                 // Success is shown first, then replaced by LOAD_FAIL when nothing has been
                 // collected.
-                isLoading = false;
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
                 sortList(list);
                 // Until a first non-empty result arrives, the adapter stays null and index stays
