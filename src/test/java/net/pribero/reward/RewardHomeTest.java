@@ -2,12 +2,15 @@ package net.pribero.reward;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import net.pribero.R;
 import net.pribero.Screens;
@@ -18,6 +21,7 @@ import net.pribero.bean.AdService;
 import net.pribero.bean.Movie;
 import net.pribero.bean.Reward;
 import net.pribero.bean.User;
+import net.pribero.movie.reward.AbsHomeListFragment;
 import net.pribero.movie.reward.MusicListFragment;
 import net.pribero.movie.reward.RewardDeitalFragment;
 import net.pribero.movie.reward.RewardListFragment;
@@ -28,11 +32,13 @@ import net.pribero.widget.AdevDialogNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import cn.bmob.v3.listener.UpdateListener;
 
@@ -40,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J11 the reward home (banner, typed pages, paging) and J12 the launch advert. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +139,56 @@ public class RewardHomeTest {
         assertEquals(12, rows(page, 1));
     }
 
+    @Test
+    public void returningToTheRewardTabShowsEachRewardOnce() {
+        for (int i = 0; i < 3; i++) {
+            Seed.reward(1, "微电影悬赏" + i, 3, 10);
+        }
+        Seed.reward(2, "剧本悬赏", 3, 10);
+        Seed.reward(3, "音乐悬赏", 3, 10);
+        Activity main = home();
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        Screens.idle(500);
+        tabs.setCurrentTab(0);
+        Screens.idle(500);
+
+        assertFalse(main.findViewById(R.id.loading_parant).isShown());
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.top_pager)).getAdapter().getCount());
+        RewardListFragment films = fragment(main, RewardListFragment.class);
+        assertTrue(films.getView().isShown());
+        assertEquals(3, rows(films, 1));
+        assertEquals(1, rows(fragment(main, ScriptListFragment.class), 2));
+        assertEquals(1, rows(fragment(main, MusicListFragment.class), 3));
+    }
+
+    @Test
+    public void homeWithoutNetworkStopsLoadingAndScrollsSafely() {
+        Seed.reward(1, "悬赏", 3, 10);
+        shadowOf((ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity main = home();
+        assertFalse(main.findViewById(R.id.loading_parant).isShown());
+        for (Class<? extends AbsHomeListFragment> cls : Arrays.asList(RewardListFragment.class, ScriptListFragment.class, MusicListFragment.class)) {
+            AbsHomeListFragment page = fragment(main, cls);
+            ListView list = (ListView) page.getView().findViewById(R.id.scroll);
+            ((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertEquals(0, rows(page, 1));
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheRewardsArriveDoesNotCrash() {
+        Seed.reward(1, "悬赏", 3, 10);
+        SPHelper.getInstance().saveData("pre_setting_movie_pro", false);
+        Screens.services();
+        Bundle b = new Bundle();
+        b.putInt("pre_public", 0);
+        Robolectric.buildActivity(MainActivity.class, new Intent(Seed.app(), MainActivity.class).putExtra("intentData", b))
+                .setup().pause().stop().destroy();
+        Screens.idle(500);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** The user flings to the last row and the list comes to rest. */
     private static void scrollToEnd(RewardListFragment page, ListView list) {
         list.setSelection(list.getCount() - 1);
@@ -181,6 +238,26 @@ public class RewardHomeTest {
         fragment(target, MovieScriptNewFragment.class);
         assertTrue(Screens.describe(target), Screens.texts(target).contains("广告里的剧本"));
 
+        home();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void advertWithAnEmptyStartOrNoEndIsRead() {
+        long now = System.currentTimeMillis();
+        AdService open = ad(0, now + 3600000L, "4@@file:///android_asset/help.html");
+        set(open, "start", "");
+        Seed.update(open, null);
+        home();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AdevDialogNew && dialog.isShowing());
+        dialog.dismiss();
+
+        AdService noEnd = new AdService();
+        set(noEnd, "type", 1);
+        set(noEnd, "status", 1);
+        set(noEnd, "start", String.valueOf(now - 3600000L));
+        Seed.save(noEnd);
         home();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }

@@ -137,6 +137,7 @@ public class SortMovieListFragment extends LoadFragment<UserData>
                         // index starts at 1 because the first load asks for page 0. Each
                         // successful later page moves it on by one.
                         index++;
+                        mAdapter.addAll(list);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -186,7 +187,7 @@ public class SortMovieListFragment extends LoadFragment<UserData>
 
                     @Override
                     public void failure(String msg) {
-
+                        changeViewState(LoadResult.LOAD_FAIL);
                     }
                 }, "moviehot");
             }else{
@@ -284,6 +285,9 @@ public class SortMovieListFragment extends LoadFragment<UserData>
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A page is requested only once scrolling stops with the last visible position equal to
         // the adapter's count.
+        if (mAdapter == null) {
+            return;
+        }
         int itemsLastIndex = mAdapter.getCount();
         LogUtils.i("itemsLastIndex:"+itemsLastIndex);
         if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {

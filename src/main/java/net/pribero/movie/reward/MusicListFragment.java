@@ -133,9 +133,14 @@ public class MusicListFragment extends AbsHomeListFragment<ObservableListView> i
                 // isLoading is cleared on both success and error so scrolling can request another
                 // page.
                 isLoading = false;
+                // A page left before the reply arrived has no activity to build its rows in.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The first load builds a new adapter and resets index to 1, so the next scroll
                 // asks for page 1 (skip 10).
                 if (isfisrt) {
+                    rewardlist.clear();
                     rewardlist.addAll(list);
                     index =1;
                     mRewardNewAdapter = new RewardHomeAdapter(getActivity(), rewardlist.size(),
@@ -251,6 +256,9 @@ public class MusicListFragment extends AbsHomeListFragment<ObservableListView> i
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (mRewardNewAdapter == null) {
+            return;
+        }
         int itemsLastIndex = mRewardNewAdapter.getCount();
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
         // The header makes list positions one ahead of adapter indexes. With 10 rewards, the last

@@ -113,12 +113,12 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
             EventBus.getDefault().register(this);
         }
         // This fetches the "shareurl2" config value used as the share link prefix. An empty value
-        // throws instead of leaving a partial link.
+        // leaves the prefix unset.
         DefaultConfig.getInstance(AppContext.getAppContext()).doConfigWord(new DefaultConfig.OnDefaConfigLis() {
             @Override
             public void getConfigfinshed(String value) {
                 if (TextUtils.isEmpty(value)) {
-                    throw new RuntimeException("Config 没有匹配的值");
+                    return;
                 }
                 shareurl = value;
             }
@@ -304,8 +304,8 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
             //悬赏已完成，隐藏全部按钮
             hiddenAllButtonView();
         } else {
-            // All comparisons are strict. For a joined user at exactly joinEndTime no branch runs,
-            // and the buttons keep their current visibility.
+            // All comparisons are strict. A joined user outside both windows, at exactly
+            // joinEndTime or after uploadEndTime, gets every button hidden.
             if (state == 0 && isJoins) {//如果悬赏未完成，而且未加入这个专题
                 if (serviceTime > joinEndTime) {//已过接榜时间,隐藏全部按钮
                     hiddenAllButtonView();
@@ -322,7 +322,7 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
             } else if (state == 0 && serviceTime < joinEndTime) {
                 //加入专题后，但还未到接榜截止时间，显示取消按钮
                 showCannelButton();
-            } else if (state == 0 && uploadEndTime > serviceTime) {
+            } else if (state == 0) {
                 hiddenAllButtonView();
             }
 
@@ -691,14 +691,13 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
 
     @Override
     public void menuListener(MenuItem item) {
-        // Sharing requires sign-in.
+        // Sharing requires sign-in, and does nothing until the reward has loaded.
         if (user == null) {
             gotoLogin();
-        } else {
+        } else if (myReward != null) {
             if (mShareManager == null) {
                 // The dialog is created once, so the title, image and link (shareurl followed by
-                // the reward id) are fixed at the first tap. This requires myReward to have
-                // loaded.
+                // the reward id) are fixed at the first tap.
                 mShareManager = new CustomerShareDialog(baseActivity, myReward.getTitle(), myReward.getTitle(), myReward.getPicurl(), shareurl + myReward.getObjectId());
                 mShareManager.setOnShareCompleted(new CustomerShareDialog.OnShareCompleted() {
                     @Override

@@ -250,7 +250,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
                         ToastUtil.toast("已经没有数据了");
                     } else {
                         index++;
-                        initStagger(false);
+                        mAdapter.addAll(list);
                     }
                 }
 
@@ -261,7 +261,8 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
 
             @Override
             public void onError(int i, String s) {
-
+                mPullToRefreshStaggerdGridView.onRefreshComplete();
+                ToastUtil.toast(s);
             }
         });
     }
@@ -543,6 +544,9 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With the header at position 0, the last item's position equals the adapter count. For a
         // header plus 10 items, the last position is 10 and the count is 10.
+        if (mAdapter == null) {
+            return;
+        }
         int itemsLastIndex = mAdapter.getCount();
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE

@@ -136,8 +136,13 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
             @Override
             public void onSuccess(List<Reward> list) {
                 isLoading = false;
-                // The first load appends to rewardlist and builds a new adapter around it.
+                // A page left before the reply arrived has no activity to build its rows in.
+                if (getActivity() == null) {
+                    return;
+                }
+                // The first load refills rewardlist and builds a new adapter around it.
                 if (isfisrt) {
+                    rewardlist.clear();
                     rewardlist.addAll(list);
                     index = 1;
                     mRewardNewAdapter = new RewardHomeAdapter(getActivity(), rewardlist.size(), mFlexibleSpaceHeight, 1);
@@ -281,6 +286,9 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // With the spacer header at position 0, the last item's position equals the adapter count.
+        if (mRewardNewAdapter == null) {
+            return;
+        }
         int itemsLastIndex = mRewardNewAdapter.getCount();
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE

@@ -89,7 +89,7 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 		loading = roontViw.findViewById(R.id.loading_parant);
 		showLoading();
 		mPagerAdapter = new NavigationAdapter(
-				getActivity().getSupportFragmentManager());
+				getChildFragmentManager());
 		mPager = (ViewPager) roontViw.findViewById(R.id.pager);
 		// A limit of 3 keeps all three list pages alive, so propagateScroll can reach the pages
 		// that are not showing.
@@ -112,6 +112,9 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 				 translateTab(0, false);
 			 }
 		 });	 
+		 // A re-created view gets its header built again from this query's reply.
+		 headerAdpter = null;
+		 recommendList.clear();
 		 query(0);
 		 
 		 // Each page change first resets all three header icons, then highlights the one for the
@@ -201,14 +204,14 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 					LogUtils.i("devtag",currentTime+"");
 					String startTime;
 					String endTime;
-					// A start or end that is not all digits becomes 0. An end of 0 means the ad is
-					// never shown, because the window below is exclusive at both ends.
-					if(TextUtils.isDigitsOnly(ass.getStart())){
+					// A start or end that is empty or not all digits becomes 0. An end of 0 means the
+					// ad is never shown, because the window below is exclusive at both ends.
+					if(!TextUtils.isEmpty(ass.getStart())&&TextUtils.isDigitsOnly(ass.getStart())){
 						startTime = ass.getStart();
 					}else{
 						startTime = 0+"";
 					}
-					if(TextUtils.isDigitsOnly(ass.getEnd())){
+					if(!TextUtils.isEmpty(ass.getEnd())&&TextUtils.isDigitsOnly(ass.getEnd())){
 						endTime = ass.getEnd();
 					}else{
 						endTime = 0+"";
@@ -410,6 +413,10 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 		query.findObjects(getActivity(), new FindListener<Reward>() {
 			@Override
 			public void onSuccess(List<Reward> headers) {
+				// A fragment left before the reply arrived has no activity to build the header in.
+				if(getActivity()==null){
+					return;
+				}
 				if(headerAdpter==null){
 					initHeadr(headers);
 					getAdvi();
@@ -420,7 +427,7 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 			
 			@Override
 			public void onError(int code, String msg) {
-				
+				hideLoading();
 			}
 		});
 	}

@@ -131,7 +131,12 @@ public class ScriptListFragment extends AbsHomeListFragment<ObservableListView> 
                 // Cleared on success and on error, so the next scroll to the bottom can request a
                 // page.
                 isLoading = false;
+                // A page left before the reply arrived has no activity to build its rows in.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isfisrt) {
+                    rewardlist.clear();
                     rewardlist.addAll(list);
                     // Page 0 was just loaded, so the next request is page 1.
                     index = 1;
@@ -268,6 +273,9 @@ public class ScriptListFragment extends AbsHomeListFragment<ObservableListView> 
         // getCount excludes the header, but list positions include it. With 10 rewards, positions
         // run 0..10, so a last visible position of 10 equal to count 10 means the last reward is
         // shown.
+        if (mRewardNewAdapter == null) {
+            return;
+        }
         int itemsLastIndex = mRewardNewAdapter.getCount();
         LogUtils.i("itemsLastIndex:" + itemsLastIndex);
         //数据集最后一项的索引

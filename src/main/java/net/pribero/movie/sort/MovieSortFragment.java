@@ -41,13 +41,12 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated layout is kept in rootView, so a later call reuses it instead of inflating
-        // again. initView still runs on every call.
+        // The inflated layout is kept in rootView, so a later call reuses it, with its header and
+        // listeners, instead of inflating again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.movie_sort, container, false);
-
+            initView();
         }
-        initView();
         return rootView;
     }
 
@@ -120,9 +119,8 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
 
             @Override
             public void onError(int errorCode, String message) {
-                // An error also ends in LOAD_SUCCESS and sets no adapter, so the grid keeps
-                // whatever it showed before.
-                changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
+                // An error shows the failure view and sets no adapter.
+                changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
         });
 
