@@ -3,8 +3,10 @@ package net.pribero.reward;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import net.pribero.Screens;
 import net.pribero.Seed;
 import net.pribero.android.personcenter.ProxyActivity;
 import net.pribero.bean.AwardItem;
+import net.pribero.bean.Config;
 import net.pribero.bean.Movie;
 import net.pribero.bean.Reward;
 import net.pribero.bean.User;
@@ -35,9 +38,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.DeleteListener;
 import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +217,33 @@ public class RewardDetailTest {
         assertEquals("none", buttons(detail(finished)));
         join(me, finished);
         assertEquals("none", buttons(detail(finished)));
+    }
+
+    @Test
+    public void shareWithoutAShareLinkSettingOrBeforeTheRewardLoads() {
+        Seed.user("13800000081", "secret1", 0);
+        Config link = new Config();
+        RewardHomeTest.set(link, "value", "");
+        Seed.update(link, "config02");
+        Reward reward = Seed.reward(1, "无分享链接的悬赏", 3, 10);
+        assertTrue(Screens.texts(detail(reward)).contains("无分享链接的悬赏"));
+
+        Reward gone = Seed.reward(1, "已撤下的悬赏", 3, 10);
+        gone.delete(Seed.app(), new DeleteListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        Activity detail = detail(gone);
+        Toolbar bar = (Toolbar) detail.findViewById(R.id.toolBar);
+        detail.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(R.id.menu_like));
+        Screens.idle(300);
+        assertFalse(detail.isFinishing());
     }
 
     @Test

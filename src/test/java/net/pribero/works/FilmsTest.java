@@ -2,13 +2,16 @@ package net.pribero.works;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -25,6 +28,7 @@ import net.pribero.bean.Movie;
 import net.pribero.bean.MovieType;
 import net.pribero.bean.User;
 import net.pribero.movie.MovieMainFragment;
+import net.pribero.movie.other.SortMovieListFragment;
 import net.pribero.movie.works.WorksDetailActivity;
 import net.pribero.movie.works.WorksListFragment;
 import net.pribero.util.SPHelper;
@@ -138,6 +142,29 @@ public class FilmsTest {
         assertEquals(new HashSet<>(Arrays.asList("推荐片", "热片")), new HashSet<>(sorted(1)));
         List<String> newest = sorted(2);
         assertEquals(10, new HashSet<>(newest).size());
+    }
+
+    @Test
+    public void sortListPagesAtItsEndAndShowsAFailedHotSetting() {
+        Activity sort = Screens.start(sortIntent(2));
+        Screens.idle(1000);
+        ListView grid = (ListView) sort.findViewById(R.id.grid_view);
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.scrollListBy(grid.getHeight());
+        }
+        Screens.idle(300);
+        find(sort, SortMovieListFragment.class).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.idle(1000);
+        int movies = 0;
+        while (grid.getItemAtPosition(movies) instanceof Movie) {
+            movies++;
+        }
+        assertEquals(13, movies);
+
+        shadowOf((ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity hot = Screens.start(sortIntent(1));
+        Screens.idle(1000);
+        assertTrue(hot.findViewById(R.id.view_load_fail).isShown());
     }
 
     @Test

@@ -283,14 +283,14 @@ public class SortMovieListFragment extends LoadFragment<UserData>
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // A page is requested only once scrolling stops with the last visible position equal to
-        // the adapter's count.
+        // A page is requested only once scrolling stops with the last item visible. The grid has no
+        // header, so the last item's position is the adapter's count minus one.
         if (mAdapter == null) {
             return;
         }
         int itemsLastIndex = mAdapter.getCount();
         LogUtils.i("itemsLastIndex:"+itemsLastIndex);
-        if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
+        if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex - 1) {
             query(index);
         }
     }
