@@ -198,6 +198,10 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 		query.findObjects(getActivity(), new FindListener<AdService>() {
 			@Override
 			public void onSuccess(List<AdService> advi) {
+				// A fragment left before the reply arrived has no activity to show the dialog in.
+				if(getActivity()==null){
+					return;
+				}
 				if(advi.size()!=0){
 					AdService ass = advi.get(0);
 					final long currentTime = System.currentTimeMillis();
