@@ -2,7 +2,10 @@ package net.pribero;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -134,6 +137,17 @@ public final class Screens {
             }
         }
     }
+
+    /** The device's network goes off, or back on. */
+    public static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    private static NetworkInfo network;
 
     /** The picture address that a Fresco image view was last given; null when it was given none or was cleared. */
     public static String image(View view) {

@@ -111,8 +111,7 @@ public class SessionTest {
         UserDetail off = new UserDetail();
         off.setStatus(1);
         Seed.update(off, me.getDetail().getObjectId());
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) Seed.app()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Screens.online(false);
         Account.started();
         Screens.start(new Intent(Seed.app(), SplashActivity.class));
         Screens.idle(3000);

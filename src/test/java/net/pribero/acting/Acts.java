@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.pribero.R;
 import net.pribero.Screens;
 import net.pribero.Seed;
 import net.pribero.bean.Movie;
@@ -29,6 +30,9 @@ import java.nio.file.Files;
 
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.listener.UpdateListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Helpers of the acting-on-a-work tests: open a screen, lay it out, tap, read the back end's rows. */
 final class Acts {
@@ -152,6 +156,23 @@ final class Acts {
             }
         }
         throw new AssertionError("no comment " + c.getContent());
+    }
+
+    /**
+     * J29 on a comment list: likes {@code liked} (no likes yet), then binds {@code first} (3 likes, the
+     * avatar of 13800000001) and {@code liked} again to one reused row and taps its like; only the
+     * first tap counts, and the reused row drops the earlier avatar.
+     */
+    static void likeThroughAReusedRow(ListView list, MovieComment first, MovieComment liked) {
+        commentRow(list, liked, null).findViewById(R.id.num).performClick();
+        Screens.idle(400);
+        View row = commentRow(list, first, null);
+        assertEquals("file:///sdcard/13800000001.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
+        commentRow(list, liked, row).findViewById(R.id.num).performClick();
+        Screens.idle(400);
+        assertEquals(3, Seed.row("MovieComment", first.getObjectId()).getLongValue("like"));
+        assertEquals(1, Seed.row("MovieComment", liked.getObjectId()).getLongValue("like"));
+        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
     /** Writes the object's set fields to its row, as an operator would. */

@@ -1,7 +1,6 @@
 package net.pribero.acting;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -88,15 +87,7 @@ public class ScriptMusicRewardActsTest {
         MovieComment liked = Acts.comment(Seed.plainUser("13800000003"), script, "路人说两句", 0, 0);
         Seed.user("13800000002", "pw123456", 0);
         ListView list = (ListView) Acts.open(ProxyActivity.class, 64, script.getObjectId(), 0).findViewById(R.id.script_list);
-        Acts.commentRow(list, liked, null).findViewById(R.id.num).performClick();
-        Screens.idle(400);
-        View row = Acts.commentRow(list, first, null);
-        assertEquals("file:///sdcard/13800000001.jpg", Screens.image(row.findViewById(R.id.iv_pic)));
-        Acts.commentRow(list, liked, row).findViewById(R.id.num).performClick();
-        Screens.idle(400);
-        assertEquals(3, Seed.row("MovieComment", first.getObjectId()).getLongValue("like"));
-        assertEquals(1, Seed.row("MovieComment", liked.getObjectId()).getLongValue("like"));
-        assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
+        Acts.likeThroughAReusedRow(list, first, liked);
     }
 
     @Test

@@ -80,8 +80,7 @@ public class FeedbackAboutTest {
     /** Offline the agreement and help urls cannot be read: their rows open nothing (and do not crash). */
     @Test
     public void aboutRowsWaitForTheirUrls() {
-        shadowOf((android.net.ConnectivityManager) Seed.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.online(false);
         Activity about = Screens.start(MessagesTest.proxy(55));
         ripple(about, R.id.pv_pro);
         ripple(about, R.id.help_pro);
@@ -91,8 +90,7 @@ public class FeedbackAboutTest {
     /** Without a network the loader hands the failure to the listener it was given. */
     @Test
     public void configLoaderReportsFailureToItsListener() {
-        shadowOf((android.net.ConnectivityManager) Seed.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.online(false);
         final String[] got = {null};
         DefaultConfig.getInstance(Seed.app()).initList("helph5", new DefaultConfig.OnDefaConfigLis() {
             @Override

@@ -1,10 +1,7 @@
 package net.pribero.people;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -78,10 +75,8 @@ public class MyAreaTest {
         tabs.add(PeopleTest.fragment(a, MyWorksListNewFragment.class));
         tabs.add(PeopleTest.fragment(a, MyScriptListNewFragment.class));
 
-        ConnectivityManager net = (ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
         for (boolean up : new boolean[]{false, true}) {
-            shadowOf(net).setActiveNetworkInfo(up ? online : null);
+            Screens.online(up);
             for (Fragment tab : tabs) {
                 ((PullToRefreshListView) tab.getView().findViewById(R.id.list)).setRefreshing();
                 Screens.idle(1000);

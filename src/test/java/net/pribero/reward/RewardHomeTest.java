@@ -2,9 +2,7 @@ package net.pribero.reward;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -46,7 +44,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J11 the reward home (banner, typed pages, paging) and J12 the launch advert. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +162,7 @@ public class RewardHomeTest {
     @Test
     public void homeWithoutNetworkStopsLoadingAndScrollsSafely() {
         Seed.reward(1, "悬赏", 3, 10);
-        shadowOf((ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Screens.online(false);
         Activity main = home();
         assertFalse(main.findViewById(R.id.loading_parant).isShown());
         for (Class<? extends AbsHomeListFragment> cls : Arrays.asList(RewardListFragment.class, ScriptListFragment.class, MusicListFragment.class)) {

@@ -2,9 +2,7 @@ package net.pribero.works;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -137,8 +135,7 @@ public class FilmsTest {
     @Test
     public void offlineTheCategoryPopupKeepsItsBuiltInEntries() {
         TextView center = (TextView) tab().findViewById(R.id.title_center);
-        shadowOf((android.net.ConnectivityManager) Seed.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.online(false);
         center.performClick();
         Screens.idle(500);
         ListView entries = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
@@ -149,8 +146,7 @@ public class FilmsTest {
     @Test
     public void aFailedLoadEndsThePullAndTheLoadingView() {
         PullToRefreshListView list = (PullToRefreshListView) tab().findViewById(R.id.list);
-        ConnectivityManager cm = (ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Screens.online(false);
         pullUp(list);
         assertFalse(list.isRefreshing());
         assertEquals(9, films(list).size());
@@ -210,7 +206,7 @@ public class FilmsTest {
         }
         assertEquals(13, movies);
 
-        shadowOf((ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Screens.online(false);
         Activity hot = Screens.start(sortIntent(1));
         Screens.idle(1000);
         assertTrue(hot.findViewById(R.id.view_load_fail).isShown());

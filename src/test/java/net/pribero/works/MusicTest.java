@@ -256,7 +256,7 @@ public class MusicTest {
 
         list.setRefreshing();
         Screens.idle(75);
-        ScriptsTest.online(false);
+        Screens.online(false);
         Screens.idle(3500);
         assertFalse(list.isRefreshing());
     }
@@ -285,7 +285,7 @@ public class MusicTest {
     public void aFailedFirstLoadShowsNoData() {
         main = Screens.start(new Intent(Seed.app(), MainActivity.class).putExtra("intentData", new Bundle()));
         Screens.idle(1000);
-        ScriptsTest.online(false);
+        Screens.online(false);
         FilmsTest.tab(main, 4);
         Screens.idle(1000);
         View view = FilmsTest.find(main, MusicFragment.class).getView();

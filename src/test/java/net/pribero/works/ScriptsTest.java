@@ -1,10 +1,7 @@
 package net.pribero.works;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -85,13 +82,13 @@ public class ScriptsTest {
         Screens.idle(1000);
         FilmsTest.tab(main, 3);
         Screens.idle(25);
-        online(false);
+        Screens.online(false);
         Screens.idle(500);
         View tab = FilmsTest.find(main, ScriptFragment.class).getView();
         assertEquals(View.GONE, tab.findViewById(R.id.loading_parant).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.nodata).getVisibility());
 
-        online(true);
+        Screens.online(true);
         main = Screens.start(new Intent(Seed.app(), MainActivity.class).putExtra("intentData", new Bundle()));
         Screens.idle(1000);
         FilmsTest.tab(main, 3);
@@ -99,7 +96,7 @@ public class ScriptsTest {
         PullToRefreshListView list = (PullToRefreshListView) FilmsTest.find(main, ScriptFragment.class)
                 .getView().findViewById(R.id.list);
         assertEquals(Arrays.asList("雨夜"), FilmsTest.titles(list));
-        online(false);
+        Screens.online(false);
         list.setRefreshing();
         Screens.idle(500);
         assertFalse(list.isRefreshing());
@@ -129,19 +126,19 @@ public class ScriptsTest {
         PullToRefreshListView list = (PullToRefreshListView) tab.findViewById(R.id.list);
         assertEquals(3, ((ViewPager) tab.findViewById(R.id.top_pager)).getAdapter().getCount());
 
-        online(false);
+        Screens.online(false);
         list.setRefreshing();
         Screens.idle(500);
         assertFalse("winners query failed", list.isRefreshing());
 
-        online(true);
+        Screens.online(true);
         list.setRefreshing();
         Screens.idle(75);
-        online(false);
+        Screens.online(false);
         Screens.idle(4500);
         assertFalse("recommended query failed, pager went on scrolling", list.isRefreshing());
 
-        online(true);
+        Screens.online(true);
         contest.delete(Seed.app(), new DeleteListener() {
             @Override
             public void onSuccess() {
@@ -209,17 +206,6 @@ public class ScriptsTest {
         comments.performItemClick(null, comments.getCount() - 1, 0);
         assertEquals(View.GONE, detail.findViewById(R.id.commentll).getVisibility());
     }
-
-    /** The device's network goes off, or back on. */
-    static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) Seed.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            network = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
-    }
-
-    private static NetworkInfo network;
 
     /** Logs in on the login screen, as the drawer's login entry opens it. */
     static void logIn(String phone, String password) {
