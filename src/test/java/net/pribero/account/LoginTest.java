@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3 log in with a password, J4 browse as a guest, J5 log in with QQ and on to J8 binding a phone. */
+/** Logging in with a password, browsing as a guest, and logging in with QQ and then binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

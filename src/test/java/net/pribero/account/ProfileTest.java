@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 view and edit my profile (ProxyActivity 46). */
+/** Viewing and editing my profile (ProxyActivity 46). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

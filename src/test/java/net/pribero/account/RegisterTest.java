@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6 register with an SMS code and an identity, J7 reset a forgotten password by SMS. */
+/** Registering with an SMS code and an identity, and resetting a forgotten password by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

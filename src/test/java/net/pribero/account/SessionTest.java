@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2 restoring the session at start (J1, the first-run guide, is start/LaunchTest). */
+/** Restoring the session at start (the first-run guide is in start/LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -159,7 +159,7 @@ final class Acts {
     }
 
     /**
-     * J29 on a comment list: likes {@code liked} (no likes yet), then binds {@code first} (3 likes, the
+     * On a comment list: likes {@code liked} (no likes yet), then binds {@code first} (3 likes, the
      * avatar of 13800000001) and {@code liked} again to one reused row and taps its like; only the
      * first tap counts, and the reused row drops the earlier avatar.
      */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28–J35 from the micro-film detail (WorksDetailActivity mode 35), as a viewer and as the author. */
+/** Acting on a work from the micro-film detail (WorksDetailActivity mode 35), as a viewer and as the author. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmActsTest {
 
@@ -99,7 +99,7 @@ public class FilmActsTest {
         assertTrue(Screens.texts(a).contains("4"));
     }
 
-    /** J29: a row reused for a comment I liked likes no other comment, and drops the earlier author's avatar. */
+    /** A row reused for a comment I liked likes no other comment, and drops the earlier author's avatar. */
     @Test
     public void aReusedCommentRowLikesNothingElse() {
         MovieComment first = Acts.comment(author, film, "导演说两句", 3, 0);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31/J32 from a row of the micro-film list (tab 1): a guest is turned away, a member's counts follow. */
+/** Collecting and sharing from a row of the micro-film list (tab 1): a guest is turned away, a member's counts follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRowActsTest {
 

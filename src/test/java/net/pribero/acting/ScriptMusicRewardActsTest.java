@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The acts of J28–J35 that differ on the script (64) and music (61) details, and sharing a reward. */
+/** The acts on a work that differ on the script (64) and music (61) details, and sharing a reward. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptMusicRewardActsTest {
 
@@ -78,7 +78,7 @@ public class ScriptMusicRewardActsTest {
         assertEquals(1, Seed.row("MovieComment", c.getObjectId()).getLongValue("like"));
     }
 
-    /** J29 on a script (64): a row reused for a comment I liked likes no other comment, and drops the earlier avatar. */
+    /** On a script (64): a row reused for a comment I liked likes no other comment, and drops the earlier avatar. */
     @Test
     public void aReusedScriptCommentRowLikesNothingElse() {
         User author = Seed.user("13800000001", "pw123456", 0);

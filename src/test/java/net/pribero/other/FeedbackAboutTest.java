@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53 send feedback, J54 about the app, and the config loader they rest on. */
+/** Sending feedback, the about screens, and the config loader they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAboutTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50 read my messages, J51 a push becomes a notification that opens the screen for its type. */
+/** Reading my messages, and a push becoming a notification that opens the screen for its type. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

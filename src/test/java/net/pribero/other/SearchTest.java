@@ -33,7 +33,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 search rewards, works and users, with hot words and a search history. */
+/** Searching rewards, works and users, with hot words and a search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52 change settings and see them where they are read. */
+/** Changing settings and seeing them where they are read. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

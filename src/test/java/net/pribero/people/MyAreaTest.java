@@ -36,11 +36,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45-J46: my works (pending ones included) and my collections. */
+/** My works (pending ones included) and my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAreaTest {
 
-    /** J45: my works list all my films, scripts and music, those waiting for review too; a row opens the work. */
+    /** My works list all my films, scripts and music, those waiting for review too; a row opens the work. */
     @Test
     public void myWorks() {
         User other = Seed.user("13800000031", "pw0031", 0);
@@ -64,7 +64,7 @@ public class MyAreaTest {
         assertEquals(film.getObjectId(), opened(a, films, row));
     }
 
-    /** J45: a refresh that fails while my films and scripts are shown keeps them, and a later one shows them again. */
+    /** A refresh that fails while my films and scripts are shown keeps them, and a later one shows them again. */
     @Test
     public void myWorksStayAfterAFailedRefresh() {
         User me = Seed.user("13800000030", "pw0030", 0);
@@ -86,7 +86,7 @@ public class MyAreaTest {
         }
     }
 
-    /** J46: my collections list what I collected, each kind in its tab; a row opens the work. */
+    /** My collections list what I collected, each kind in its tab; a row opens the work. */
     @Test
     public void myCollections() {
         User other = Seed.user("13800000031", "pw0031", 0);
@@ -110,7 +110,7 @@ public class MyAreaTest {
         assertEquals(film.getObjectId(), opened(a, films, 0));
     }
 
-    /** J46: a collection row reused for a film with no picture, by a user with no avatar, drops the earlier pictures. */
+    /** A collection row reused for a film with no picture, by a user with no avatar, drops the earlier pictures. */
     @Test
     public void aReusedCollectionRowDropsTheEarlierPictures() {
         Movie film = Seed.work(1, "收藏的影片", Seed.user("13800000031", "pw0031", 0), null);

@@ -48,11 +48,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41-J44: following a user, another user's profile, their follower lists and all their works. */
+/** Following a user, another user's profile, their follower lists and all their works. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
-    /** J41: from another user's profile (65) the menu follows, then unfollows; one's own profile refuses. */
+    /** From another user's profile (65) the menu follows, then unfollows; one's own profile refuses. */
     @Test
     public void followAndUnfollowFromProfile() {
         User x = Seed.user("13800000010", "pw0010", 0);
@@ -72,7 +72,7 @@ public class PeopleTest {
         assertEquals(0, follows(me, me));
     }
 
-    /** J42: the profile shows the user, the follow counts and their published works only (six at most). */
+    /** The profile shows the user, the follow counts and their published works only (six at most). */
     @Test
     public void profileShowsCountsAndWorks() {
         User x = Seed.user("13800000010", "pw0010", 2);
@@ -103,7 +103,7 @@ public class PeopleTest {
         assertEquals("[剧本甲]", titles(grid(profile, MimeScriptFragment.class)).toString());
     }
 
-    /** J42: leaving another user's profile before it has loaded closes it quietly. */
+    /** Leaving another user's profile before it has loaded closes it quietly. */
     @Test
     public void profileLeftBeforeItLoads() {
         User x = Seed.user("13800000010", "pw0010", 0);
@@ -118,7 +118,7 @@ public class PeopleTest {
         assertTrue(profile.get().isDestroyed());
     }
 
-    /** J43: the counts open the fans (57 mode 2) and following (57 mode 3) lists; a row's button acts on that row's user. */
+    /** The counts open the fans (57 mode 2) and following (57 mode 3) lists; a row's button acts on that row's user. */
     @Test
     public void followersAndFollowingLists() {
         User x = Seed.user("13800000010", "pw0010", 0);
@@ -146,7 +146,7 @@ public class PeopleTest {
         assertEquals(1, follows(me, x));
     }
 
-    /** J43: a following-list row reused for a user with no avatar drops the earlier user's avatar. */
+    /** A following-list row reused for a user with no avatar drops the earlier user's avatar. */
     @Test
     public void aReusedFollowingRowDropsTheEarlierAvatar() {
         User x = Seed.user("13800000010", "pw0010", 0);
@@ -165,7 +165,7 @@ public class PeopleTest {
         assertNull(Screens.image(row.findViewById(R.id.iv_pic)));
     }
 
-    /** J44: the sixth cell of the profile's film grid opens all of the user's published films (70). */
+    /** The sixth cell of the profile's film grid opens all of the user's published films (70). */
     @Test
     public void allFilmsOfAUser() {
         User x = Seed.user("13800000010", "pw0010", 0);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J47-J49: the wallet balance, a withdrawal and the account history, and the withdrawal rules. */
+/** The wallet balance, a withdrawal and the account history, and the withdrawal rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -57,7 +57,7 @@ public class WalletTest {
         public String type;
     }
 
-    /** J47: the balance is shown; with no phone bound the button binds one first, then leads to withdrawal. */
+    /** The balance is shown; with no phone bound the button binds one first, then leads to withdrawal. */
     @Test
     public void balanceAndBindingAPhone() {
         User me = userWithoutPhone("wx_user", "pw5678");
@@ -85,7 +85,7 @@ public class WalletTest {
         assertEquals("150", withdraw.getIntent().getBundleExtra("intentData").getString("pre_money"));
     }
 
-    /** J48: a withdrawal to a bank card, confirmed with the password, leads to the success screen. */
+    /** A withdrawal to a bank card, confirmed with the password, leads to the success screen. */
     @Test
     public void withdrawToABankCard() {
         User me = login("13800000020", "pw0020");
@@ -115,7 +115,7 @@ public class WalletTest {
         assertEquals("提现", cash.type);
     }
 
-    /** J48: after cancelling the confirmation and changing the amount, the confirmation shows the new amount. */
+    /** After cancelling the confirmation and changing the amount, the confirmation shows the new amount. */
     @Test
     public void confirmationShowsTheAmountTypedLast() {
         login("13800000020", "pw0020");
@@ -134,7 +134,7 @@ public class WalletTest {
         }
     }
 
-    /** J49: the wallet's menu opens the account history, newest entry first. */
+    /** The wallet's menu opens the account history, newest entry first. */
     @Test
     public void accountHistory() {
         User me = login("13800000020", "pw0020");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 my joined rewards (code 67) and J19 my followed topics (code 38). */
+/** My joined rewards (code 67) and my followed topics (code 38). */
 @RunWith(RobolectricTestRunner.class)
 public class MyRewardsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 a reward's detail, J14 join, J15 cancel, J16 submit, J17 who joined; the time windows behind the buttons. */
+/** A reward's detail: joining, cancelling, submitting, who joined; and the time windows behind the buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDetailTest {
 

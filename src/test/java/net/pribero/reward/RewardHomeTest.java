@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11 the reward home (banner, typed pages, paging) and J12 the launch advert. */
+/** The reward home (banner, typed pages, paging) and the launch advert. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardHomeTest {
 

@@ -34,13 +34,13 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36-J40: a logged-in user fills an upload form, picks a cover and a file, and submits it for review. */
+/** A logged-in user fills an upload form, picks a cover and a file, and submits it for review. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 
     private static final String WAITING = "上传作品等待审核中，您可到我的创作中查看";
 
-    /** J36: a joined user taps "上传" on a film reward's detail: film form (59), .mp4 under 100 MB, cover, type; saved for review. */
+    /** A joined user taps "上传" on a film reward's detail: film form (59), .mp4 under 100 MB, cover, type; saved for review. */
     @Test
     public void uploadsAFilmForReview() throws Exception {
         User me = Seed.user("13800000036", "secret36", 0);
@@ -77,7 +77,7 @@ public class UploadJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    /** J37: script form (58) opened on its own: .docx, cover, people and type text, reward picked from script rewards. */
+    /** The script form (58) opened on its own: .docx, cover, people and type text, reward picked from script rewards. */
     @Test
     public void uploadsAScriptForReview() throws Exception {
         User me = Seed.user("13800000037", "secret37", 0);
@@ -107,7 +107,7 @@ public class UploadJobsTest {
         assertTrue(script.getString("videourl").endsWith(".docx"));
     }
 
-    /** J38: music form (60) from a reward: title in 《》, local category, .mp3; saved for review. */
+    /** The music form (60) from a reward: title in 《》, local category, .mp3; saved for review. */
     @Test
     public void uploadsMusicForReview() throws Exception {
         User me = Seed.user("13800000038", "secret38", 0);
@@ -171,7 +171,7 @@ public class UploadJobsTest {
     }
 
     /**
-     * J39: a joined user, in the reward's upload window, taps "上传作品" on the reward detail and lands in the
+     * A joined user, in the reward's upload window, taps "上传作品" on the reward detail and lands in the
      * generic form (34) with the reward set; an .mp4 is taken and the work is saved as a film for review.
      */
     @Test
@@ -204,7 +204,7 @@ public class UploadJobsTest {
         assertTrue(film.getString("videourl").endsWith(".mp4"));
     }
 
-    /** J40: the home screen's upload tab opens the film, script and music forms; logged out it opens login. */
+    /** The home screen's upload tab opens the film, script and music forms; logged out it opens login. */
     @Test
     public void uploadTabLeadsToTheThreeForms() {
         Seed.user("13800000040", "secret40", 0);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 browse micro-films, J21 watch one, J27 browse by category / hottest / newest. */
+/** Browsing micro-films, watching one, and browsing by category / hottest / newest. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmsTest {
 
@@ -96,7 +96,7 @@ public class FilmsTest {
         assertTrue(Screens.texts(detail).contains("【原创】热片"));
     }
 
-    /** J20: a row reused for a film with no picture, by a user with no avatar, drops the earlier film's pictures. */
+    /** A row reused for a film with no picture, by a user with no avatar, drops the earlier film's pictures. */
     @Test
     public void aReusedRowDropsTheEarlierPictures() {
         Movie bare = Seed.work(1, "无图片", Seed.plainUser("13800000009"), null);

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 music library with inline play, J25 music detail controls, J26 listeners. */
+/** The music library with inline play, the music detail's controls, and its listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
@@ -152,7 +152,7 @@ public class MusicTest {
                 .getText().toString().contains(me.getNick()));
     }
 
-    /** J26, the full listeners list (62): a row reused for a listener with no avatar drops the earlier one's. */
+    /** The full listeners list (62): a row reused for a listener with no avatar drops the earlier one's. */
     @Test
     public void aReusedListenerRowDropsTheEarlierAvatar() {
         for (User u : new User[]{me, Seed.plainUser("13800000023")}) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 browse scripts, J23 read one (full text only for usertype 1 or the author). */
+/** Browsing scripts and reading one (full text only for usertype 1 or the author). */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptsTest {
 
