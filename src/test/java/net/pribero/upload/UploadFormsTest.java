@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A logged-in user fills an upload form, picks a cover and a file, and submits it for review. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadJobsTest {
+public class UploadFormsTest {
 
     private static final String WAITING = "上传作品等待审核中，您可到我的创作中查看";
 
