@@ -14,9 +14,9 @@ public class DateUtil {
      * @return true 周六  false  非周六
      */
     public static boolean isSatDay() {
-        // Calendar numbers days from SUNDAY = 1 to SATURDAY = 7, in the default time zone.
+        // Today in the default time zone.
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        return today == 7;
+        return today == Calendar.SATURDAY;
     }
 
     /**
@@ -26,8 +26,7 @@ public class DateUtil {
      */
     public static boolean isFriday() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        // 6 is Calendar.FRIDAY.
-        return today == 6;
+        return today == Calendar.FRIDAY;
     }
 
     /**
@@ -37,7 +36,6 @@ public class DateUtil {
      */
     public static boolean isSunday() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        // 1 is Calendar.SUNDAY.
-        return today == 1;
+        return today == Calendar.SUNDAY;
     }
 }

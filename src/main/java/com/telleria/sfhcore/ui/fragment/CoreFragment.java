@@ -155,11 +155,11 @@ public abstract class CoreFragment extends android.support.v4.app.Fragment imple
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Prefers a bundle stored under "intentData" and falls back to all extras. A null intent
+        // Prefers a bundle stored under PARAM_INTENT and falls back to all extras. A null intent
         // reaches the Bundle overload as null.
         Bundle bundle = null;
         if (data != null) {
-            bundle = data.getBundleExtra("intentData");
+            bundle = data.getBundleExtra(CoreActivity.PARAM_INTENT);
             if (bundle == null) {
                 bundle = data.getExtras();
             }

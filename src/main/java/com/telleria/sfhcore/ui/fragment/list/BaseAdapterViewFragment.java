@@ -13,6 +13,7 @@ import com.telleria.sfhcore.ui.third_party.listviewanimations.swinginadapters.An
 import com.telleria.sfhcore.ui.third_party.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.telleria.sfhcore.ui.third_party.refresh.base.PullToRefreshAdapterViewBase;
 import com.telleria.sfhcore.ui.third_party.refresh.base.PullToRefreshBase;
+import com.telleria.sfhcore.util.ConstantUtil;
 import com.telleria.sfhcore.util.Tools;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +67,7 @@ public abstract class BaseAdapterViewFragment<D,L,T extends AbsListView> extends
 			animationAdapter = initAdapterAnimation(mAdapter);
 		}
 		animationAdapter.setAbsListView(mAdapterView);
-		animationAdapter.setInitialDelayMillis(10);
+		animationAdapter.setInitialDelayMillis(ConstantUtil.LIST_ANIMATION_TIME);
 		setAdapter();
 	}
 
@@ -146,7 +147,7 @@ public abstract class BaseAdapterViewFragment<D,L,T extends AbsListView> extends
 	 */
 	protected int getTotalPages(int totalNum) {
 		// Ten items per page, rounded up: 25 gives 3 pages, 20 gives 2, 0 gives 0.
-		return (totalNum % 10 == 0) ? (totalNum / 10) : (totalNum / 10 + 1);
+		return (totalNum % ConstantUtil.PAGE_SIZE == 0) ? (totalNum / ConstantUtil.PAGE_SIZE) : (totalNum / ConstantUtil.PAGE_SIZE + 1);
 	}
 
 	protected int getPageIndex(){
