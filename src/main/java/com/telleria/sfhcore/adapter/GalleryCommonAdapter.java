@@ -54,8 +54,7 @@ public abstract class GalleryCommonAdapter<D> extends PagerAdapter {
 
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
-    SimpleDraweeView iv;
-    iv = new SimpleDraweeView(container.getContext());
+    SimpleDraweeView iv = new SimpleDraweeView(container.getContext());
     // Maps the virtual position back onto the data. With 5 items, position 12 shows item 2.
     int pos = position % (dataList.size());//实际值
 

@@ -60,8 +60,7 @@ public class FileCacheUtil {
 				}
 				return size;
 			} else {
-				double size = (double) file.length() / 1024 / 1024;
-				return size;
+				return (double) file.length() / 1024 / 1024;
 			}
 		} else {
 			return 0.0;

@@ -22,8 +22,7 @@ public abstract class BaseListFragment<D,L> extends BaseAdapterViewFragment<D,L,
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.lib_list_content_simple,container, false);
-		return view;
+		return inflater.inflate(R.layout.lib_list_content_simple,container, false);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public abstract class BaseStickyListFragment<D,L> extends BaseAdapterViewFragmen
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.lib_sticky_list_content_simple,container, false);
-		return view;
+		return inflater.inflate(R.layout.lib_sticky_list_content_simple,container, false);
 	}
 	
 	/**

@@ -21,7 +21,6 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
 
 	@Override
 	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-		GridView view = new GridView(context);
-		return view;
+		return new GridView(context);
 	}
 }
