@@ -59,25 +59,25 @@ public class CoreApplication extends Application {
   /**
    * 注册网络状态的监听函数
    */
-  public void registerNetStateWatcher(OnNetStateChanged lLoadFragment) {
+  public void registerNetStateWatcher(OnNetStateChanged listener) {
     // Duplicates are kept, so a listener added twice is notified twice. Unregistering removes only
     // one copy.
-    if (onNetStateChangedListenerList != null) onNetStateChangedListenerList.add(lLoadFragment);
+    if (onNetStateChangedListenerList != null) onNetStateChangedListenerList.add(listener);
   }
 
-  public void unRegisterNetStateWatcher(OnNetStateChanged lLoadFragment) {
+  public void unRegisterNetStateWatcher(OnNetStateChanged listener) {
     if (onNetStateChangedListenerList != null &&
-            onNetStateChangedListenerList.contains(lLoadFragment))
-      onNetStateChangedListenerList.remove(lLoadFragment);
+            onNetStateChangedListenerList.contains(listener))
+      onNetStateChangedListenerList.remove(listener);
   }
 
 
   /**
    * 网络状态改变事件
    */
-  private void onNetStateChanged(Boolean eventCode) {
+  private void onNetStateChanged(Boolean isConnected) {
     for (OnNetStateChanged item : onNetStateChangedListenerList) {
-      item.onNetStateChanged(eventCode);
+      item.onNetStateChanged(isConnected);
     }
   }
 }

@@ -99,21 +99,21 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
         }
     }
 
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Needs setPagerAdapter to have run with a non-empty adapter, since the dots and mPagerAdapter
      * come from it.
      */
-    public void onPageSelected(int paramInt) {
-        index = paramInt;
+    public void onPageSelected(int position) {
+        index = position;
         for (int i = 0; i < mPagerAdapter.getDataList().size(); i++) {
             // Maps the page to a dot by modulo: with 3 images, page 4 lights dot 1.
-            if (i == paramInt % mPagerAdapter.getDataList().size()) {
+            if (i == position % mPagerAdapter.getDataList().size()) {
                 points[i].setSelected(true);
             } else {
                 points[i].setSelected(false);

@@ -36,9 +36,9 @@ public abstract class BaseStickyListFragment<D,L> extends BaseAdapterViewFragmen
 		mAdapterView = mAdapterViewBase.getRefreshableView();
 		// The optional header is added before initListViews calls setAdapter, and the click
 		// handlers shift positions down by one for it.
-		View view1 = initHeaderChildView();
-		if(view1!=null){
-			mAdapterView.addHeaderView(view1);
+		View headerView = initHeaderChildView();
+		if(headerView!=null){
+			mAdapterView.addHeaderView(headerView);
 		}
 		mAdapterView.setOnItemClickListener(this);
 		mAdapterView.setOnItemLongClickListener(this);
