@@ -18,8 +18,6 @@ public class RxNetwork {
     NOT_CONNECTED, MOBILE, WIFI
   }
 
-  ;
-
   private RxNetwork() {
   }
 

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
  * Abstract base fragment that switches between four state views and optionally sets up a toolbar
  * with a network tip. Subclasses supply back handling, the toolbar choice and menu handling.
  */
-public abstract class CoreFragment extends android.support.v4.app.Fragment implements OnNetStateChanged {
+public abstract class CoreFragment extends Fragment implements OnNetStateChanged {
 
     private boolean DEBUG = false;
     public final String TAG = getClass().getSimpleName();
