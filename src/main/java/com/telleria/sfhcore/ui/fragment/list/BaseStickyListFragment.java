@@ -19,8 +19,7 @@ public abstract class BaseStickyListFragment<D,L> extends BaseAdapterViewFragmen
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.lib_sticky_list_content_simple,container, false);
-		return view;
+		return inflater.inflate(R.layout.lib_sticky_list_content_simple,container, false);
 	}
 	
 	/**
@@ -37,9 +36,9 @@ public abstract class BaseStickyListFragment<D,L> extends BaseAdapterViewFragmen
 		mAdapterView = mAdapterViewBase.getRefreshableView();
 		// The optional header is added before initListViews calls setAdapter, and the click
 		// handlers shift positions down by one for it.
-		View view1 = initHeaderChildView();
-		if(view1!=null){
-			mAdapterView.addHeaderView(view1);
+		View headerView = initHeaderChildView();
+		if(headerView!=null){
+			mAdapterView.addHeaderView(headerView);
 		}
 		mAdapterView.setOnItemClickListener(this);
 		mAdapterView.setOnItemLongClickListener(this);
