@@ -43,7 +43,7 @@ public abstract class BaseSortDialog extends Dialog
 	/**
 	 * The side bar always shows A to Z, even letters with no entries.
 	 */
-	public String[] b1 = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+	public String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	private PinyinComparator pinyinComparator;
 	private List<BaseSortMode> sourceDateList;
@@ -117,7 +117,7 @@ public abstract class BaseSortDialog extends Dialog
 			Collections.sort(sourceDateList, pinyinComparator);
 			adapter = setSortAdapter(sourceDateList);
 			sortListView.setAdapter(adapter);
-			sideBar.setLetterString(b1);
+			sideBar.setLetterString(letters);
 		}
 		// Set even when the list is null, so clicks are handled once data arrives.
 		sortListView.setOnItemClickListener(this);
@@ -143,7 +143,7 @@ public abstract class BaseSortDialog extends Dialog
 		List<BaseSortMode> mSortList = new ArrayList<BaseSortMode>();
 		if (loadDate != null) {
 			for (int i = 0; i < loadDate.size(); i++) {
-				BaseSortMode sortModel = (BaseSortMode) loadDate.get(i);
+				BaseSortMode sortModel = loadDate.get(i);
 				String sortString = loadDate.get(i).getInitial();
 				// The Boolean is unboxed here, so isHot must not be null. Initial must be non-null
 				// for entries that are not hot.
@@ -151,11 +151,11 @@ public abstract class BaseSortDialog extends Dialog
 				// Hot entries get "0", all-letter initials are uppercased ("bj" becomes "BJ"), and
 				// anything else becomes "#".
 				if (isHot) {
-					((BaseSortMode) sortModel).setInitial("0");
+					sortModel.setInitial("0");
 				} else if (sortString.matches("^[A-Za-z]+$")) {
-					((BaseSortMode) sortModel).setInitial(sortString.toUpperCase());
+					sortModel.setInitial(sortString.toUpperCase());
 				} else {
-					((BaseSortMode) sortModel).setInitial("#");
+					sortModel.setInitial("#");
 				}
 				mSortList.add(sortModel);
 			}
