@@ -108,7 +108,6 @@ public class IntroductionDialog extends Dialog implements View.OnClickListener,
 		window.setWindowAnimations(R.style.FocusPopupAnim);
 		window.setBackgroundDrawableResource(R.color.transparent);
 		DisplayMetrics dm = new DisplayMetrics();
-		mContentView.getResources().getDisplayMetrics();
 		setContentView(mContentView);
 		int height = CommUtils.getScreenHeight(mContext);
 		// The height is 5/8 of the screen, with each term divided separately. For example, 1920
@@ -125,9 +124,6 @@ public class IntroductionDialog extends Dialog implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-
-		v.getId();
-
 	}
 
 	@Override

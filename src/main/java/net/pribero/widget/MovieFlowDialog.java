@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import net.pribero.R;
 
@@ -49,7 +48,6 @@ public class MovieFlowDialog extends Dialog implements View.OnClickListener {
 	private void initView() {
 		mContentView = LayoutInflater.from(mContext).inflate(
 				R.layout.movie_tips_view, null);
-		TextView view=(TextView) mContentView.findViewById(R.id.btn_cancle);
 		cancle=mContentView.findViewById(R.id.btn_cancle);
 		sbumit=mContentView.findViewById(R.id.btn_ok);
 		sbumit.setOnClickListener(this);

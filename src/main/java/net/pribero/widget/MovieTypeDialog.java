@@ -127,7 +127,6 @@ public class MovieTypeDialog extends Dialog implements View.OnClickListener,
 		window.setWindowAnimations(R.style.FocusPopupAnim);
 		window.setBackgroundDrawableResource(R.color.transparent);
 		DisplayMetrics dm = new DisplayMetrics();
-		mContentView.getResources().getDisplayMetrics();
 		setContentView(mContentView);
 		int height = CommUtils.getScreenHeight(mContext);
 		// The height is 5/8 of the screen. For example, 1920 gives 960 + 240 = 1200.
@@ -144,9 +143,6 @@ public class MovieTypeDialog extends Dialog implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-
-		v.getId();
-
 	}
 
 	@Override
