@@ -52,8 +52,7 @@ public class InfoTextViewLayout extends LinearLayout {
 	 * Null or empty input clears the content view.
 	 */
 	public void setStr(String srt){
-		String s= TextUtils.isEmpty(srt)?"":srt;
-		edit.setText(s);
+		edit.setText(TextUtils.isEmpty(srt) ? "" : srt);
 	}
 	
 	/**

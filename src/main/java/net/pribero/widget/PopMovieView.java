@@ -34,8 +34,7 @@ public class PopMovieView implements View.OnClickListener {
 		this.mContext = context;
 		this.isEdite = isEdite;
 		view = View.inflate(context, R.layout.item_movie_pop, null);
-		int widths = CommUtils.getScreenWidth(context);
-		width = widths / 4;
+		width = CommUtils.getScreenWidth(context) / 4;
 		if (isEdite) {
 			height = UIUtils.getDimens(R.dimen.margin_114);
 		} else {

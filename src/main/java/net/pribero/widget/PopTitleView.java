@@ -40,8 +40,7 @@ public class PopTitleView {
 	public PopTitleView(Context context) {
 		this.mContext = context;
 		view = View.inflate(context, R.layout.pop_title_style, null);
-		int widths = CommUtils.getScreenWidth(context);
-		width = widths / 3;
+		width = CommUtils.getScreenWidth(context) / 3;
 		mPopWin = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopWin.setOutsideTouchable(true);
 		mPopWin.setBackgroundDrawable(mContext.getResources().getDrawable(

@@ -77,8 +77,7 @@ public class PublicButtonLayout extends LinearLayout {
 	}
 
 	public void setTexts(String text) {
-		String value = TextUtils.isEmpty(text) ? "" : text;
-		connentText.setText(value);
+		connentText.setText(TextUtils.isEmpty(text) ? "" : text);
 	}
 
 	public void setImageView(int id) {
