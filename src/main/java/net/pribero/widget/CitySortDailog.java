@@ -62,7 +62,7 @@ public class CitySortDailog extends BaseSortDialog {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> mAdapterView, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> mAdapterView, View v, int position, long id) {
         // The tapped item goes to the listener as it is. The dialog closes even when no listener
         // is set, but the adapter is refreshed only when one is.
         BaseSortMode mMySortModel = (BaseSortMode) mAdapterView.getItemAtPosition(position);

@@ -188,8 +188,8 @@ public class RadioLayout extends LinearLayout {
             // text.
             int min = Math.min(arr.length, radioBunttonCount);
             for (int i = 0; i < min; i++) {
-                RadioButton mRadioGroup = (RadioButton) group.getChildAt(i);
-                mRadioGroup.setText(arr[i]);
+                RadioButton radioButton = (RadioButton) group.getChildAt(i);
+                radioButton.setText(arr[i]);
             }
         }
     }
@@ -209,8 +209,8 @@ public class RadioLayout extends LinearLayout {
      */
     public void setFistViewText(String str) {
         str = (str == null || TextUtils.isEmpty(str)) ? "" : str;
-        RadioButton mRadioGroup = (RadioButton) group.getChildAt(0);
-        mRadioGroup.setText(str);
+        RadioButton radioButton = (RadioButton) group.getChildAt(0);
+        radioButton.setText(str);
     }
 
     private void setlister() {

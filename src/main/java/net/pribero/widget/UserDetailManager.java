@@ -57,8 +57,8 @@ public class UserDetailManager {
     /**
      * This passes the result to the caller's listener only and leaves the cached detail unchanged.
      */
-    public void getUserDetail(String sid,GetListener<UserDetail> m){
+    public void getUserDetail(String sid,GetListener<UserDetail> listener){
         BmobQuery<UserDetail> query=new BmobQuery<>();
-        query.getObject(context, sid, m);
+        query.getObject(context, sid, listener);
     }
 }
