@@ -31,6 +31,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.telleria.sfhcore.util.ToastUtil;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.adapter.ShareAdapter;
 
@@ -42,7 +43,7 @@ public class CustomerShareDialog extends Dialog {
      * Static, so every instance configures the same controller, and content set by one dialog
      * applies to all of them.
      */
-    public final static UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+    public final static UMSocialService mController = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR);
 
     private GridView campusNeeds;
 
