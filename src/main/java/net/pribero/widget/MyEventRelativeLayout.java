@@ -78,10 +78,9 @@ public class MyEventRelativeLayout extends RelativeLayout {
 	
 	}
 
-	 public void setOnMyClickListenr(OnMyClickListenr
-	 mOnMyClickListenr) {
-	 this.mOnMyClickListenr = mOnMyClickListenr;
-	 }
+	public void setOnMyClickListenr(OnMyClickListenr mOnMyClickListenr) {
+		this.mOnMyClickListenr = mOnMyClickListenr;
+	}
 
 	public interface OnMyClickListenr {
 		public void onclick();
