@@ -144,21 +144,21 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             if (reward.getPlayCount() == null) {
                 playCount = 0;
             } else {
-                playCount = (long) reward.getPlayCount();
+                playCount = reward.getPlayCount();
             }
 
             long docCount = 0;
             if (reward.getFavCount() == null) {
                 docCount = 0;
             } else {
-                docCount = (long) reward.getFavCount();
+                docCount = reward.getFavCount();
             }
 
             long shareCount = 0;
             if (reward.getShareCount() == null) {
                 shareCount = 0;
             } else {
-                shareCount = (long) reward.getShareCount();
+                shareCount = reward.getShareCount();
             }
 
             // Null counts are shown as 0.
@@ -230,7 +230,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
         if (count < 10000) {
             result = count + "次";
         } else {
-            float cou = (float) count / (float) 10000;
+            float cou = (float) count / 10000;
             BigDecimal bd = new BigDecimal(cou);
             BigDecimal bd1 = bd.setScale(1, RoundingMode.HALF_UP);
             result = bd1.floatValue() + "万次";

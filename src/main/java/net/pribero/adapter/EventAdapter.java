@@ -22,7 +22,7 @@ public class EventAdapter extends BaseListAdapter<Event> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Event item = (Event) getItem(position);
+        Event item = getItem(position);
         if (convertView == null) {
             // A new row is inflated only when the list has none to recycle. ViewHolder.get then
             // finds the child views on it.

@@ -35,7 +35,7 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final MovieComment item = (MovieComment) getItem(position);
+        final MovieComment item = getItem(position);
         final String movieId = item.getObjectId();
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_work_detail, null);

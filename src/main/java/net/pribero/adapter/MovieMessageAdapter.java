@@ -21,7 +21,7 @@ public class MovieMessageAdapter extends BaseListAdapter<PushMessage> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PushMessage item = (PushMessage) getItem(position);
+        PushMessage item = getItem(position);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_movie_message, null);
         }

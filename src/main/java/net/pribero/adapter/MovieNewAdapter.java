@@ -48,7 +48,7 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Movie reward = (Movie) getItem(position);
+        final Movie reward = getItem(position);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_movie_new, null);
         }
