@@ -199,8 +199,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
     }
 
     private String pareStr(String value1, String value2, String value3) {
-        String formatStr = String.format(userDetailFormat, value1, value2, value3);
-        return formatStr;
+        return String.format(userDetailFormat, value1, value2, value3);
     }
 
     /**
@@ -232,8 +231,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
         } else {
             float cou = (float) count / 10000;
             BigDecimal bd = new BigDecimal(cou);
-            BigDecimal bd1 = bd.setScale(1, RoundingMode.HALF_UP);
-            result = bd1.floatValue() + "万次";
+            result = bd.setScale(1, RoundingMode.HALF_UP).floatValue() + "万次";
         }
 
         return result;

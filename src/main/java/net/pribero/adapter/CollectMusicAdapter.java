@@ -167,9 +167,8 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 	}
 
 	private String pareStr(String value1, String value2, String value3) {
-		String formatStr = String.format(userDetailFormat, value1, value2,
+		return String.format(userDetailFormat, value1, value2,
 				value3);
-		return formatStr;
 	}
 
 	private OnPalyPhoneAndAppoiListenter mOnPalyPhoneAndAppoiListenter;

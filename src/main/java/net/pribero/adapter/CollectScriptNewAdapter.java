@@ -94,8 +94,7 @@ public class CollectScriptNewAdapter extends BaseListAdapter<UserData>{
 
 
 	 private String pareStr(String value1,String value2,String value3){
-		 String formatStr = String.format(userDetailFormat,value1,value2,value3);
-		 return formatStr;
+		 return String.format(userDetailFormat,value1,value2,value3);
 	 }
 	 
 	 private OnPalyPhoneAndAppoiListenter mOnPalyPhoneAndAppoiListenter;

@@ -176,8 +176,7 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
     }
 
     private String pareStr(String value1,String value2,String value3){
-        String formatStr = String.format(userDetailFormat,value1,value2,value3);
-        return formatStr;
+        return String.format(userDetailFormat,value1,value2,value3);
     }
 
     /**
@@ -216,9 +215,7 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
         if(testNum<10000){
             result = testNum+"次";
         }else{
-            float float0 = Float.valueOf(testNum);
-            float float1 = float0/10000;
-            BigDecimal bigDecimal = new BigDecimal(float1);
+            BigDecimal bigDecimal = new BigDecimal(Float.valueOf(testNum) / 10000);
             result = bigDecimal.setScale(1, RoundingMode.HALF_UP).floatValue()+"万次";
         }
         return result;

@@ -139,8 +139,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
      * Fills movie_user_detail with nickname, city and time, in that argument order.
      */
     private String pareStr(String value1, String value2, String value3) {
-        String formatStr = String.format(userDetailFormat, value1, value2, value3);
-        return formatStr;
+        return String.format(userDetailFormat, value1, value2, value3);
     }
 
     public interface OnPalyPhoneAndAppoiListenter {

@@ -63,10 +63,8 @@ public class RewardHomeAdapter extends BaseListAdapter<Reward> {
 			viewHolder.ll_img = (RelativeLayout) convertView.findViewById(R.id.ll_img); 
 			// Both heights are fixed for the life of the adapter, so the layout params are set
 			// only once, when the row is inflated.
-			LinearLayout.LayoutParams l= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rewardImgH);  
-			viewHolder.ll_img.setLayoutParams(l);
-			LinearLayout.LayoutParams p= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewh);  
-			viewHolder.footsView.setLayoutParams(p);
+			viewHolder.ll_img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rewardImgH));
+			viewHolder.footsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewh));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -86,9 +86,8 @@ public class ScriptAdapter extends BaseListAdapter<Movie> {
 	}
 
 	private String pareStr(String value1, String value2, String value3) {
-		String formatStr = String.format(userDetailFormat, value1, value2,
+		return String.format(userDetailFormat, value1, value2,
 				value3);
-		return formatStr;
 	}
 
 	public void setOnPalyPhoneAndAppoiListenter(
