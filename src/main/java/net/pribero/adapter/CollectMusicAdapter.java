@@ -103,7 +103,7 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 			holder.musicBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (mOnPalyPhoneAndAppoiListenter != null) {
 						mOnPalyPhoneAndAppoiListenter.appoinment(position,
 								reward.getObjectId(), reward.getPicurl(),

@@ -36,7 +36,7 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final MovieComment item = getItem(position);
-        final String movieId = item.getObjectId();
+        final String commentId = item.getObjectId();
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_work_detail, null);
         }
@@ -110,7 +110,7 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
                 num.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnPositionListr.setOnPosition(movieId, position);
+                        mOnPositionListr.setOnPosition(commentId, position);
                     }
                 });
                 setTextDrawable(context, num, R.drawable.dianzan, 1);
@@ -171,7 +171,7 @@ public class MovieCommentAdapter extends BaseListAdapter<MovieComment> {
      * receive object ids.
      */
     public interface OnPositionList {
-        void setOnPosition(String position, int pos);
+        void setOnPosition(String commentId, int pos);
         void gotoInfo(String id);
         void delete(String objectId);
     }

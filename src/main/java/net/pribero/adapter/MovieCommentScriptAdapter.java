@@ -55,7 +55,7 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final MovieComment item = commentList.get(position);
-        final String movieId = item.getObjectId();
+        final String commentId = item.getObjectId();
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_work_detail, null);
         }
@@ -128,7 +128,7 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
                 num.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnPositionListr.setOnPosition(movieId, position);
+                        mOnPositionListr.setOnPosition(commentId, position);
                     }
                 });
                 setTextDrawable(context, num, R.drawable.dianzan, 1);
@@ -184,7 +184,7 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
 
 
     public interface OnPositionList {
-        void setOnPosition(String position, int pos);
+        void setOnPosition(String commentId, int pos);
         void gotoInfo(String id);
         void delete(String objectId);
     }

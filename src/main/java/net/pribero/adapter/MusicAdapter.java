@@ -119,8 +119,8 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
         String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
         if (user !=null) {
             // A missing city becomes "" so the formatted line never reads "null".
-            String s = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
-            viewHolder.user_detail.setText(pareStr(user.getNick(),s,createtime));
+            String city = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
+            viewHolder.user_detail.setText(pareStr(user.getNick(),city,createtime));
         }
         viewHolder.movie_detail.setText(reward.getDesc());
         String rewardName="";
