@@ -63,32 +63,32 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
 
         // When getMovie() is null nothing below is bound, so a recycled view keeps its earlier
         // content.
-        final Movie reward = userData.getMovie();
-        if (reward != null) {
+        final Movie movie = userData.getMovie();
+        if (movie != null) {
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnPalyPhoneAndAppoiListenter != null) {
-                        mOnPalyPhoneAndAppoiListenter.appoinment(v, reward.getObjectId());
+                        mOnPalyPhoneAndAppoiListenter.appoinment(v, movie.getObjectId());
                     }
                 }
             });
 
-            String picurl = reward.getPicurl();
+            String picurl = movie.getPicurl();
             if (!TextUtils.isEmpty(picurl)) {
                 iv_user_photo.setImageURI(Uri.parse(picurl));
             } else {
                 iv_user_photo.setImageURI(null);
             }
 
-            final User user = reward.getUser();
+            final User user = movie.getUser();
 
             if (user != null && user.getAvatar() != null) {
-                iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+                iv_pic.setImageURI(Uri.parse(movie.getUser().getAvatar()));
             } else {
                 iv_pic.setImageURI(null);
             }
-            createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+            createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(movie.getCreatedAt(), "yyyy-MM-dd HH:mm"));
             if (user != null) {
                 String resumeCity = "";
                 if (TextUtils.isEmpty(user.getResume_city())) {
@@ -102,25 +102,25 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             }
 
             String sDes = " ";
-            if (TextUtils.isEmpty(reward.getDesc())) {
+            if (TextUtils.isEmpty(movie.getDesc())) {
                 sDes = " ";
             } else {
-                sDes = reward.getDesc();
+                sDes = movie.getDesc();
             }
             // Four leading spaces indent the description, and an empty description becomes a
             // single space.
             movie_detail.setText("    " + sDes);
 
             String rewardName = "";
-            if (reward.getReward() != null) {
-                rewardName = reward.getReward().getTitle();
+            if (movie.getReward() != null) {
+                rewardName = movie.getReward().getTitle();
             }
 
             int orig = 0;
-            if (reward.getOriginal() == null) {
+            if (movie.getOriginal() == null) {
                 orig = 0;
             } else {
-                orig = reward.getOriginal();
+                orig = movie.getOriginal();
             }
             // The prefix is the shared tag unless getOriginal() is 1; null counts as 0. With a
             // reward title, the text becomes "prefix rewardName | title".
@@ -129,10 +129,10 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
                 typeStr = "[原创] ";
             }
             String title = "";
-            if (TextUtils.isEmpty(reward.getTitle())) {
+            if (TextUtils.isEmpty(movie.getTitle())) {
                 title = "";
             } else {
-                title = reward.getTitle();
+                title = movie.getTitle();
             }
             if (TextUtils.isEmpty(rewardName)) {
                 movie_title_detail.setText(typeStr + title);
@@ -141,24 +141,24 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             }
 
             long playCount = 0;
-            if (reward.getPlayCount() == null) {
+            if (movie.getPlayCount() == null) {
                 playCount = 0;
             } else {
-                playCount = reward.getPlayCount();
+                playCount = movie.getPlayCount();
             }
 
             long docCount = 0;
-            if (reward.getFavCount() == null) {
+            if (movie.getFavCount() == null) {
                 docCount = 0;
             } else {
-                docCount = reward.getFavCount();
+                docCount = movie.getFavCount();
             }
 
             long shareCount = 0;
-            if (reward.getShareCount() == null) {
+            if (movie.getShareCount() == null) {
                 shareCount = 0;
             } else {
-                shareCount = reward.getShareCount();
+                shareCount = movie.getShareCount();
             }
 
             // Null counts are shown as 0.
@@ -187,7 +187,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             });
 
             // The icon is set on every bind so a recycled row never keeps the other state.
-            boolean isCollect = isCollect(reward.getObjectId());
+            boolean isCollect = isCollect(movie.getObjectId());
             if (isCollect) {
                 setTextDrawable(context, collect, R.drawable.movie_collect_h, 1);
             } else {

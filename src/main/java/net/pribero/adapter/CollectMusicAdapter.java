@@ -95,7 +95,7 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 
 		final UserData userData = getItem(position);
 		// getMusic() must be non-null for every entry; it is dereferenced without a check.
-		final Movie reward = userData.getMusic();
+		final Movie music = userData.getMusic();
 
 		// The listener is rebound each time so it reports the current position. isMusicing() is
 		// read at click time, not at bind time.
@@ -106,20 +106,20 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 				public void onClick(View v) {
 					if (mOnPalyPhoneAndAppoiListenter != null) {
 						mOnPalyPhoneAndAppoiListenter.appoinment(position,
-								reward.getObjectId(), reward.getPicurl(),
-								reward.isMusicing());
+								music.getObjectId(), music.getPicurl(),
+								music.isMusicing());
 					}
 				}
 			});
 		}
 
-		if (reward.getOriginal() != null && reward.getOriginal() == 1) {
+		if (music.getOriginal() != null && music.getOriginal() == 1) {
 			holder.isorig.setText("原创音乐 ");
 		} else {
 			holder.isorig.setText("分享音乐 ");
 		}
 		// The play or stop icon follows isMusicing() and only changes when the row is bound again.
-		if (reward.isMusicing()) {
+		if (music.isMusicing()) {
 			holder.musicBtn.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.music_list_stop));
 		} else {
@@ -127,19 +127,19 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 					R.drawable.music_list_play));
 		}
 
-		String picurl = reward.getPicurl();
+		String picurl = music.getPicurl();
 		if (!TextUtils.isEmpty(picurl)) {
 			holder.iv_user_photo.setImageURI(Uri.parse(picurl));
 		}
 
-		final User user = reward.getUser();
+		final User user = music.getUser();
 
 		if (user != null && user.getAvatar() != null) {
-			holder.iv_pic.setImageURI(Uri.parse(reward.getUser()
+			holder.iv_pic.setImageURI(Uri.parse(music.getUser()
 					.getAvatar()));
 		}
 		String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil
-				.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+				.stringToLong(music.getCreatedAt(), "yyyy-MM-dd HH:mm"));
 		if (user != null) {
 			String resumeCity = "";
 			if (TextUtils.isEmpty(user.getResume_city())) {
@@ -150,16 +150,16 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 			holder.user_detail.setText(pareStr(user.getNick(),
 					resumeCity, createtime));
 		}
-		holder.movie_detail.setText(reward.getDesc());
+		holder.movie_detail.setText(music.getDesc());
 		String rewardName = "";
-		if (reward.getReward() != null) {
-			rewardName = reward.getReward().getTitle();
+		if (music.getReward() != null) {
+			rewardName = music.getReward().getTitle();
 		}
 		if (TextUtils.isEmpty(rewardName)) {
-			holder.movie_title_detail.setText(reward.getTitle());
+			holder.movie_title_detail.setText(music.getTitle());
 		} else {
 			// The order here is title then reward name, joined by "|" without spaces.
-			holder.movie_title_detail.setText(reward.getTitle() + "|"
+			holder.movie_title_detail.setText(music.getTitle() + "|"
 					+ rewardName);
 		}
 

@@ -37,7 +37,7 @@ public class CollectScriptNewAdapter extends BaseListAdapter<UserData>{
 		 convertView = View.inflate(context, R.layout.item_script, null);
 		 
 		  final UserData userData = getItem(position);
-		 final Movie reward = userData.getScript();
+		 final Movie script = userData.getScript();
 		 String createtime = " ";
 		 
 		 SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
@@ -50,17 +50,17 @@ public class CollectScriptNewAdapter extends BaseListAdapter<UserData>{
 		 
 		 TextView types = ViewHolder.get(convertView,R.id.types);
 		 
-		 String picurl = reward.getPicurl();
+		 String picurl = script.getPicurl();
 		 if(!TextUtils.isEmpty(picurl)){
 			 iv_user_photo.setImageURI(Uri.parse(picurl));
 		 }
 		 
-		 final User user = reward.getUser();
+		 final User user = script.getUser();
 		 
 		 if(user != null && user.getAvatar() != null){
-			 iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+			 iv_pic.setImageURI(Uri.parse(script.getUser().getAvatar()));
 		 }
-		 createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(),"yyyy-MM-dd HH:mm"));
+		 createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(script.getCreatedAt(),"yyyy-MM-dd HH:mm"));
 		 if(user != null){
 			 String resumeCity = "";
 			 if (TextUtils.isEmpty(user.getResume_city())) {
@@ -74,19 +74,19 @@ public class CollectScriptNewAdapter extends BaseListAdapter<UserData>{
 		 }
 		 
 		 String rewardName = "";
-		 if(reward.getReward() != null){
-			 rewardName = reward.getReward().getTitle();
+		 if(script.getReward() != null){
+			 rewardName = script.getReward().getTitle();
 		 }
 		 if(TextUtils.isEmpty(rewardName)){
-			 title.setText(reward.getTitle());
+			 title.setText(script.getTitle());
 		 }else{
 			 // With a reward title the text becomes "rewardName | title"; otherwise it is the bare
 			 // title.
-			 title.setText(rewardName + " | " + reward.getTitle());
+			 title.setText(rewardName + " | " + script.getTitle());
 		 }
 		 // A custom type is wrapped in #, so "drama" shows as "#drama#". An empty one shows
 		 // nothing.
-		 types.setText(TextUtils.isEmpty(reward.getCustomType()) ? "" : (("#")+reward.getCustomType()+("#")));
+		 types.setText(TextUtils.isEmpty(script.getCustomType()) ? "" : (("#")+script.getCustomType()+("#")));
 		 
 		return convertView;
 	}

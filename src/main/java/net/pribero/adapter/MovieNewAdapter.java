@@ -48,7 +48,7 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Movie reward = getItem(position);
+        final Movie movie = getItem(position);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_movie_new, null);
         }
@@ -69,12 +69,12 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
             @Override
             public void onClick(View v) {
                 if(mOnPalyPhoneAndAppoiListenter!=null){
-                    mOnPalyPhoneAndAppoiListenter.appoinment(v,reward.getObjectId(),position);
+                    mOnPalyPhoneAndAppoiListenter.appoinment(v,movie.getObjectId(),position);
                 }
             }
         });
         /**电影图片*/
-        String picurl = reward.getPicurl();
+        String picurl = movie.getPicurl();
         if (!TextUtils.isEmpty(picurl)) {
             // The movie picture goes to mSimpleDrawwe, and the user avatar below goes to iv_pic.
             iv_user_photo.setImageURI(Uri.parse(picurl));
@@ -83,15 +83,15 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
         }
 
         /**用户头像*/
-        User user = reward.getUser();
+        User user = movie.getUser();
         if (user != null && user.getAvatar() != null) {
-            iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+            iv_pic.setImageURI(Uri.parse(movie.getUser().getAvatar()));
         } else {
             iv_pic.setImageURI(null);
         }
         /** 用户昵称、所在城市、时间 */
         String createtime = TimeUtil.getDescriptionTimeFromTimestamp(
-                TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm")
+                TimeUtil.stringToLong(movie.getCreatedAt(), "yyyy-MM-dd HH:mm")
         );
         // A missing city is passed as an empty string. createtime above is parsed without seconds
         // ("yyyy-MM-dd HH:mm").
@@ -103,40 +103,40 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
         }
 
         /**-影视描述*/
-        movie_detail.setText("    "+reward.getDesc());
+        movie_detail.setText("    "+movie.getDesc());
 
         /**标题*/
         String rewardName = "";
-        if(reward.getReward()!=null){
-            rewardName = reward.getReward().getTitle();
+        if(movie.getReward()!=null){
+            rewardName = movie.getReward().getTitle();
         }
         // The prefix is 【原创】 only when original is 1; any other value gives 【分享】.
         String type = "【分享】 ";
-        if(reward.getOriginal()==1){
+        if(movie.getOriginal()==1){
             type = "【原创】 ";
         }
 
         // With a reward title the headline reads prefix, reward title, " | ", movie title. Without
         // one it reads prefix and movie title.
         if (TextUtils.isEmpty(rewardName)) {
-            movie_title_detail.setText(type+""+reward.getTitle());
+            movie_title_detail.setText(type+""+movie.getTitle());
         } else {
-            movie_title_detail.setText(type + "" + rewardName +" | "+ reward.getTitle());
+            movie_title_detail.setText(type + "" + rewardName +" | "+ movie.getTitle());
         }
 
         /**播放、收藏、分享*/
         long plays = 0;
         // A null count is shown as 0.
-        if (reward.getPlayCount() != null) {
-            plays=reward.getPlayCount();
+        if (movie.getPlayCount() != null) {
+            plays=movie.getPlayCount();
         }
         long praise = 0;
-        if (reward.getFavCount() != null) {
-            praise=reward.getFavCount();
+        if (movie.getFavCount() != null) {
+            praise=movie.getFavCount();
         }
         long share_num = 0;
-        if (reward.getShareCount() != null) {
-            share_num=reward.getShareCount();
+        if (movie.getShareCount() != null) {
+            share_num=movie.getShareCount();
         }
 
         bf.setText(spitNum(plays));
@@ -163,7 +163,7 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
         });
 
         /**根据是否收藏设置收藏图标*/
-        if(isCollect(reward.getObjectId())){
+        if(isCollect(movie.getObjectId())){
             // The filled icon is used when the movie id is found in the collected list.
             setTextDrawable(context,collect,R.drawable.movie_collect_h,1);
         }else{

@@ -80,49 +80,49 @@ public class MovieWarksAdapter extends ArrayAdapter<Movie> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Movie reward = list.get(position);
-        if(!TextUtils.isEmpty(reward.getPicurl())){
-            viewHolder.simpleDraweeView.setImageURI(Uri.parse(reward.getPicurl()));
+        Movie movie = list.get(position);
+        if(!TextUtils.isEmpty(movie.getPicurl())){
+            viewHolder.simpleDraweeView.setImageURI(Uri.parse(movie.getPicurl()));
         } else {
             viewHolder.simpleDraweeView.setImageURI(null);
         }
         String rewardName="";
-        if (reward.getReward()!=null) {
-            rewardName = reward.getReward().getTitle();
+        if (movie.getReward()!=null) {
+            rewardName = movie.getReward().getTitle();
         }
         // This is always hidden. The reward title is shown inline as "#reward#title" instead.
         viewHolder.rewardName.setVisibility(View.GONE);
         if (TextUtils.isEmpty(rewardName))
-            viewHolder.textView.setText(reward.getTitle());
+            viewHolder.textView.setText(movie.getTitle());
         else
-        viewHolder.textView.setText("#"+rewardName+"#"+reward.getTitle());
+        viewHolder.textView.setText("#"+rewardName+"#"+movie.getTitle());
 
-        if (reward.getUser()!=null&&reward.getUser().getAvatar()!=null)
+        if (movie.getUser()!=null&&movie.getUser().getAvatar()!=null)
         {
-            viewHolder.userIng.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+            viewHolder.userIng.setImageURI(Uri.parse(movie.getUser().getAvatar()));
         } else {
             viewHolder.userIng.setImageURI(null);
         }
-        if (reward.getUser()!=null)
+        if (movie.getUser()!=null)
         {
-            viewHolder.userName.setText(reward.getUser().getNick());
+            viewHolder.userName.setText(movie.getUser().getNick());
         }
         // Missing counts show as 0.
         long playCount;
-        if (reward.getPlayCount()==null)
+        if (movie.getPlayCount()==null)
             playCount=0;
         else
-            playCount=reward.getPlayCount();
+            playCount=movie.getPlayCount();
         long favCount;
-        if (reward.getFavCount()==null)
+        if (movie.getFavCount()==null)
             favCount=0;
         else
-            favCount=reward.getFavCount();
+            favCount=movie.getFavCount();
         long shareCount;
-        if (reward.getShareCount()==null)
+        if (movie.getShareCount()==null)
             shareCount=0;
         else
-            shareCount=reward.getShareCount();
+            shareCount=movie.getShareCount();
         viewHolder.bf.setText(spitNum(playCount));
         viewHolder.collect.setText(spitNum(favCount));
         viewHolder.share.setText(spitNum(shareCount));

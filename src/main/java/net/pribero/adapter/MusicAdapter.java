@@ -76,7 +76,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final  Movie  reward = getItem(position);
+        final  Movie  music = getItem(position);
 
         // The listener is rebound on every bind so a tap reports this row's position and item, not
         // those of the row the view was recycled from.
@@ -87,12 +87,12 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
                     // This is checked at click time, so a listener set after binding still
                     // receives taps.
                     if (mOnPalyPhoneAndAppoiListenter != null)
-                        mOnPalyPhoneAndAppoiListenter.appoinment(position, reward.getObjectId(), reward.getPicurl(), reward.isMusicing());
+                        mOnPalyPhoneAndAppoiListenter.appoinment(position, music.getObjectId(), music.getPicurl(), music.isMusicing());
                 }
             });
         }
         // 1 marks original music. Any other value is labelled as shared.
-        if (reward.getOriginal()==1)
+        if (music.getOriginal()==1)
         {
             viewHolder.isorig.setText("原创音乐 ");
 
@@ -103,35 +103,35 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
         }
         // The icon shows stop while the item is playing and play otherwise. The same flag reaches
         // the listener as isStop.
-        if (reward.isMusicing())
+        if (music.isMusicing())
             viewHolder.musicBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.music_list_stop));
         else
             viewHolder.musicBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.music_list_play));
-        String picurl = reward.getPicurl();
+        String picurl = music.getPicurl();
         if(!TextUtils.isEmpty(picurl)){
             viewHolder.iv_user_photo.setImageURI(Uri.parse(picurl));
         }
-        User user = reward.getUser();
+        User user = music.getUser();
         if (user!=null&&user.getAvatar()!=null){
-            viewHolder.iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+            viewHolder.iv_pic.setImageURI(Uri.parse(music.getUser().getAvatar()));
         }
         // The time is parsed at minute precision, then turned into a relative description.
-        String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+        String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(music.getCreatedAt(), "yyyy-MM-dd HH:mm"));
         if (user !=null) {
             // A missing city becomes "" so the formatted line never reads "null".
             String city = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
             viewHolder.user_detail.setText(pareStr(user.getNick(),city,createtime));
         }
-        viewHolder.movie_detail.setText(reward.getDesc());
+        viewHolder.movie_detail.setText(music.getDesc());
         String rewardName="";
-        if (reward.getReward()!=null) {
-            rewardName = reward.getReward().getTitle();
+        if (music.getReward()!=null) {
+            rewardName = music.getReward().getTitle();
         }
         // The movie title comes first here, as "title|reward".
         if (TextUtils.isEmpty(rewardName))
-            viewHolder.movie_title_detail.setText(reward.getTitle());
+            viewHolder.movie_title_detail.setText(music.getTitle());
         else
-            viewHolder.movie_title_detail.setText(reward.getTitle() + "|" + rewardName);
+            viewHolder.movie_title_detail.setText(music.getTitle() + "|" + rewardName);
         return convertView;
     }
 

@@ -32,7 +32,7 @@ public class ScriptAdapter extends BaseListAdapter<Movie> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Movie reward = getItem(position);
+		Movie script = getItem(position);
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_script, null);
 		}
@@ -42,19 +42,19 @@ public class ScriptAdapter extends BaseListAdapter<Movie> {
 		TextView user_detail = ViewHolder.get(convertView, R.id.user_detail);
 		TextView title = ViewHolder.get(convertView, R.id.title);
 		TextView types = ViewHolder.get(convertView, R.id.types);
-		String picurl = reward.getPicurl();
+		String picurl = script.getPicurl();
 		if (!TextUtils.isEmpty(picurl)) {
 			iv_user_photo.setImageURI(Uri.parse(picurl));
 		}
-		User user = reward.getUser();
+		User user = script.getUser();
 		if (user != null && user.getAvatar() != null) {
-			iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+			iv_pic.setImageURI(Uri.parse(script.getUser().getAvatar()));
 		}
 
 		// createdAt is parsed with the "yyyy-MM-dd HH:mm" pattern before it becomes a relative
 		// description.
 		String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil
-				.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+				.stringToLong(script.getCreatedAt(), "yyyy-MM-dd HH:mm"));
 
 		if (user != null) {
 			// Empty string rather than null, so the format never prints "null" for a missing city.
@@ -68,19 +68,19 @@ public class ScriptAdapter extends BaseListAdapter<Movie> {
 		// With a linked reward title the row reads "reward | movie". Otherwise only the movie
 		// title is shown.
 		String rewardName = "";
-		if (reward.getReward() != null) {
-			rewardName = reward.getReward().getTitle();
+		if (script.getReward() != null) {
+			rewardName = script.getReward().getTitle();
 		}
 		if (TextUtils.isEmpty(rewardName)) {
-			title.setText(reward.getTitle());
+			title.setText(script.getTitle());
 		} else {
-			title.setText(rewardName + " | " + reward.getTitle());
+			title.setText(rewardName + " | " + script.getTitle());
 		}
 
 		// An empty custom type sets empty text, so a recycled row keeps no old tag. For example,
 		// "drama" becomes "#drama#".
-		types.setText(TextUtils.isEmpty(reward.getCustomType()) ? "" : "#"
-				+ reward.getCustomType() + "#");
+		types.setText(TextUtils.isEmpty(script.getCustomType()) ? "" : "#"
+				+ script.getCustomType() + "#");
 
 		return convertView;
 	}
