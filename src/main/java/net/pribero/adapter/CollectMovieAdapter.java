@@ -51,7 +51,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
 
         if (convertView == null)
             convertView = View.inflate(context, R.layout.item_movie_new, null);
-        SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
+        SimpleDraweeView iv_cover = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
         SimpleDraweeView iv_pic = ViewHolder.get(convertView, R.id.iv_pic);
         TextView user_detail = ViewHolder.get(convertView, R.id.user_detail);
         TextView movie_title_detail = ViewHolder.get(convertView, R.id.movie_title_detail);
@@ -76,9 +76,9 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
 
             String picurl = movie.getPicurl();
             if (!TextUtils.isEmpty(picurl)) {
-                iv_user_photo.setImageURI(Uri.parse(picurl));
+                iv_cover.setImageURI(Uri.parse(picurl));
             } else {
-                iv_user_photo.setImageURI(null);
+                iv_cover.setImageURI(null);
             }
 
             final User user = movie.getUser();

@@ -58,7 +58,7 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_music, null);
-			holder.iv_user_photo = (SimpleDraweeView) convertView
+			holder.iv_cover = (SimpleDraweeView) convertView
 					.findViewById(R.id.mSimpleDrawwe);
 			holder.iv_pic = (SimpleDraweeView) convertView
 					.findViewById(R.id.iv_pic);
@@ -129,7 +129,7 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 
 		String picurl = music.getPicurl();
 		if (!TextUtils.isEmpty(picurl)) {
-			holder.iv_user_photo.setImageURI(Uri.parse(picurl));
+			holder.iv_cover.setImageURI(Uri.parse(picurl));
 		}
 
 		final User user = music.getUser();
@@ -184,7 +184,7 @@ public class CollectMusicAdapter extends BaseListAdapter<UserData> {
 	}
 
 	static class ViewHolder {
-		SimpleDraweeView iv_user_photo;
+		SimpleDraweeView iv_cover;
 		SimpleDraweeView iv_pic;
 		TextView user_detail;
 		TextView movie_title_detail;

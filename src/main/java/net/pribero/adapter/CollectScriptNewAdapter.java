@@ -40,7 +40,7 @@ public class CollectScriptNewAdapter extends BaseListAdapter<UserData>{
 		 final Movie script = userData.getScript();
 		 String createtime = " ";
 		 
-		 SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
+		 SimpleDraweeView iv_cover = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
 		 
 		 SimpleDraweeView iv_pic = ViewHolder.get(convertView, R.id.iv_pic);
 		 
@@ -52,7 +52,7 @@ public class CollectScriptNewAdapter extends BaseListAdapter<UserData>{
 		 
 		 String picurl = script.getPicurl();
 		 if(!TextUtils.isEmpty(picurl)){
-			 iv_user_photo.setImageURI(Uri.parse(picurl));
+			 iv_cover.setImageURI(Uri.parse(picurl));
 		 }
 		 
 		 final User user = script.getUser();

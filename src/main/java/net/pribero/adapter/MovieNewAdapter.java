@@ -53,7 +53,7 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
             convertView = View.inflate(context, R.layout.item_movie_new, null);
         }
 
-        SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
+        SimpleDraweeView iv_cover = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
         SimpleDraweeView iv_pic = ViewHolder.get(convertView, R.id.iv_pic);
 
 
@@ -77,9 +77,9 @@ public class MovieNewAdapter extends BaseListAdapter<Movie> {
         String picurl = movie.getPicurl();
         if (!TextUtils.isEmpty(picurl)) {
             // The movie picture goes to mSimpleDrawwe, and the user avatar below goes to iv_pic.
-            iv_user_photo.setImageURI(Uri.parse(picurl));
+            iv_cover.setImageURI(Uri.parse(picurl));
         } else {
-            iv_user_photo.setImageURI(null);
+            iv_cover.setImageURI(null);
         }
 
         /**用户头像*/

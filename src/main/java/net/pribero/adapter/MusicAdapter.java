@@ -53,7 +53,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_music, null);
-            viewHolder.iv_user_photo = (SimpleDraweeView) convertView.findViewById(R.id.mSimpleDrawwe);
+            viewHolder.iv_cover = (SimpleDraweeView) convertView.findViewById(R.id.mSimpleDrawwe);
             viewHolder.iv_pic = (SimpleDraweeView) convertView.findViewById(R.id.iv_pic);
             viewHolder.user_detail = (TextView) convertView.findViewById(R.id.user_detail);
             viewHolder.movie_title_detail = (TextView) convertView.findViewById(R.id.movie_title_detail);
@@ -109,7 +109,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
             viewHolder.musicBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.music_list_play));
         String picurl = music.getPicurl();
         if(!TextUtils.isEmpty(picurl)){
-            viewHolder.iv_user_photo.setImageURI(Uri.parse(picurl));
+            viewHolder.iv_cover.setImageURI(Uri.parse(picurl));
         }
         User user = music.getUser();
         if (user!=null&&user.getAvatar()!=null){
@@ -154,7 +154,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
 
     static class ViewHolder{
         SimpleDraweeView iv_pic;
-        SimpleDraweeView iv_user_photo;
+        SimpleDraweeView iv_cover;
         TextView isorig;
         TextView movie_detail;
         TextView movie_title_detail;

@@ -30,7 +30,7 @@ public class RewardDetailAdapter extends BaseListAdapter<UserPrize> {
         if(convertView==null){
             convertView = View.inflate(context, R.layout.item_movie_reward_detail, null);
         }
-        SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.iv_pic);
+        SimpleDraweeView iv_cover = ViewHolder.get(convertView, R.id.iv_pic);
         TextView tv_title = ViewHolder.get(convertView, R.id.title);
         TextView reward_name = ViewHolder.get(convertView, R.id.reward_name);
         TextView userName = ViewHolder.get(convertView, R.id.username);
@@ -38,7 +38,7 @@ public class RewardDetailAdapter extends BaseListAdapter<UserPrize> {
         // both.
         String picurl = item.getMovie().getPicurl();
         if(!TextUtils.isEmpty(picurl)){
-            iv_user_photo.setImageURI(Uri.parse(picurl));
+            iv_cover.setImageURI(Uri.parse(picurl));
         }
         userName.setText(item.getIntro());
         String title;

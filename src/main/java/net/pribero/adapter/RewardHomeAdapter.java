@@ -56,7 +56,7 @@ public class RewardHomeAdapter extends BaseListAdapter<Reward> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_reward_new, null);
-			viewHolder.iv_user_photo = (SimpleDraweeView) convertView
+			viewHolder.iv_cover = (SimpleDraweeView) convertView
 					.findViewById(R.id.simpleDrawwee);
 			viewHolder.footsView = convertView.findViewById(R.id.footers); 
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title1); 
@@ -80,14 +80,14 @@ public class RewardHomeAdapter extends BaseListAdapter<Reward> {
 		
 		String picurl = item.getPicurl();
 		if(!TextUtils.isEmpty(picurl)){
-			viewHolder.iv_user_photo.setImageURI(Uri.parse(picurl));
+			viewHolder.iv_cover.setImageURI(Uri.parse(picurl));
 		}
 		viewHolder.title.setText(item.getTitle());
 		return convertView;
 	}
 
 	static class ViewHolder {
-		SimpleDraweeView iv_user_photo;
+		SimpleDraweeView iv_cover;
 		public TextView title;
 		View footsView;
 		RelativeLayout ll_img;

@@ -29,10 +29,10 @@ public class RewardNewAdapter extends BaseListAdapter<Reward> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_reward_new, null);
 		}
-		SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.simpleDrawwee);
+		SimpleDraweeView iv_cover = ViewHolder.get(convertView, R.id.simpleDrawwee);
 		String picurl = item.getPicurl();
 		if(!TextUtils.isEmpty(picurl)){
-			iv_user_photo.setImageURI(Uri.parse(picurl));
+			iv_cover.setImageURI(Uri.parse(picurl));
 		}
 		return convertView;
 	}

@@ -36,7 +36,7 @@ public class ScriptAdapter extends BaseListAdapter<Movie> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_script, null);
 		}
-		SimpleDraweeView iv_user_photo = ViewHolder.get(convertView,
+		SimpleDraweeView iv_cover = ViewHolder.get(convertView,
 				R.id.mSimpleDrawwe);
 		SimpleDraweeView iv_pic = ViewHolder.get(convertView, R.id.iv_pic);
 		TextView user_detail = ViewHolder.get(convertView, R.id.user_detail);
@@ -44,7 +44,7 @@ public class ScriptAdapter extends BaseListAdapter<Movie> {
 		TextView types = ViewHolder.get(convertView, R.id.types);
 		String picurl = script.getPicurl();
 		if (!TextUtils.isEmpty(picurl)) {
-			iv_user_photo.setImageURI(Uri.parse(picurl));
+			iv_cover.setImageURI(Uri.parse(picurl));
 		}
 		User user = script.getUser();
 		if (user != null && user.getAvatar() != null) {
