@@ -147,11 +147,11 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
                 playCount = movie.getPlayCount();
             }
 
-            long docCount = 0;
+            long favCount = 0;
             if (movie.getFavCount() == null) {
-                docCount = 0;
+                favCount = 0;
             } else {
-                docCount = movie.getFavCount();
+                favCount = movie.getFavCount();
             }
 
             long shareCount = 0;
@@ -163,7 +163,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
 
             // Null counts are shown as 0.
             bf.setText(spitNum(playCount));
-            collect.setText(spitNum(docCount));
+            collect.setText(spitNum(favCount));
             share.setText(spitNum(shareCount));
 
             // collect and share pass the adapter position, not the movie id, so the listener must

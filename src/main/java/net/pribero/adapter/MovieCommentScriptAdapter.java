@@ -61,13 +61,13 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
         }
 
         SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.iv_pic);
-        TextView vvv = ViewHolder.get(convertView, R.id.vvv);
+        TextView badge = ViewHolder.get(convertView, R.id.vvv);
         TextView name = ViewHolder.get(convertView, R.id.name);
         TextView time = ViewHolder.get(convertView, R.id.time);
         TextView comment = ViewHolder.get(convertView, R.id.comment);
         TextView num = ViewHolder.get(convertView, R.id.num);
         ImageView detelte = ViewHolder.get(convertView,R.id.delete);
-        View view=ViewHolder.get(convertView,R.id.my_divie);
+        View divider=ViewHolder.get(convertView,R.id.my_divie);
         // The button is hidden first on every bind, so a recycled row does not keep it from an
         // earlier comment.
         detelte.setVisibility(View.GONE);
@@ -102,15 +102,15 @@ public class MovieCommentScriptAdapter extends BaseAdapter {
         // Tags 1 and 2 choose the badge text. Any other value hides both the badge and the
         // divider.
         if (item.getTags() == 1) {
-            vvv.setText("大咖点评");
-            vvv.setVisibility(View.VISIBLE);
+            badge.setText("大咖点评");
+            badge.setVisibility(View.VISIBLE);
         } else if (item.getTags() == 2) {
-            vvv.setText("大众点评");
-            vvv.setVisibility(View.VISIBLE);
-            view.setVisibility(View.VISIBLE);
+            badge.setText("大众点评");
+            badge.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         } else {
-            vvv.setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
 
         // createdAt is parsed with seconds and shown as a relative description.
