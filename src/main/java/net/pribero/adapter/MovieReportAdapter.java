@@ -62,7 +62,7 @@ public class MovieReportAdapter extends BaseListAdapter<Complaint> {
             tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnReportListenner.getPositions(item.getObjectId());
+                    mOnReportListenner.delete(item.getObjectId());
                 }
             });
         }
@@ -73,7 +73,7 @@ public class MovieReportAdapter extends BaseListAdapter<Complaint> {
      * Receives the object id of the complaint whose delete was tapped.
      */
     public interface OnReportListenner{
-        public void getPositions(String oid);
+        public void delete(String oid);
     }
 
     private OnReportListenner mOnReportListenner;

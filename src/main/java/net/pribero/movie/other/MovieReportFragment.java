@@ -99,7 +99,7 @@ public class MovieReportFragment extends BaseListFragment<Complaint, List<Compla
         mMovieReportAdapter = new MovieReportAdapter(baseActivity);
         mMovieReportAdapter.setOnReportListenner(new MovieReportAdapter.OnReportListenner() {
             @Override
-            public void getPositions(String obj) {
+            public void delete(String obj) {
                 deteleComplaint(obj);
             }
         });
