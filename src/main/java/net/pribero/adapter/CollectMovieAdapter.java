@@ -51,7 +51,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
 
         if (convertView == null)
             convertView = View.inflate(context, R.layout.item_movie_new, null);
-        SimpleDraweeView iv_user_photo = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
+        SimpleDraweeView iv_cover = ViewHolder.get(convertView, R.id.mSimpleDrawwe);
         SimpleDraweeView iv_pic = ViewHolder.get(convertView, R.id.iv_pic);
         TextView user_detail = ViewHolder.get(convertView, R.id.user_detail);
         TextView movie_title_detail = ViewHolder.get(convertView, R.id.movie_title_detail);
@@ -63,32 +63,32 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
 
         // When getMovie() is null nothing below is bound, so a recycled view keeps its earlier
         // content.
-        final Movie reward = userData.getMovie();
-        if (reward != null) {
+        final Movie movie = userData.getMovie();
+        if (movie != null) {
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnPalyPhoneAndAppoiListenter != null) {
-                        mOnPalyPhoneAndAppoiListenter.appoinment(v, reward.getObjectId());
+                        mOnPalyPhoneAndAppoiListenter.appoinment(v, movie.getObjectId());
                     }
                 }
             });
 
-            String picurl = reward.getPicurl();
+            String picurl = movie.getPicurl();
             if (!TextUtils.isEmpty(picurl)) {
-                iv_user_photo.setImageURI(Uri.parse(picurl));
+                iv_cover.setImageURI(Uri.parse(picurl));
             } else {
-                iv_user_photo.setImageURI(null);
+                iv_cover.setImageURI(null);
             }
 
-            final User user = reward.getUser();
+            final User user = movie.getUser();
 
             if (user != null && user.getAvatar() != null) {
-                iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+                iv_pic.setImageURI(Uri.parse(movie.getUser().getAvatar()));
             } else {
                 iv_pic.setImageURI(null);
             }
-            createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+            createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(movie.getCreatedAt(), "yyyy-MM-dd HH:mm"));
             if (user != null) {
                 String resumeCity = "";
                 if (TextUtils.isEmpty(user.getResume_city())) {
@@ -102,25 +102,25 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             }
 
             String sDes = " ";
-            if (TextUtils.isEmpty(reward.getDesc())) {
+            if (TextUtils.isEmpty(movie.getDesc())) {
                 sDes = " ";
             } else {
-                sDes = reward.getDesc();
+                sDes = movie.getDesc();
             }
             // Four leading spaces indent the description, and an empty description becomes a
             // single space.
             movie_detail.setText("    " + sDes);
 
             String rewardName = "";
-            if (reward.getReward() != null) {
-                rewardName = reward.getReward().getTitle();
+            if (movie.getReward() != null) {
+                rewardName = movie.getReward().getTitle();
             }
 
             int orig = 0;
-            if (reward.getOriginal() == null) {
+            if (movie.getOriginal() == null) {
                 orig = 0;
             } else {
-                orig = reward.getOriginal();
+                orig = movie.getOriginal();
             }
             // The prefix is the shared tag unless getOriginal() is 1; null counts as 0. With a
             // reward title, the text becomes "prefix rewardName | title".
@@ -129,10 +129,10 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
                 typeStr = "[原创] ";
             }
             String title = "";
-            if (TextUtils.isEmpty(reward.getTitle())) {
+            if (TextUtils.isEmpty(movie.getTitle())) {
                 title = "";
             } else {
-                title = reward.getTitle();
+                title = movie.getTitle();
             }
             if (TextUtils.isEmpty(rewardName)) {
                 movie_title_detail.setText(typeStr + title);
@@ -141,29 +141,29 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             }
 
             long playCount = 0;
-            if (reward.getPlayCount() == null) {
+            if (movie.getPlayCount() == null) {
                 playCount = 0;
             } else {
-                playCount = (long) reward.getPlayCount();
+                playCount = movie.getPlayCount();
             }
 
-            long docCount = 0;
-            if (reward.getFavCount() == null) {
-                docCount = 0;
+            long favCount = 0;
+            if (movie.getFavCount() == null) {
+                favCount = 0;
             } else {
-                docCount = (long) reward.getFavCount();
+                favCount = movie.getFavCount();
             }
 
             long shareCount = 0;
-            if (reward.getShareCount() == null) {
+            if (movie.getShareCount() == null) {
                 shareCount = 0;
             } else {
-                shareCount = (long) reward.getShareCount();
+                shareCount = movie.getShareCount();
             }
 
             // Null counts are shown as 0.
             bf.setText(spitNum(playCount));
-            collect.setText(spitNum(docCount));
+            collect.setText(spitNum(favCount));
             share.setText(spitNum(shareCount));
 
             // collect and share pass the adapter position, not the movie id, so the listener must
@@ -187,7 +187,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
             });
 
             // The icon is set on every bind so a recycled row never keeps the other state.
-            boolean isCollect = isCollect(reward.getObjectId());
+            boolean isCollect = isCollect(movie.getObjectId());
             if (isCollect) {
                 setTextDrawable(context, collect, R.drawable.movie_collect_h, 1);
             } else {
@@ -199,8 +199,7 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
     }
 
     private String pareStr(String value1, String value2, String value3) {
-        String formatStr = String.format(userDetailFormat, value1, value2, value3);
-        return formatStr;
+        return String.format(userDetailFormat, value1, value2, value3);
     }
 
     /**
@@ -230,10 +229,9 @@ public class CollectMovieAdapter extends BaseListAdapter<UserData> {
         if (count < 10000) {
             result = count + "次";
         } else {
-            float cou = (float) count / (float) 10000;
+            float cou = (float) count / 10000;
             BigDecimal bd = new BigDecimal(cou);
-            BigDecimal bd1 = bd.setScale(1, RoundingMode.HALF_UP);
-            result = bd1.floatValue() + "万次";
+            result = bd.setScale(1, RoundingMode.HALF_UP).floatValue() + "万次";
         }
 
         return result;

@@ -53,7 +53,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_music, null);
-            viewHolder.iv_user_photo = (SimpleDraweeView) convertView.findViewById(R.id.mSimpleDrawwe);
+            viewHolder.iv_cover = (SimpleDraweeView) convertView.findViewById(R.id.mSimpleDrawwe);
             viewHolder.iv_pic = (SimpleDraweeView) convertView.findViewById(R.id.iv_pic);
             viewHolder.user_detail = (TextView) convertView.findViewById(R.id.user_detail);
             viewHolder.movie_title_detail = (TextView) convertView.findViewById(R.id.movie_title_detail);
@@ -76,7 +76,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final  Movie  reward = getItem(position);
+        final  Movie  music = getItem(position);
 
         // The listener is rebound on every bind so a tap reports this row's position and item, not
         // those of the row the view was recycled from.
@@ -87,12 +87,12 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
                     // This is checked at click time, so a listener set after binding still
                     // receives taps.
                     if (mOnPalyPhoneAndAppoiListenter != null)
-                        mOnPalyPhoneAndAppoiListenter.appoinment(position, reward.getObjectId(), reward.getPicurl(), reward.isMusicing());
+                        mOnPalyPhoneAndAppoiListenter.appoinment(position, music.getObjectId(), music.getPicurl(), music.isMusicing());
                 }
             });
         }
         // 1 marks original music. Any other value is labelled as shared.
-        if (reward.getOriginal()==1)
+        if (music.getOriginal()==1)
         {
             viewHolder.isorig.setText("原创音乐 ");
 
@@ -103,35 +103,35 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
         }
         // The icon shows stop while the item is playing and play otherwise. The same flag reaches
         // the listener as isStop.
-        if (reward.isMusicing())
+        if (music.isMusicing())
             viewHolder.musicBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.music_list_stop));
         else
             viewHolder.musicBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.music_list_play));
-        String picurl = reward.getPicurl();
+        String picurl = music.getPicurl();
         if(!TextUtils.isEmpty(picurl)){
-            viewHolder.iv_user_photo.setImageURI(Uri.parse(picurl));
+            viewHolder.iv_cover.setImageURI(Uri.parse(picurl));
         }
-        User user = reward.getUser();
+        User user = music.getUser();
         if (user!=null&&user.getAvatar()!=null){
-            viewHolder.iv_pic.setImageURI(Uri.parse(reward.getUser().getAvatar()));
+            viewHolder.iv_pic.setImageURI(Uri.parse(music.getUser().getAvatar()));
         }
         // The time is parsed at minute precision, then turned into a relative description.
-        String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(reward.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+        String createtime = TimeUtil.getDescriptionTimeFromTimestamp(TimeUtil.stringToLong(music.getCreatedAt(), "yyyy-MM-dd HH:mm"));
         if (user !=null) {
             // A missing city becomes "" so the formatted line never reads "null".
-            String s = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
-            viewHolder.user_detail.setText(pareStr(user.getNick(),s,createtime));
+            String city = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
+            viewHolder.user_detail.setText(pareStr(user.getNick(),city,createtime));
         }
-        viewHolder.movie_detail.setText(reward.getDesc());
+        viewHolder.movie_detail.setText(music.getDesc());
         String rewardName="";
-        if (reward.getReward()!=null) {
-            rewardName = reward.getReward().getTitle();
+        if (music.getReward()!=null) {
+            rewardName = music.getReward().getTitle();
         }
         // The movie title comes first here, as "title|reward".
         if (TextUtils.isEmpty(rewardName))
-            viewHolder.movie_title_detail.setText(reward.getTitle());
+            viewHolder.movie_title_detail.setText(music.getTitle());
         else
-            viewHolder.movie_title_detail.setText(reward.getTitle() + "|" + rewardName);
+            viewHolder.movie_title_detail.setText(music.getTitle() + "|" + rewardName);
         return convertView;
     }
 
@@ -139,8 +139,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
      * Fills movie_user_detail with nickname, city and time, in that argument order.
      */
     private String pareStr(String value1, String value2, String value3) {
-        String formatStr = String.format(userDetailFormat, value1, value2, value3);
-        return formatStr;
+        return String.format(userDetailFormat, value1, value2, value3);
     }
 
     public interface OnPalyPhoneAndAppoiListenter {
@@ -155,7 +154,7 @@ public class MusicAdapter extends BaseListAdapter<Movie> {
 
     static class ViewHolder{
         SimpleDraweeView iv_pic;
-        SimpleDraweeView iv_user_photo;
+        SimpleDraweeView iv_cover;
         TextView isorig;
         TextView movie_detail;
         TextView movie_title_detail;
