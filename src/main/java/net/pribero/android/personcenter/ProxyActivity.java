@@ -93,196 +93,196 @@ public class ProxyActivity extends BaseActivity {
 	private void replaceFragmentByMode(int code) {
 		Fragment fragment = null;
 		switch (code) {
-		case 33:
+		case Constants.proxy_movie_reward_detail:
 			fragment = new RewardDeitalFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 34:
+		case Constants.proxy_movie_upload:
 			fragment = new WarksUploadFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 35:
+		case Constants.proxy_movie_work_detail:
 			fragment = new WorksDetailFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 36:
+		case Constants.proxy_movie_my_works:
 			fragment = new MyWarkMainFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 37:
+		case Constants.proxy_movie_my_collect:
 			fragment = new MyCollectMainFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 38:
+		case Constants.proxy_movie_my_attention:
 			fragment = new MyAttentionRewardFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 39:
+		case Constants.proxy_movie_my_setting:
 			fragment = new MovieSettingFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 40:
+		case Constants.proxy_movie_my_count:
 			fragment = new MovieCountFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 41:
+		case Constants.proxy_movie_my_get_count:
 			fragment = new WalletFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 42:
+		case Constants.proxy_movie_my_get_count_success:
 			fragment = new WalletSuccessFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 43:
+		case Constants.proxy_movie_my_get_count_detail:
 			fragment = new WalletListFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 44:
+		case Constants.proxy_movie_login:
 			fragment = new MovieLoginFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 45:
+		case Constants.proxy_movie_regist:
 			fragment = new MovieRegistFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 46:
+		case Constants.proxy_movie_mine_info:
 			fragment = new MovieInformationFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 47:
+		case Constants.proxy_movie_search:
 			fragment = new SearchHotFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 49:
+		case Constants.proxy_movie_sort_list:
 			fragment = new SortMovieListFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 50:
+		case Constants.proxy_movie_about:
 			fragment = new AboutMeFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 51:
+		case Constants.proxy_movie_regist_by_other:
 			fragment = new MovieRegistByOtherFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 52:
+		case Constants.proxy_movie_regist_protocol:
 			fragment = new PublicWebFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 53:
+		case Constants.proxy_movie_callback:
 			fragment = new MovieFeedbackFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 54:
+		case Constants.proxy_movie_about_tips:
 			fragment = new MovieAboutTipsFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 55:
+		case Constants.proxy_movie_about_list:
 			fragment = new AboutMovieFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 56:
+		case Constants.proxy_movie_reset_pw:
 			fragment = new MovieResetPassWordFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 57:
+		case Constants.proxy_movie_attention_list:
 			fragment = new IAttentionListFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 58:
+		case Constants.proxy_movie_script_upload:
 			fragment = new StriptUploadFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 59:
+		case Constants.proxy_movie_movie_upload:
 			fragment = new MovieUploadFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 60:
+		case Constants.proxy_movie_music_upload:
 			fragment = new MusicUploadFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 61:
+		case Constants.proxy_movie_music_detail:
 			fragment = new MusicDetailFragment();
 			// key events are forwarded to this fragment
 			current = fragment;
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 62:
+		case Constants.PROXY_MOVIE_MUSIC_ALL_LSIT:
 			fragment = new MusicAllListFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 63:
+		case Constants.PROXY_MOVIE_MUSIC_RECENT:
 			fragment = new HeardMusicDialogFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 64:
+		case Constants.PROXY_MOVIE_SCRIPT_RECENT:
 			fragment = new MovieScriptNewFragment();
 			// key events are forwarded to this fragment
 			current = fragment;
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 65:
+		case Constants.PROXY_MOVIE_INFO_LIST:
 			fragment = new StrangeInfoMoreFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 66:
+		case Constants.PROXY_MOVIE_PUSH_MESSAGE:
 			fragment = new MovieMessageFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 67:
+		case Constants.PROXY_MOVIE_REWARD:
 			fragment = new MyRewardMainFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 68:
+		case Constants.PROXY_MY_SCRIPT:
 			fragment = new MyScriptListNewFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 69:
+		case Constants.PROXY_MY_MUSIC:
 			fragment = new MyMusicListNewFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 70:
+		case Constants.PROXY_MY_MVOE:
 			fragment = new MyWorksListNewFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
 			break;
-		case 71:
+		case Constants.PROXY_MY_MESSAGE_DETAIL:
 			fragment = new MessageDetailFragment();
 			fragment.setArguments(bundle);
 			replaceFragment(R.id.activity_container, fragment, false);
