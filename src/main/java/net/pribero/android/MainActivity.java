@@ -12,6 +12,7 @@ import com.telleria.sfhcore.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.bean.User;
 import net.pribero.event.ReFlashEvent;
@@ -61,20 +62,20 @@ public class MainActivity extends BaseActivity
         // Every intent re-delivered here must carry an "intentData" bundle, or getInt runs on
         // null. A missing "pre_public" counts as 0. The mapping is 0 to type 8, 9 to type 13, and
         // anything else to type 7.
-        int i = intent.getBundleExtra("intentData").getInt("pre_public", 0);
+        int mode = intent.getBundleExtra("intentData").getInt("pre_public", 0);
         ReFlashEvent reFlashEvent = new ReFlashEvent();
-        if (i == 0)
+        if (mode == 0)
         {
-            reFlashEvent.type = 8;
+            reFlashEvent.type = Constants.EVENT_MOVIE_NORTH_VISIT_HOME;
         }
-        else if (i == 9)
+        else if (mode == 9)
         {
-            reFlashEvent.type = 13;
+            reFlashEvent.type = Constants.EVENT_MOVIE_GOTO_MESSAGE;
 
         }
         else
         {
-            reFlashEvent.type = 7;
+            reFlashEvent.type = Constants.EVENT_MOVIE_logout_visit_home;
         }
 
         EventBus.getDefault().post(reFlashEvent);

@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity {
         private void gotoLogin() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt(Constants.intent_mode, 44);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
 
         goToOthers(ProxyActivity.class, bundle);
         finish();

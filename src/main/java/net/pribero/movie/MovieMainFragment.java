@@ -114,8 +114,7 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
         // true. Any other mode always opens tab 1.
         int mode = getArguments().getInt("pre_public", 0);
         if (mode == 0) {
-            boolean boolData = SPHelper.getInstance().getBoolData("pre_setting_movie_pro", true);
-            if (boolData) {
+            if (SPHelper.getInstance().getBoolData("pre_setting_movie_pro", true)) {
                 setTabChange(1);
             }
         } else {
@@ -202,7 +201,7 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
                             ReFlashEvent play=new ReFlashEvent();
                             // Type 16 is posted only when playback was actually stopped, so other
                             // subscribers can update their play state.
-                            play.type=16;
+                            play.type=Constants.EVENT_MUSIC_PLAY;
                             EventBus.getDefault().post(play);
                         }
                     }
@@ -299,7 +298,7 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // intent_mode selects the ProxyActivity screen. 44 is the mode login_tips sends, and the
+        // intent_mode selects the ProxyActivity screen. login_tips always opens login, and the
         // works, collect and wallet entries fall back to it when nobody is logged in. Message,
         // bang, callback and settings send their mode whether or not a user is logged in.
         switch (v.getId()) {
@@ -308,30 +307,30 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
 
                 Bundle bundle = new Bundle();
                 if (currentUser == null) {
-                    bundle.putInt(Constants.intent_mode, 44);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                 } else {
-                    bundle.putInt(Constants.intent_mode, 46);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 }
                 goToOthers(ProxyActivity.class, bundle);
                 break;
             case R.id.login_tips:
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt(Constants.intent_mode, 44);
+                bundle1.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                 goToOthers(ProxyActivity.class, bundle1);
                 break;
             case R.id.my_message:
                 changeBgView(v.getId());
                 Bundle bundle7 = new Bundle();
-                bundle7.putInt(Constants.intent_mode, 66);
+                bundle7.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_PUSH_MESSAGE);
                 goToOthers(ProxyActivity.class, bundle7);
                 break;
             case R.id.my_works:
                 changeBgView(v.getId());
                 Bundle bundle2 = new Bundle();
                 if (currentUser == null) {
-                    bundle2.putInt(Constants.intent_mode, 44);
+                    bundle2.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                 } else {
-                    bundle2.putInt(Constants.intent_mode, 36);
+                    bundle2.putInt(Constants.intent_mode, Constants.proxy_movie_my_works);
                 }
                 goToOthers(ProxyActivity.class, bundle2);
                 break;
@@ -340,9 +339,9 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
                 changeBgView(v.getId());
                 Bundle bundle3 = new Bundle();
                 if (currentUser == null) {
-                    bundle3.putInt(Constants.intent_mode, 44);
+                    bundle3.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                 } else {
-                    bundle3.putInt(Constants.intent_mode, 37);
+                    bundle3.putInt(Constants.intent_mode, Constants.proxy_movie_my_collect);
                 }
                 goToOthers(ProxyActivity.class, bundle3);
 
@@ -350,7 +349,7 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
             case R.id.my_bang:
                 changeBgView(v.getId());
                 Bundle bundle6 = new Bundle();
-                bundle6.putInt(Constants.intent_mode, 67);
+                bundle6.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_REWARD);
                 goToOthers(ProxyActivity.class, bundle6);
                 break;
 
@@ -358,23 +357,23 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
                 changeBgView(v.getId());
                 Bundle bundle4 = new Bundle();
                 if (currentUser == null) {
-                    bundle4.putInt(Constants.intent_mode, 44);
+                    bundle4.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                 } else {
-                    bundle4.putInt(Constants.intent_mode, 40);
+                    bundle4.putInt(Constants.intent_mode, Constants.proxy_movie_my_count);
                 }
                 goToOthers(ProxyActivity.class, bundle4);
                 break;
             case R.id.my_callback:
                 changeBgView(v.getId());
                 Bundle bundle5 = new Bundle();
-                bundle5.putInt(Constants.intent_mode, 53);
+                bundle5.putInt(Constants.intent_mode, Constants.proxy_movie_callback);
                 goToOthers(ProxyActivity.class, bundle5);
 
                 break;
             case R.id.my_settin:
                 changeBgView(v.getId());
                 Bundle bundle9 = new Bundle();
-                bundle9.putInt(Constants.intent_mode, 39);
+                bundle9.putInt(Constants.intent_mode, Constants.proxy_movie_my_setting);
                 goToOthers(ProxyActivity.class, bundle9);
                 break;
         }
@@ -387,19 +386,19 @@ public class MovieMainFragment extends AbsMovieTabFragment implements View.OnCli
         // Types 3 and 4 open and close the menu, and type 1 reloads user info. Types 7, 8 and 13
         // switch to tabs 1, 0 and 3, and type 12 shows the music badge. All other types are
         // ignored, including the 16 this fragment posts itself.
-        if (3 == reFlashEvent.type) {
+        if (Constants.EVENT_TAB_OPEN_SLIME == reFlashEvent.type) {
             mQQSliddingMenu.openMenu();
-        } else if (1 == reFlashEvent.type) {
+        } else if (Constants.EVENT_REFASH == reFlashEvent.type) {
             setUserInfo();
-        } else if (4 == reFlashEvent.type) {
+        } else if (Constants.EVENT_TAB_CLOSE_SLIME == reFlashEvent.type) {
             mQQSliddingMenu.closeMenu();
-        }else if (7 == reFlashEvent.type) {
+        }else if (Constants.EVENT_MOVIE_logout_visit_home == reFlashEvent.type) {
             setTabChange(1);
-        }else if(8==reFlashEvent.type){
+        }else if(Constants.EVENT_MOVIE_NORTH_VISIT_HOME == reFlashEvent.type){
             setTabChange(0);
-        }else if(12==reFlashEvent.type){
+        }else if(Constants.EVENT_MOVIE_MESSAGE == reFlashEvent.type){
             tipsView.setVisibility(View.VISIBLE);
-        }else if(13==reFlashEvent.type){
+        }else if(Constants.EVENT_MOVIE_GOTO_MESSAGE == reFlashEvent.type){
             setTabChange(3);
         }
     }
