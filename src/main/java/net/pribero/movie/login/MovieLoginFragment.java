@@ -140,7 +140,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
         if (isFirst) {
             isFirst = !isFirst;
             ReFlashEvent event = new ReFlashEvent();
-            event.type = 4;
+            event.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(event);
         }
     }
@@ -191,8 +191,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
                                         @Override
                                         public void onSuccess() {
                                             UserDetailManager.getInstance().savaUserData(userDetail);
-                                            int i = isMoviePriority ? 1 : 0;
-                                            gotoHomes(i);
+                                            gotoHomes(isMoviePriority ? 1 : 0);
                                         }
 
                                         @Override
@@ -209,10 +208,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
                                 }
                             });
                         } else {
-                            int i = isMoviePriority ? 1 : 0;
-
-
-                            final int finalI = i;
+                            final int homeMode = isMoviePriority ? 1 : 0;
                             UserDetailManager.getInstance().getUserDetail(user.getDetail().getObjectId(), new GetListener<UserDetail>() {
                                 @Override
                                 public void onSuccess(UserDetail object) {
@@ -223,7 +219,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
                                     } else {
                                         UserDetailManager.getInstance().savaUserData(object);
 
-                                        gotoHomes(finalI);
+                                        gotoHomes(homeMode);
 
                                     }
 
@@ -262,7 +258,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
     private void gotoHomes(int modes) {
         PushManager.getInstance().addChannel("login");
         ReFlashEvent event = new ReFlashEvent();
-        event.type = 1;
+        event.type = Constants.EVENT_REFASH;
         EventBus.getDefault().post(event);
         if (mode == 0) {
             Bundle bundle = new Bundle();
@@ -291,7 +287,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.login_forget:
                 Bundle resetBundl = new Bundle();
-                resetBundl.putInt(Constants.intent_mode, 56);
+                resetBundl.putInt(Constants.intent_mode, Constants.proxy_movie_reset_pw);
                 goToOthers(ProxyActivity.class, resetBundl);
 
                 break;
@@ -312,7 +308,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
             case R.id.regit:
 
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 45);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_regist);
                 goToOthers(ProxyActivity.class, bundle);
 
                 break;
@@ -331,7 +327,7 @@ public class MovieLoginFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             if (baseActivity != null) {
                 baseActivity.finish();
             }

@@ -22,6 +22,7 @@ import com.telleria.sfhcore.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.android.AppContext;
 import net.pribero.android.BaseFragment;
@@ -176,7 +177,7 @@ public class MovieRegistByOtherFragment extends BaseFragment implements View.OnC
     //刷新信息
     private void reflash(){
         ReFlashEvent event=new ReFlashEvent();
-        event.type=1;
+        event.type=Constants.EVENT_REFASH;
         EventBus.getDefault().post(event);
         baseActivity.finish();
     }

@@ -157,12 +157,12 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void registUser(final String count, final String pw, final UserDetail user) {
+    private void registUser(final String count, final String pw, final UserDetail detail) {
         User newUser = new User();
         newUser.setMobilePhoneNumber(count);
         newUser.setUsername(count);
         newUser.setPassword(pw);
-        newUser.setDetail(user);
+        newUser.setDetail(detail);
         newUser.signUp(baseActivity, new SaveListener() {
             @Override
             public void onSuccess() {
@@ -174,13 +174,13 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int i, String s) {
                 ToastUtil.toast("该手机号已经被注册");
-                deleteUserDetail(user.getObjectId());
+                deleteUserDetail(detail.getObjectId());
             }
         });
     }
 
     // Saves the detail record first, then signs up the account linked to it.
-    private void savaUserDetail(final String user, final String pw) {
+    private void savaUserDetail(final String phone, final String pw) {
         final UserDetail detail = new UserDetail();
         detail.setStatus(0);
         detail.setUsertype(currentStatus);
@@ -189,7 +189,7 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess() {
                 UserDetailManager.getInstance().savaUserData(detail);
-                registUser(user, pw, detail);
+                registUser(phone, pw, detail);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
     private void gotoHomes() {
         PushManager.getInstance().addChannel("login");
         ReFlashEvent event = new ReFlashEvent();
-        event.type = 1;
+        event.type = Constants.EVENT_REFASH;
         EventBus.getDefault().post(event);
         Bundle bundle = new Bundle();
         bundle.putInt("pre_public", 0);
@@ -303,7 +303,7 @@ public class MovieRegistFragment extends BaseFragment implements View.OnClickLis
             case R.id.xieyi:
                 if (!TextUtils.isEmpty(url)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 52);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_regist_protocol);
                     bundle.putString("pre_public", url.trim());
                     goToOthers(ProxyActivity.class, bundle);
                 }

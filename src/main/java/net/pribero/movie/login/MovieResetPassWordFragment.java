@@ -21,6 +21,7 @@ import com.telleria.sfhcore.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.android.BaseFragment;
 import net.pribero.event.ReFlashEvent;
@@ -108,7 +109,7 @@ public class MovieResetPassWordFragment extends BaseFragment implements View.OnC
 
     private void reflash() {
         ReFlashEvent event = new ReFlashEvent();
-        event.type = 1;
+        event.type = Constants.EVENT_REFASH;
         EventBus.getDefault().post(event);
         baseActivity.finish();
     }
