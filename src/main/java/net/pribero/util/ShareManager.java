@@ -225,7 +225,7 @@ public class ShareManager {
         }
         PushManager.getInstance().addChannel("login");
         ReFlashEvent event = new ReFlashEvent();
-        event.type = 1;
+        event.type = Constants.EVENT_REFASH;
         EventBus.getDefault().post(event);
         if (mode == 0) {
             Bundle bundle = new Bundle();
@@ -234,7 +234,7 @@ public class ShareManager {
         }
         if (TextUtils.isEmpty(user.getMobilePhoneNumber())) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 51);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_regist_by_other);
             startActivity(ProxyActivity.class, bundle);
         }
     }

@@ -78,7 +78,7 @@ public class MovieMessageFragment extends BaseListFragment<PushMessage, List<Pus
 	}
 
 	@Override
-	protected void loadFinished(int id, List<PushMessage> movies) {
+	protected void loadFinished(int id, List<PushMessage> messages) {
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public class MovieMessageFragment extends BaseListFragment<PushMessage, List<Pus
 			// MessageDetailFragment reads.
 			if (mPushMessage.getType() != null) {
 				if (mPushMessage.getType().intValue() == 5) {
-					bundle.putInt(Constants.intent_mode, 52);
+					bundle.putInt(Constants.intent_mode, Constants.proxy_movie_regist_protocol);
 					bundle.putString("pre_public", mPushMessage.getUrl().trim());
 					bundle.putString("Intent_Campus_type", "读消息");
 					goToOthers(ProxyActivity.class, bundle);
 				} else {
-					bundle.putInt(Constants.intent_mode, 71);
+					bundle.putInt(Constants.intent_mode, Constants.PROXY_MY_MESSAGE_DETAIL);
 					bundle.putSerializable("Intent_Object", mPushMessage);
 					goToOthers(ProxyActivity.class, bundle);
 				}
@@ -176,14 +176,14 @@ public class MovieMessageFragment extends BaseListFragment<PushMessage, List<Pus
 			query.order("-status,-createdAt");
 			query.findObjects(baseActivity, new FindListener<PushMessage>() {
 				@Override
-				public void onSuccess(List<PushMessage> movies) {
+				public void onSuccess(List<PushMessage> messages) {
 					// The local entry is always appended last, after the server results.
-					movies.add(movies.size(), createMessage());
-					if (movies.size() == 0) {
+					messages.add(messages.size(), createMessage());
+					if (messages.size() == 0) {
 						changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
 					} else {
 						changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
-						setDatas(movies);
+						setDatas(messages);
 						getAdapter().notifyDataSetChanged();
 					}
 				}
@@ -202,8 +202,8 @@ public class MovieMessageFragment extends BaseListFragment<PushMessage, List<Pus
 	@Subscribe
 	public void onEventMainThread(ReFlashEvent event) {
 		switch (event.type) {
-			case 1:
-			case 13:
+			case Constants.EVENT_REFASH:
+			case Constants.EVENT_MOVIE_GOTO_MESSAGE:
 				getList();
 				break;
 			default:
