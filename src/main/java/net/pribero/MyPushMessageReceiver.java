@@ -97,23 +97,23 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The third argument receives the push's type field and the fifth its bizId. Types "6", "7"
-     * and "8" open a detail screen, and any other value, including empty, opens the message list.
+     * objectId receives the push's bizId. Types "6", "7" and "8" open a detail screen, and any
+     * other value, including empty, opens the message list.
      */
-    private void showTips(Intent mIntent, Bundle bundle, String bizId, Context context,String objectId) {
-         if("6".equals(bizId)){
+    private void showTips(Intent mIntent, Bundle bundle, String type, Context context,String objectId) {
+         if("6".equals(type)){
              //是作品
              bundle.putInt(Constants.intent_mode,Constants.proxy_movie_work_detail);
              bundle.putString(Constants.Intent_object_id,objectId);
              mIntent.putExtra("intentData",bundle);
              mIntent.setClass(context,WorksDetailActivity.class);
-         }else if("7".equals(bizId)){
+         }else if("7".equals(type)){
              bundle.putInt(Constants.intent_mode,Constants.PROXY_MOVIE_SCRIPT_RECENT);
              bundle.putString(Constants.Intent_object_id,objectId);
              mIntent.putExtra("intentData",bundle);
              mIntent.setClass(context,ProxyActivity.class);
 
-         }else if("8".equals(bizId)){
+         }else if("8".equals(type)){
              bundle.putInt(Constants.intent_mode,Constants.proxy_movie_music_detail);
              bundle.putString(Constants.Intent_object_id,objectId);
              bundle.putInt(Constants.INTENT_MOVIE_TYPE,1);

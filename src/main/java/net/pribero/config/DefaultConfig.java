@@ -86,8 +86,7 @@ public class DefaultConfig {
                     // An empty key still refreshes the cache but is reported as failure with an
                     // empty message.
                     if(!TextUtils.isEmpty(key)) {
-                        String kk = getValueuStr(key);
-                        mOnDefaConfigLiss.getConfigfinshed(kk);
+                        mOnDefaConfigLiss.getConfigfinshed(getValueuStr(key));
                     }else{
                         mOnDefaConfigLiss.failure("");
                     }
@@ -136,7 +135,7 @@ public class DefaultConfig {
     }
 
     public interface OnDefaConfigLis {
-        void getConfigfinshed(String key);
+        void getConfigfinshed(String value);
 
         void failure(String msg);
     }
