@@ -140,7 +140,7 @@ public class AppContext extends CoreApplication
 
     public void logoutAuto()
     {
-        ShareManager.loginController.deleteOauth(this, ShareManager.currentPath, new SocializeListeners.SocializeClientListener()
+        ShareManager.loginController.deleteOauth(this, ShareManager.currentPlatform, new SocializeListeners.SocializeClientListener()
         {
             @Override
             public void onStart()

@@ -42,7 +42,7 @@ import net.pribero.widget.UserDetailManager;
  */
 public class SplashActivity extends BaseActivity {
 
-    private ImageView mSimpleDraweeView;
+    private ImageView mSplashImage;
     private Handler mHandler = new Handler();
 
     private User currentUser;
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        mSimpleDraweeView = (ImageView) findViewById(R.id.iv_pic);
+        mSplashImage = (ImageView) findViewById(R.id.iv_pic);
         currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
         init();
         // 两个加载页面
@@ -212,9 +212,9 @@ public class SplashActivity extends BaseActivity {
         SplishFileUtils splishFileUtils = new SplishFileUtils();
         // Uses the cached splash image if present, otherwise the bundled default.
         if (splishFileUtils.isFileExist(splishFileUtils.fileName)) {
-            mSimpleDraweeView.setImageBitmap(splishFileUtils.getDiskBitmap(splishFileUtils.fileName));
+            mSplashImage.setImageBitmap(splishFileUtils.getDiskBitmap(splishFileUtils.fileName));
         } else {
-            mSimpleDraweeView.setBackgroundResource(R.drawable.default_luachbg);
+            mSplashImage.setBackgroundResource(R.drawable.default_luachbg);
         }
     }
 

@@ -40,13 +40,13 @@ import java.util.Map;
 /**
  * QQ、微信、微博登录（友盟）。授权后用该平台账号登录 Bmob（第一次登录时注册），
  * 补上昵称、头像和 UserDetail；没有绑定手机号的用户接着去绑定手机号（51）。
- * mController 是分享用的控制器，loginController 是登录用的，currentPath 是最近一次登录的平台。
+ * mController 是分享用的控制器，loginController 是登录用的，currentPlatform 是最近一次登录的平台。
  */
 public class ShareManager {
 
     public static final UMSocialService mController = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR);
     public static final UMSocialService loginController = UMServiceFactory.getUMSocialService(Constants.UmengLogin);
-    public static SHARE_MEDIA currentPath;
+    public static SHARE_MEDIA currentPlatform;
 
     private Activity mActivity;
     /**
@@ -75,7 +75,7 @@ public class ShareManager {
     }
 
     private void login(final SHARE_MEDIA platform, final String snsType) {
-        currentPath = platform;
+        currentPlatform = platform;
         loginController.doOauthVerify(mActivity, platform, new SocializeListeners.UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
