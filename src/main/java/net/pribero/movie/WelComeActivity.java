@@ -50,9 +50,9 @@ public class WelComeActivity extends Activity implements ViewPager.OnPageChangeL
             ImageView image = (ImageView) view.findViewById(R.id.iv);
             image.setImageResource(ids[i]);
             if (i == ids.length - 1) {
-                View viewById = view.findViewById(R.id.btn);
-                viewById.setVisibility(View.VISIBLE);
-                viewById.setOnClickListener(new View.OnClickListener() {
+                View enterButton = view.findViewById(R.id.btn);
+                enterButton.setVisibility(View.VISIBLE);
+                enterButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                        goHome();
