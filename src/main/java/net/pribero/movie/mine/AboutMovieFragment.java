@@ -46,7 +46,7 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 
 	private void initView() {
 		version = (TextView) rootView.findViewById(R.id.version);
-		TextView s = (TextView) rootView.findViewById(R.id.s_value);
+		TextView versionValue = (TextView) rootView.findViewById(R.id.s_value);
 		pv_pro = (RippleView) rootView.findViewById(R.id.pv_pro);
 		verersion_rl_pv = (RippleView) rootView.findViewById(R.id.verersion_rl_pv);
 		help_pro = (RippleView) rootView.findViewById(R.id.help_pro);
@@ -114,7 +114,7 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 				UmengUpdateAgent.forceUpdate(baseActivity);
 			}
 		});
-		s.setText(R.string.app_version);
+		versionValue.setText(R.string.app_version);
 	}
 
 	@Override
