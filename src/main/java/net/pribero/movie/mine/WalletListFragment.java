@@ -75,20 +75,16 @@ public class WalletListFragment extends BaseListFragment<WalletDetail,List<Walle
                 LogUtils.i(object.toString());
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(object.toString());
 
-                JSONArray jsonerrr = jsonObject.getJSONArray("results");
-                if (jsonerrr != null) {
-                    for (int i = 0; i < jsonerrr.size(); i++) {
+                JSONArray results = jsonObject.getJSONArray("results");
+                if (results != null) {
+                    for (int i = 0; i < results.size(); i++) {
                         WalletDetail walletDetail = new WalletDetail();
-                        com.alibaba.fastjson.JSONObject obj = jsonerrr.getJSONObject(i);
-                        if (obj != null) {
-                            String fee = obj.getString("fee");
-                            walletDetail.setFee(fee);
-                            String createdAt = obj.getString("createdAt");
-                            walletDetail.setCreatedAt(createdAt);
-                            String lastFee = obj.getString("lastFee");
-                            walletDetail.setLastFee(lastFee);
-                            String type = obj.getString("type");
-                            walletDetail.setType(type);
+                        com.alibaba.fastjson.JSONObject row = results.getJSONObject(i);
+                        if (row != null) {
+                            walletDetail.setFee(row.getString("fee"));
+                            walletDetail.setCreatedAt(row.getString("createdAt"));
+                            walletDetail.setLastFee(row.getString("lastFee"));
+                            walletDetail.setType(row.getString("type"));
                             list.add(walletDetail);
                         }
                     }
