@@ -153,14 +153,14 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(Object object) {
-                String s = object.toString();
-                LogUtils.i(s);
-                if (!s.contains("error")) {
-                    long l = 0;
-                    if (TextUtils.isDigitsOnly(s)) {
-                        l = Long.valueOf(s);
+                String result = object.toString();
+                LogUtils.i(result);
+                if (!result.contains("error")) {
+                    long balance = 0;
+                    if (TextUtils.isDigitsOnly(result)) {
+                        balance = Long.valueOf(result);
                     }
-                    gotoSuccessView(l);
+                    gotoSuccessView(balance);
                     ReFlashEvent event = new ReFlashEvent();
                     event.type = 10;
                     EventBus.getDefault().post(event);
@@ -184,8 +184,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.next) {
+        int viewId = v.getId();
+        if (viewId == R.id.next) {
             if (bankType.equals(type.getText())) {
                 if (TextUtils.isEmpty(bamename.getText().toString())) {
                     ToastUtil.toast("请选着银行名称");
@@ -246,7 +246,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             }
             mPlayDialog.show();
 
-        } else if (i == R.id.type) {
+        } else if (viewId == R.id.type) {
             if (cardType==null){
                 cardType = new CustomerDialog(baseActivity, cardStyleStrs);
                 cardType.setOnBtnClickListener(new CustomerDialog.OnBtnClickListener() {
@@ -262,7 +262,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 });
             }
             cardType.show();
-        } else if (i == R.id.bamename) {
+        } else if (viewId == R.id.bamename) {
             if (banktypeDialog == null) {
                 banktypeDialog = new CustomerDialog(baseActivity, bankNmaeStrs);
                 banktypeDialog.setOnBtnClickListener(new CustomerDialog.OnBtnClickListener() {
