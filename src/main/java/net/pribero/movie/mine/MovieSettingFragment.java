@@ -1,6 +1,7 @@
 package net.pribero.movie.mine;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -81,7 +82,7 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private void connectToNatureService() {
         Intent intent = new Intent(baseActivity, NatureService.class);
-        baseActivity.bindService(intent, serviceConnection, baseActivity.BIND_AUTO_CREATE);
+        baseActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // This cast holds only while NatureService returns a NatureBinder from onBind.
-            natureBinder = ((NatureService.NatureBinder) service);
+            natureBinder = (NatureService.NatureBinder) service;
         }
     };
 
