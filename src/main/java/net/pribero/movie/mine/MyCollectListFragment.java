@@ -214,12 +214,12 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
     /**
      * 跳转详情
      */
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             // Collected movies open WorksDetailActivity with mode 35 and the movie's object id.
             bundle.putInt(Constants.intent_mode, 35);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }
     }
@@ -244,7 +244,6 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
     @Override
     public void onPageSelected(int position) {
         ToastUtil.toast("位置+" + position);
-        if (recommendList != null) {}
         for (int i = 0; i < postList.size(); i++) {
             postList.get(position).setBackgroundDrawable(baseActivity.getResources().getDrawable(R.drawable.movie_share_red));
             if (position != i) {
@@ -264,8 +263,8 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Grid items come from normList, so each one is a Movie.
-        Movie mReward = (Movie) parent.getItemAtPosition(position);
-        gotoRewardDetail(mReward);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
+        gotoRewardDetail(movie);
     }
 
     /**

@@ -92,8 +92,7 @@ public class MyWorksListFragment extends LoadFragment<Movie>
         // Keeps only rows whose deleted value is 0 or -1, newest first, with the user and reward
         // pointers fetched in the same request.
         query.addWhereEqualTo("user", currentUser);
-        Integer[] friendIds = new Integer[]{0, -1};
-        query.addWhereContainedIn("deleted", Arrays.asList(friendIds));
+        query.addWhereContainedIn("deleted", Arrays.asList(0, -1));
         query.include("user,reward");
         query.order("-createdAt");
         query.setLimit(10);
@@ -200,12 +199,12 @@ public class MyWorksListFragment extends LoadFragment<Movie>
     }
 
 
-    private void gotoRewardDetail(Movie reward) {
+    private void gotoRewardDetail(Movie movie) {
         // A null item is ignored. Otherwise the detail screen receives only the object id.
-        if (reward != null) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 35);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }
     }
@@ -222,9 +221,6 @@ public class MyWorksListFragment extends LoadFragment<Movie>
     @Override
     public void onPageSelected(int position) {
         ToastUtil.toast("位置+" + position);
-        if (recommendList != null) {
-
-        }
         for (int i = 0; i < postList.size(); i++) {
             postList.get(position).setBackgroundDrawable(baseActivity.getResources().getDrawable(R.drawable.movie_share_red));
             if (position != i) {
@@ -239,8 +235,8 @@ public class MyWorksListFragment extends LoadFragment<Movie>
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Movie reward = (Movie) parent.getItemAtPosition(position);
-        gotoRewardDetail(reward);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
+        gotoRewardDetail(movie);
     }
 
     @Override
