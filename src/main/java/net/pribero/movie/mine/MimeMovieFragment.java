@@ -70,11 +70,11 @@ public class MimeMovieFragment extends Fragment {
 		return rootView;
 	}
 
-	private void gotoRewardDetail(Movie reward) {
-		if (reward != null) {
+	private void gotoRewardDetail(Movie movie) {
+		if (movie != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt(Constants.intent_mode, 35);
-			bundle.putString("Intent_object_id", reward.getObjectId());
+			bundle.putString("Intent_object_id", movie.getObjectId());
 			goToOthers(WorksDetailActivity.class, bundle);
 		}
 	}

@@ -70,11 +70,11 @@ public class MimeMusicFragment extends Fragment {
 	/**
 	 * The grid position is passed on under "pre_public".
 	 */
-	private void gotoRewardDetail(Movie reward,int position) {
-		if (reward != null) {
+	private void gotoRewardDetail(Movie movie,int position) {
+		if (movie != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt(Constants.intent_mode, 61);
-			bundle.putString("Intent_object_id",reward.getObjectId());
+			bundle.putString("Intent_object_id",movie.getObjectId());
 			bundle.putInt("pre_public",position);
 			bundle.putInt("Intent_movie_type", 1);
 			int psPosition= MusicManager.getInstance().getMusicPosition();

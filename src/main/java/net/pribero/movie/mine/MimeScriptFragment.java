@@ -72,12 +72,12 @@ public class MimeScriptFragment extends Fragment {
         return rootView;
     }
 
-    private void gotoRewardDetail(Movie reward) {
+    private void gotoRewardDetail(Movie movie) {
         // A null movie is ignored, so the click does nothing.
-        if (reward != null) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 64);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -103,10 +103,10 @@ public class MimeScriptFragment extends Fragment {
 
         mainQuery.findObjects(getActivity(), new FindListener<Movie>() {
             @Override
-            public void onSuccess(List<Movie> object) {
+            public void onSuccess(List<Movie> movies) {
                 // The adapter is only built when rows exist. An empty result hides the grid.
-                if (object.size()!=0){
-                    mMineInfoListAdapter = new MineInfoListAdapter(getActivity(), object, grideH);
+                if (movies.size()!=0){
+                    mMineInfoListAdapter = new MineInfoListAdapter(getActivity(), movies, grideH);
                     gridview.setAdapter(mMineInfoListAdapter);
                 }else {
                     gridview.setVisibility(View.GONE);

@@ -240,18 +240,18 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Movie reward = (Movie) adapterView.getItemAtPosition(i);
+        Movie movie = (Movie) adapterView.getItemAtPosition(i);
         // If the sliding menu is open, the tap only closes it and no detail screen opens.
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward);
+            gotoRewardDetail(movie);
         }
     }
 
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 61);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             bundle.putInt("Intent_movie_type", 1);
             // Playback progress is reset before the detail screen opens.
             MusicManager.getInstance().setCurrentProgress(0);

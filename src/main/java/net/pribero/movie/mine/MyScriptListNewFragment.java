@@ -271,22 +271,22 @@ public class MyScriptListNewFragment extends BaseListFragment<Movie, List<Movie>
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Movie reward = (Movie) parent.getItemAtPosition(position);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
         // A tap while the sliding menu is open only closes the menu. The detail screen opens on a
         // later tap.
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward);
+            gotoRewardDetail(movie);
         }
     }
 
     /**
      * Opens the mode-64 screen with the movie's object id. Null items are ignored.
      */
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 64);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }
 

@@ -335,11 +335,11 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
     }
 
 
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 35);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }
     }
@@ -352,9 +352,9 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Movie reward = (Movie) parent.getItemAtPosition(position);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
         if (!isCloseSlier()) { //侧滑菜单打开时只关闭菜单
-            gotoRewardDetail(reward);
+            gotoRewardDetail(movie);
         }
     }
 

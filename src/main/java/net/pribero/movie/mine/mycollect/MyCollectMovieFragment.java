@@ -331,11 +331,11 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
     }
 
 
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 35);
-            bundle.putString("Intent_object_id", reward
+            bundle.putString("Intent_object_id", movie
                     .getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }
@@ -349,16 +349,15 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Entries without a movie show an invalid-data toast and stop here.
-        UserData reward = (UserData) parent.getItemAtPosition(position);
-        Movie
-                mBean = reward.getMovie();
-        if (mBean == null) {
+        UserData userData = (UserData) parent.getItemAtPosition(position);
+        Movie movie = userData.getMovie();
+        if (movie == null) {
             ToastUtil.toast("无效数据");
             return;
         }
         // Opens the detail only if the side menu was not open.
         if (!isCloseSlier()) {
-            gotoRewardDetail(mBean);
+            gotoRewardDetail(movie);
         }
 
     }

@@ -294,12 +294,12 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
     }
 
 
-    private void gotoRewardDetail(Movie reward) {
+    private void gotoRewardDetail(Movie music) {
         // A missing music entry is ignored and nothing opens.
-        if (reward != null) {
+        if (music != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 61);
-            bundle.putString("Intent_object_id", reward
+            bundle.putString("Intent_object_id", music
                     .getObjectId());
             bundle.putInt("Intent_movie_type", 1);
             // Resets the shared MusicManager progress to 0 before opening the detail screen.
@@ -317,11 +317,10 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // There is no null check on the music here; an entry without music reaches
         // gotoRewardDetail, which ignores it.
-        UserData reward = (UserData) parent.getItemAtPosition(position);
-        Movie
-                mBean = reward.getMusic();
+        UserData userData = (UserData) parent.getItemAtPosition(position);
+        Movie music = userData.getMusic();
         if (!isCloseSlier()) {
-            gotoRewardDetail(mBean);
+            gotoRewardDetail(music);
         }
     }
 }

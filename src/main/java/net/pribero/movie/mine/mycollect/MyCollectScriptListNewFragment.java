@@ -269,11 +269,11 @@ public class MyCollectScriptListNewFragment extends BaseListFragment<UserData, L
     /**
      * A row with no script opens nothing.
      */
-    private void gotoRewardDetail(Movie obj) {
-        if (obj != null) {
+    private void gotoRewardDetail(Movie script) {
+        if (script != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, 64);
-            bundle.putString("Intent_object_id", obj.getObjectId());
+            bundle.putString("Intent_object_id", script.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -281,11 +281,11 @@ public class MyCollectScriptListNewFragment extends BaseListFragment<UserData, L
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UserData userData = (UserData) parent.getItemAtPosition(position);
-        Movie reward = userData.getScript();
+        Movie script = userData.getScript();
         // A tap while the side menu is open only posts the event and does not open the detail
         // screen.
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward);
+            gotoRewardDetail(script);
         }
 
     }
