@@ -131,14 +131,14 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         }
     }
 
-    private void setUserDetail(UserDetail aUser) {
-        if (aUser != null) {
+    private void setUserDetail(UserDetail userDetail) {
+        if (userDetail != null) {
 
             // A missing user type counts as 0. Types other than 0, 2 and 4 leave the tag image as
             // it was.
-            int areaCode = aUser.getUsertype() == null ? 0 : aUser.getUsertype();
+            int userType = userDetail.getUsertype() == null ? 0 : userDetail.getUsertype();
 
-            switch (areaCode) {
+            switch (userType) {
                 case 0:
                     tagImageView.setImageResource(R.drawable.movie_info_north);
                     break;
@@ -183,12 +183,12 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         // they follow.
         qu.addWhereExists("toUser");
 
-        BmobQuery<UserData> comIndustry = new BmobQuery<>();
-        comIndustry.addWhereEqualTo("user", aUser);
+        BmobQuery<UserData> userQuery = new BmobQuery<>();
+        userQuery.addWhereEqualTo("user", aUser);
 
         List<BmobQuery<UserData>> queries = new ArrayList<>();
         queries.add(qu);
-        queries.add(comIndustry);
+        queries.add(userQuery);
 
         BmobQuery<UserData> mainQuery = new BmobQuery<UserData>();
         mainQuery.and(queries);
@@ -274,20 +274,20 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         qu.include("detail");
         qu.getObject(baseActivity, obj_id, new GetListener<User>() {
             @Override
-            public void onSuccess(User p) {
+            public void onSuccess(User user) {
                 // The screen was left before the answer came.
                 if (getActivity() == null) return;
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
-                setContent(p);
-                setUserDetail(p.getDetail());
-                otherUser = p;
+                setContent(user);
+                setUserDetail(user.getDetail());
+                otherUser = user;
                 MimeMovieFragment movie = new MimeMovieFragment();
                 MimeScriptFragment script = new MimeScriptFragment();
                 MimeMusicFragment music = new MimeMusicFragment();
                 Bundle data = new Bundle();
                 // All three child fragments receive the same Bundle instance, holding the loaded
                 // user and the grid height.
-                data.putSerializable("Intent_Object", p);
+                data.putSerializable("Intent_Object", user);
                 data.putInt("pre_public", grideH);
                 movie.setArguments(data);
                 script.setArguments(data);
@@ -302,12 +302,12 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
                 // true means "show state only", so opening the page never changes the follow
                 // relation.
-                updateMusicListerOrDelete(true, p);
+                updateAttentionOrDelete(true, user);
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
-                ToastUtil.toast(arg1);
+            public void onFailure(int code, String msg) {
+                ToastUtil.toast(msg);
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
 
@@ -367,7 +367,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
                     ToastUtil.toast("不能关注自己");
                 } else {
                     if (otherUser != null)
-                        updateMusicListerOrDelete(false, otherUser);
+                        updateAttentionOrDelete(false, otherUser);
                 }
                 break;
             case R.id.action_attention:
@@ -425,15 +425,15 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
     /**
      *  更新关注状态
      */
-    private void updateMusicListerOrDelete(final boolean isFisrt, final User user) {
-        BmobQuery<UserData> musicQuery = new BmobQuery<>();
-        musicQuery.addWhereEqualTo("user", currentUser);
+    private void updateAttentionOrDelete(final boolean isFisrt, final User user) {
+        BmobQuery<UserData> currentUserQuery = new BmobQuery<>();
+        currentUserQuery.addWhereEqualTo("user", currentUser);
 
         BmobQuery<UserData> userQuery = new BmobQuery<>();
         userQuery.addWhereEqualTo("toUser", user);
 
         List<BmobQuery<UserData>> queries = new ArrayList<>();
-        queries.add(musicQuery);
+        queries.add(currentUserQuery);
         queries.add(userQuery);
 
         BmobQuery<UserData> mainQuery = new BmobQuery<UserData>();
@@ -471,10 +471,10 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
 
     private void deleteAttention(String id) {
-        UserData gameScore = new UserData();
+        UserData attention = new UserData();
         // Deleting needs only the objectId, so a bare object with the id set is enough.
-        gameScore.setObjectId(id);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        attention.setObjectId(id);
+        attention.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();
@@ -493,11 +493,11 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
 
     private void addattention(User user) {
-        UserData musicData = new UserData();
+        UserData attention = new UserData();
         // The record's direction is user → toUser: the current user follows the shown user.
-        musicData.setToUser(user);
-        musicData.setUser(currentUser);
-        musicData.save(baseActivity, new SaveListener() {
+        attention.setToUser(user);
+        attention.setUser(currentUser);
+        attention.save(baseActivity, new SaveListener() {
 
             @Override
             public void onSuccess() {
@@ -507,7 +507,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
             }
 
             @Override
-            public void onFailure(int code, String arg0) {
+            public void onFailure(int code, String msg) {
                 mProgressBar.dismiss();
                 ToastUtil.toast(R.string.like_fail);
             }
