@@ -157,7 +157,7 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
             }
 
             @Override
-            public void onError(int errorCode, String arg0) {
+            public void onError(int errorCode, String msg) {
                 // A query error swaps the list for the no-data view only while no rows are shown,
                 // so shown pages stay reachable for another pull.
                 if (normList.isEmpty()) {
@@ -239,8 +239,8 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Movie movie = (Movie) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Movie movie = (Movie) adapterView.getItemAtPosition(position);
         // If the sliding menu is open, the tap only closes it and no detail screen opens.
         if (!isCloseSlier()) {
             gotoRewardDetail(movie);

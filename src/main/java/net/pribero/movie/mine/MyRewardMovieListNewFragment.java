@@ -115,7 +115,7 @@ public class MyRewardMovieListNewFragment extends BaseListFragment<Reward, List<
             }
 
             @Override
-            public void onError(int errorCode, String arg0) {
+            public void onError(int errorCode, String msg) {
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
         });
@@ -202,8 +202,8 @@ public class MyRewardMovieListNewFragment extends BaseListFragment<Reward, List<
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Reward reward = (Reward) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Reward reward = (Reward) adapterView.getItemAtPosition(position);
         gotoRewardDetail(reward);
     }
 

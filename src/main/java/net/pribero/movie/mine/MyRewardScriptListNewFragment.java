@@ -98,8 +98,8 @@ public class MyRewardScriptListNewFragment extends BaseListFragment<Reward, List
                     Reward reward;
 
                     // keep only script rewards
-                    for (UserData aList : list) {
-                        reward = aList.getReward();
+                    for (UserData userData : list) {
+                        reward = userData.getReward();
                         // A row may come back without a reward object. Such rows are skipped, as
                         // are rewards of other types.
                         if (reward != null && reward.getType() == 2) {
