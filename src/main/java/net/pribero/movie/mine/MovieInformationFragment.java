@@ -186,8 +186,7 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
             }
 
 
-            String s = TextUtils.isEmpty(user.getIntro()) ? ("") : user.getIntro();
-            myself.setText(s);
+            myself.setText(TextUtils.isEmpty(user.getIntro()) ? ("") : user.getIntro());
 
         }
 
