@@ -231,7 +231,6 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                         EventBus.getDefault().post(event);
                         if (natureBinder.isPlaying()) {
                             natureBinder.stopPlay();
-                            new ReFlashEvent();
                             event.type = 16;
                             EventBus.getDefault().post(event);
                         }
