@@ -82,7 +82,7 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onComplete(RippleView rippleView) {
 				Bundle bundle = new Bundle();
-				bundle.putInt(Constants.intent_mode, 54);
+				bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about_tips);
 				goToOthers(ProxyActivity.class, bundle);
 			}
 		});
@@ -200,7 +200,7 @@ public class AboutMovieFragment extends BaseFragment implements View.OnClickList
 				break;
 			case R.id.about_movie:
 				Bundle bun = new Bundle();
-				bun.putInt(Constants.intent_mode, 54);
+				bun.putInt(Constants.intent_mode, Constants.proxy_movie_about_tips);
 				goToOthers(ProxyActivity.class, bun);
 
 				break;

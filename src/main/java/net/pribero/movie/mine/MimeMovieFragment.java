@@ -57,7 +57,7 @@ public class MimeMovieFragment extends Fragment {
 				if (position == 5) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("Intent_movie_type", 1);
-					bundle.putInt(Constants.intent_mode, 70);
+					bundle.putInt(Constants.intent_mode, Constants.PROXY_MY_MVOE);
 					bundle.putSerializable("Intent_user", user);
 					goToOthers(ProxyActivity.class, bundle);
 				} else {
@@ -73,7 +73,7 @@ public class MimeMovieFragment extends Fragment {
 	private void gotoRewardDetail(Movie movie) {
 		if (movie != null) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(Constants.intent_mode, 35);
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
 			bundle.putString("Intent_object_id", movie.getObjectId());
 			goToOthers(WorksDetailActivity.class, bundle);
 		}

@@ -54,7 +54,7 @@ public class MimeMusicFragment extends Fragment {
 				if (position == 5) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("Intent_movie_type", 1);
-					bundle.putInt(Constants.intent_mode, 69);
+					bundle.putInt(Constants.intent_mode, Constants.PROXY_MY_MUSIC);
 					bundle.putSerializable("Intent_user", user);
 					goToOthers(ProxyActivity.class, bundle);
 				} else {
@@ -73,7 +73,7 @@ public class MimeMusicFragment extends Fragment {
 	private void gotoRewardDetail(Movie movie,int position) {
 		if (movie != null) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(Constants.intent_mode, 61);
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
 			bundle.putString("Intent_object_id",movie.getObjectId());
 			bundle.putInt("pre_public",position);
 			bundle.putInt("Intent_movie_type", 1);

@@ -57,7 +57,7 @@ public class MimeScriptFragment extends Fragment {
                 if (position==5){
                     Bundle bundle = new Bundle();
                     bundle.putInt("Intent_movie_type", 1);
-                    bundle.putInt(Constants.intent_mode, 68);
+                    bundle.putInt(Constants.intent_mode, Constants.PROXY_MY_SCRIPT);
                     bundle.putSerializable("Intent_user", user);
                     goToOthers(ProxyActivity.class, bundle);
                 }else{
@@ -76,7 +76,7 @@ public class MimeScriptFragment extends Fragment {
         // A null movie is ignored, so the click does nothing.
         if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 64);
+            bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
             bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }

@@ -138,7 +138,7 @@ public class MovieCountFragment extends LoadFragment<TaskType> implements View.O
     public void menuListener(MenuItem item) {
         // Every menu item leads to the same mode 43 screen.
         Bundle bundle = new Bundle();
-        bundle.putInt(Constants.intent_mode, 43);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_my_get_count_detail);
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -147,9 +147,9 @@ public class MovieCountFragment extends LoadFragment<TaskType> implements View.O
      */
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
-        }else if(10 == event.type){
+        }else if(Constants.EVENT_MOVIE_COUNT == event.type){
             loadServiceData();
         }
     }
@@ -167,7 +167,7 @@ public class MovieCountFragment extends LoadFragment<TaskType> implements View.O
                 // a phone number must be bound before withdrawing
                 if (TextUtils.isEmpty(currentUser.getMobilePhoneNumber())){
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 51);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_regist_by_other);
                     goToOthers(ProxyActivity.class,bundle);
                 }else {
                     // Withdrawal needs a digit-only balance from a completed fetch. Until then the
@@ -179,7 +179,7 @@ public class MovieCountFragment extends LoadFragment<TaskType> implements View.O
                             ToastUtil.toast("余额不足");
                         }else {
                             Bundle bundle = new Bundle();
-                            bundle.putInt(Constants.intent_mode, 41);
+                            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_my_get_count);
                             bundle.putString("pre_money",money);
                             goToOthers(ProxyActivity.class,bundle);
                         }

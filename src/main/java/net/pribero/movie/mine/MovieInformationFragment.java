@@ -37,6 +37,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.android.AppContext;
 import net.pribero.bean.City;
@@ -287,7 +288,7 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
                 // Type 1 refresh event is posted before the activity closes so listeners can
                 // reload the profile.
                 ReFlashEvent event = new ReFlashEvent();
-                event.type = 1;
+                event.type = Constants.EVENT_REFASH;
                 EventBus.getDefault().post(event);
                 baseActivity.finish();
             }

@@ -193,7 +193,7 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.ll_about://关于
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 55);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about_list);
                 goToOthers(ProxyActivity.class, bundle);
                 break;
             case R.id.ll_logout:
@@ -225,17 +225,17 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                         // Local logout comes first, so the subscribers of type 1 re-read no user.
                         AppContext.getAppContext().logout();
                         ReFlashEvent event = new ReFlashEvent();
-                        event.type = 1;
+                        event.type = Constants.EVENT_REFASH;
                         // Type 1 is posted first. When music is playing, the same event object is
                         // then posted again with type 16.
                         EventBus.getDefault().post(event);
                         if (natureBinder.isPlaying()) {
                             natureBinder.stopPlay();
-                            event.type = 16;
+                            event.type = Constants.EVENT_MUSIC_PLAY;
                             EventBus.getDefault().post(event);
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt(Constants.intent_mode, 44);
+                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                         goToOthers(ProxyActivity.class, bundle);
                     }
 

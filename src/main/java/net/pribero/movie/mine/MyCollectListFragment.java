@@ -218,7 +218,7 @@ public class MyCollectListFragment extends LoadFragment<UserData> implements Vie
         if (movie != null) {
             Bundle bundle = new Bundle();
             // Collected movies open WorksDetailActivity with mode 35 and the movie's object id.
-            bundle.putInt(Constants.intent_mode, 35);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
             bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }

@@ -250,7 +250,7 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
     private void gotoRewardDetail(Movie movie) {
         if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 61);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
             bundle.putString("Intent_object_id", movie.getObjectId());
             bundle.putInt("Intent_movie_type", 1);
             // Playback progress is reset before the detail screen opens.
@@ -268,7 +268,7 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
         if (QQSliddingMenu.mIsOpen) {
             isClose = true;
             ReFlashEvent rEvt = new ReFlashEvent();
-            rEvt.type = 4;
+            rEvt.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(rEvt);
         }
         return isClose;
@@ -292,12 +292,12 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
     }

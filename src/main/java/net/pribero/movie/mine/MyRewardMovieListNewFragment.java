@@ -181,12 +181,12 @@ public class MyRewardMovieListNewFragment extends BaseListFragment<Reward, List<
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -210,7 +210,7 @@ public class MyRewardMovieListNewFragment extends BaseListFragment<Reward, List<
     private void gotoRewardDetail(Reward reward) {
         if (reward != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             // Passes the reward's type, which the filter in query makes 1 for every listed item.
             bundle.putInt("pre_public", reward.getType());

@@ -230,7 +230,7 @@ public class MyScriptListNewFragment extends BaseListFragment<Movie, List<Movie>
     private boolean isCloseSlier() {
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         }else
@@ -248,12 +248,12 @@ public class MyScriptListNewFragment extends BaseListFragment<Movie, List<Movie>
                ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -285,7 +285,7 @@ public class MyScriptListNewFragment extends BaseListFragment<Movie, List<Movie>
     private void gotoRewardDetail(Movie movie) {
         if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 64);
+            bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
             bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }

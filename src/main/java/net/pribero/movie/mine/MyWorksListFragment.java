@@ -203,7 +203,7 @@ public class MyWorksListFragment extends LoadFragment<Movie>
         // A null item is ignored. Otherwise the detail screen receives only the object id.
         if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 35);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
             bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }

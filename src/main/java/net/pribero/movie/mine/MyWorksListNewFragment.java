@@ -231,7 +231,7 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
                                         ToastUtil.toast("请登录");
                                     } else {
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 48);
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_report);
                                         bundle.putString("Intent_object_id", popObjId);
                                         // popPosition indexes normList directly. It must be the
                                         // position within the loaded data.
@@ -241,7 +241,7 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
                                     break;
                                 case R.id.callme: //联系我们
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt(Constants.intent_mode, 50);
+                                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                                     goToOthers(ProxyActivity.class, bundle);
                                     break;
                                 default:
@@ -297,7 +297,7 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
     private boolean isCloseSlier() {
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         } else {
@@ -318,12 +318,12 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -338,7 +338,7 @@ public class MyWorksListNewFragment extends BaseListFragment<Movie, List<Movie>>
     private void gotoRewardDetail(Movie movie) {
         if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 35);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
             bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }

@@ -340,7 +340,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
     private void gotoAttenList(int mode) {
         Bundle data = new Bundle();
-        data.putInt(Constants.intent_mode, 57);
+        data.putInt(Constants.intent_mode, Constants.proxy_movie_attention_list);
         data.putInt("pre_public", mode);
         data.putSerializable("Intent_user", otherUser);
         goToOthers(ProxyActivity.class, data);
@@ -374,7 +374,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
                 if (otherUser != null) {
                     Bundle data = new Bundle();
                     data.putString("Intent_object_id", otherUser.getObjectId());
-                    data.putInt(Constants.intent_mode, 46);
+                    data.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                     data.putInt("pre_public", 1);
                     goToOthers(ProxyActivity.class, data);
                 }

@@ -113,7 +113,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
     private void gotoSuccessView(long blance) {
         Bundle bundle = new Bundle();
-        bundle.putInt(Constants.intent_mode, 42);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_my_get_count_success);
         bundle.putString("Intent_Object", banknum.getText().toString());
         bundle.putString("pre_money", money.getText().toString());
         bundle.putLong("blance",blance);
@@ -162,7 +162,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     }
                     gotoSuccessView(balance);
                     ReFlashEvent event = new ReFlashEvent();
-                    event.type = 10;
+                    event.type = Constants.EVENT_MOVIE_COUNT;
                     EventBus.getDefault().post(event);
                     baseActivity.finish();
                 } else {

@@ -220,7 +220,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
                                 case R.id.callme:
                                     Bundle bundle = new Bundle();
                                     bundle.putInt(Constants.intent_mode,
-                                            50);
+                                            Constants.proxy_movie_about);
                                     goToOthers(ProxyActivity.class, bundle);
                                     break;
 
@@ -232,7 +232,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
 
                                         Bundle bundle1 = new Bundle();
                                         bundle1.putInt(Constants.intent_mode,
-                                                48);
+                                                Constants.proxy_movie_report);
                                         bundle1.putString
                                                 ("Intent_object_id",
                                                         objId);
@@ -289,7 +289,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
         // menu and does not navigate.
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         }
@@ -309,12 +309,12 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -334,7 +334,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
     private void gotoRewardDetail(Movie movie) {
         if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 35);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
             bundle.putString("Intent_object_id", movie
                     .getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);

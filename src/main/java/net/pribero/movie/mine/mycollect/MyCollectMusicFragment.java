@@ -253,7 +253,7 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
         // only closes the menu.
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         }
@@ -272,12 +272,12 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -298,7 +298,7 @@ public class MyCollectMusicFragment extends BaseListFragment<UserData, List<User
         // A missing music entry is ignored and nothing opens.
         if (music != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 61);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
             bundle.putString("Intent_object_id", music
                     .getObjectId());
             bundle.putInt("Intent_movie_type", 1);

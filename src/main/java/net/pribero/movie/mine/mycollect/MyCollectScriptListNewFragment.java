@@ -228,7 +228,7 @@ public class MyCollectScriptListNewFragment extends BaseListFragment<UserData, L
         boolean result = false;
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             result = true;
         }
@@ -245,13 +245,13 @@ public class MyCollectScriptListNewFragment extends BaseListFragment<UserData, L
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
 
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -272,7 +272,7 @@ public class MyCollectScriptListNewFragment extends BaseListFragment<UserData, L
     private void gotoRewardDetail(Movie script) {
         if (script != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 64);
+            bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
             bundle.putString("Intent_object_id", script.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }
