@@ -165,8 +165,7 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
                 ivPic.setImageURI(Uri.parse("res://net.lzbang/2130837676"));
             }
 
-            String sCity = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
-            citys.setText(sCity);
+            citys.setText(TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city());
 
             // isSex true marks freman as checked and men as unchecked; saving keeps it unless re-tapped.
             isWoMan = user.isSex();

@@ -97,7 +97,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
     private SlidingTabLayout mSlidingTabLayout;
 
     private void initSlidingTabLayout() {
-        mSlidingTabLayout = (SlidingTabLayout) (rootView.findViewById(R.id.sliding_tabs));
+        mSlidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1,
                 R.color.movie_green, R.color.movie_222222);
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.movie_green));
@@ -449,8 +449,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
                         // the options menu to have been created by the time the query returns.
                         menuNote.setIcon(R.drawable.music_added);
                     } else {
-                        String updateId = list.get(0).getObjectId();
-                        deleteAttention(updateId);
+                        deleteAttention(list.get(0).getObjectId());
                     }
                 } else {
                     if (isFisrt) {
