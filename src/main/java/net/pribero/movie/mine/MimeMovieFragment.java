@@ -57,7 +57,7 @@ public class MimeMovieFragment extends Fragment {
 				if (position == 5) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("Intent_movie_type", 1);
-					bundle.putInt(Constants.intent_mode, 70);
+					bundle.putInt(Constants.intent_mode, Constants.PROXY_MY_MVOE);
 					bundle.putSerializable("Intent_user", user);
 					goToOthers(ProxyActivity.class, bundle);
 				} else {
@@ -70,11 +70,11 @@ public class MimeMovieFragment extends Fragment {
 		return rootView;
 	}
 
-	private void gotoRewardDetail(Movie reward) {
-		if (reward != null) {
+	private void gotoRewardDetail(Movie movie) {
+		if (movie != null) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(Constants.intent_mode, 35);
-			bundle.putString("Intent_object_id", reward.getObjectId());
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
+			bundle.putString("Intent_object_id", movie.getObjectId());
 			goToOthers(WorksDetailActivity.class, bundle);
 		}
 	}

@@ -37,6 +37,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.android.AppContext;
 import net.pribero.bean.City;
@@ -164,8 +165,7 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
                 ivPic.setImageURI(Uri.parse("res://net.lzbang/2130837676"));
             }
 
-            String sCity = TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city();
-            citys.setText(sCity);
+            citys.setText(TextUtils.isEmpty(user.getResume_city()) ? "" : user.getResume_city());
 
             // isSex true marks freman as checked and men as unchecked; saving keeps it unless re-tapped.
             isWoMan = user.isSex();
@@ -186,8 +186,7 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
             }
 
 
-            String s = TextUtils.isEmpty(user.getIntro()) ? ("") : user.getIntro();
-            myself.setText(s);
+            myself.setText(TextUtils.isEmpty(user.getIntro()) ? ("") : user.getIntro());
 
         }
 
@@ -288,7 +287,7 @@ public class MovieInformationFragment extends LoadFragment<User> implements View
                 // Type 1 refresh event is posted before the activity closes so listeners can
                 // reload the profile.
                 ReFlashEvent event = new ReFlashEvent();
-                event.type = 1;
+                event.type = Constants.EVENT_REFASH;
                 EventBus.getDefault().post(event);
                 baseActivity.finish();
             }

@@ -1,6 +1,7 @@
 package net.pribero.movie.mine;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -81,7 +82,7 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private void connectToNatureService() {
         Intent intent = new Intent(baseActivity, NatureService.class);
-        baseActivity.bindService(intent, serviceConnection, baseActivity.BIND_AUTO_CREATE);
+        baseActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // This cast holds only while NatureService returns a NatureBinder from onBind.
-            natureBinder = ((NatureService.NatureBinder) service);
+            natureBinder = (NatureService.NatureBinder) service;
         }
     };
 
@@ -192,7 +193,7 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.ll_about://关于
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 55);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about_list);
                 goToOthers(ProxyActivity.class, bundle);
                 break;
             case R.id.ll_logout:
@@ -224,18 +225,17 @@ public class MovieSettingFragment extends BaseFragment implements View.OnClickLi
                         // Local logout comes first, so the subscribers of type 1 re-read no user.
                         AppContext.getAppContext().logout();
                         ReFlashEvent event = new ReFlashEvent();
-                        event.type = 1;
+                        event.type = Constants.EVENT_REFASH;
                         // Type 1 is posted first. When music is playing, the same event object is
                         // then posted again with type 16.
                         EventBus.getDefault().post(event);
                         if (natureBinder.isPlaying()) {
                             natureBinder.stopPlay();
-                            new ReFlashEvent();
-                            event.type = 16;
+                            event.type = Constants.EVENT_MUSIC_PLAY;
                             EventBus.getDefault().post(event);
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt(Constants.intent_mode, 44);
+                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
                         goToOthers(ProxyActivity.class, bundle);
                     }
 

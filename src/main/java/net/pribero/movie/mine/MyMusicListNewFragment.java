@@ -157,7 +157,7 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
             }
 
             @Override
-            public void onError(int errorCode, String arg0) {
+            public void onError(int errorCode, String msg) {
                 // A query error swaps the list for the no-data view only while no rows are shown,
                 // so shown pages stay reachable for another pull.
                 if (normList.isEmpty()) {
@@ -239,19 +239,19 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Movie reward = (Movie) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Movie movie = (Movie) adapterView.getItemAtPosition(position);
         // If the sliding menu is open, the tap only closes it and no detail screen opens.
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward);
+            gotoRewardDetail(movie);
         }
     }
 
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 61);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
+            bundle.putString("Intent_object_id", movie.getObjectId());
             bundle.putInt("Intent_movie_type", 1);
             // Playback progress is reset before the detail screen opens.
             MusicManager.getInstance().setCurrentProgress(0);
@@ -268,7 +268,7 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
         if (QQSliddingMenu.mIsOpen) {
             isClose = true;
             ReFlashEvent rEvt = new ReFlashEvent();
-            rEvt.type = 4;
+            rEvt.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(rEvt);
         }
         return isClose;
@@ -292,12 +292,12 @@ public class MyMusicListNewFragment extends BaseListFragment<Movie, List<Movie>>
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
     }

@@ -97,7 +97,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
     private SlidingTabLayout mSlidingTabLayout;
 
     private void initSlidingTabLayout() {
-        mSlidingTabLayout = (SlidingTabLayout) (rootView.findViewById(R.id.sliding_tabs));
+        mSlidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1,
                 R.color.movie_green, R.color.movie_222222);
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.movie_green));
@@ -131,14 +131,14 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         }
     }
 
-    private void setUserDetail(UserDetail aUser) {
-        if (aUser != null) {
+    private void setUserDetail(UserDetail userDetail) {
+        if (userDetail != null) {
 
             // A missing user type counts as 0. Types other than 0, 2 and 4 leave the tag image as
             // it was.
-            int areaCode = aUser.getUsertype() == null ? 0 : aUser.getUsertype();
+            int userType = userDetail.getUsertype() == null ? 0 : userDetail.getUsertype();
 
-            switch (areaCode) {
+            switch (userType) {
                 case 0:
                     tagImageView.setImageResource(R.drawable.movie_info_north);
                     break;
@@ -183,12 +183,12 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         // they follow.
         qu.addWhereExists("toUser");
 
-        BmobQuery<UserData> comIndustry = new BmobQuery<>();
-        comIndustry.addWhereEqualTo("user", aUser);
+        BmobQuery<UserData> userQuery = new BmobQuery<>();
+        userQuery.addWhereEqualTo("user", aUser);
 
         List<BmobQuery<UserData>> queries = new ArrayList<>();
         queries.add(qu);
-        queries.add(comIndustry);
+        queries.add(userQuery);
 
         BmobQuery<UserData> mainQuery = new BmobQuery<UserData>();
         mainQuery.and(queries);
@@ -274,20 +274,20 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
         qu.include("detail");
         qu.getObject(baseActivity, obj_id, new GetListener<User>() {
             @Override
-            public void onSuccess(User p) {
+            public void onSuccess(User user) {
                 // The screen was left before the answer came.
                 if (getActivity() == null) return;
                 changeViewState(CoreFragment.LoadResult.LOAD_SUCCESS);
-                setContent(p);
-                setUserDetail(p.getDetail());
-                otherUser = p;
+                setContent(user);
+                setUserDetail(user.getDetail());
+                otherUser = user;
                 MimeMovieFragment movie = new MimeMovieFragment();
                 MimeScriptFragment script = new MimeScriptFragment();
                 MimeMusicFragment music = new MimeMusicFragment();
                 Bundle data = new Bundle();
                 // All three child fragments receive the same Bundle instance, holding the loaded
                 // user and the grid height.
-                data.putSerializable("Intent_Object", p);
+                data.putSerializable("Intent_Object", user);
                 data.putInt("pre_public", grideH);
                 movie.setArguments(data);
                 script.setArguments(data);
@@ -302,12 +302,12 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
                 // true means "show state only", so opening the page never changes the follow
                 // relation.
-                updateMusicListerOrDelete(true, p);
+                updateAttentionOrDelete(true, user);
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
-                ToastUtil.toast(arg1);
+            public void onFailure(int code, String msg) {
+                ToastUtil.toast(msg);
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
 
@@ -340,7 +340,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
     private void gotoAttenList(int mode) {
         Bundle data = new Bundle();
-        data.putInt(Constants.intent_mode, 57);
+        data.putInt(Constants.intent_mode, Constants.proxy_movie_attention_list);
         data.putInt("pre_public", mode);
         data.putSerializable("Intent_user", otherUser);
         goToOthers(ProxyActivity.class, data);
@@ -367,14 +367,14 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
                     ToastUtil.toast("不能关注自己");
                 } else {
                     if (otherUser != null)
-                        updateMusicListerOrDelete(false, otherUser);
+                        updateAttentionOrDelete(false, otherUser);
                 }
                 break;
             case R.id.action_attention:
                 if (otherUser != null) {
                     Bundle data = new Bundle();
                     data.putString("Intent_object_id", otherUser.getObjectId());
-                    data.putInt(Constants.intent_mode, 46);
+                    data.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                     data.putInt("pre_public", 1);
                     goToOthers(ProxyActivity.class, data);
                 }
@@ -425,15 +425,15 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
     /**
      *  更新关注状态
      */
-    private void updateMusicListerOrDelete(final boolean isFisrt, final User user) {
-        BmobQuery<UserData> musicQuery = new BmobQuery<>();
-        musicQuery.addWhereEqualTo("user", currentUser);
+    private void updateAttentionOrDelete(final boolean isFisrt, final User user) {
+        BmobQuery<UserData> currentUserQuery = new BmobQuery<>();
+        currentUserQuery.addWhereEqualTo("user", currentUser);
 
         BmobQuery<UserData> userQuery = new BmobQuery<>();
         userQuery.addWhereEqualTo("toUser", user);
 
         List<BmobQuery<UserData>> queries = new ArrayList<>();
-        queries.add(musicQuery);
+        queries.add(currentUserQuery);
         queries.add(userQuery);
 
         BmobQuery<UserData> mainQuery = new BmobQuery<UserData>();
@@ -449,8 +449,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
                         // the options menu to have been created by the time the query returns.
                         menuNote.setIcon(R.drawable.music_added);
                     } else {
-                        String updateId = list.get(0).getObjectId();
-                        deleteAttention(updateId);
+                        deleteAttention(list.get(0).getObjectId());
                     }
                 } else {
                     if (isFisrt) {
@@ -471,10 +470,10 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
 
     private void deleteAttention(String id) {
-        UserData gameScore = new UserData();
+        UserData attention = new UserData();
         // Deleting needs only the objectId, so a bare object with the id set is enough.
-        gameScore.setObjectId(id);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        attention.setObjectId(id);
+        attention.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();
@@ -493,11 +492,11 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
 
 
     private void addattention(User user) {
-        UserData musicData = new UserData();
+        UserData attention = new UserData();
         // The record's direction is user → toUser: the current user follows the shown user.
-        musicData.setToUser(user);
-        musicData.setUser(currentUser);
-        musicData.save(baseActivity, new SaveListener() {
+        attention.setToUser(user);
+        attention.setUser(currentUser);
+        attention.save(baseActivity, new SaveListener() {
 
             @Override
             public void onSuccess() {
@@ -507,7 +506,7 @@ public class StrangeInfoMoreFragment extends LoadFragment<User> implements View.
             }
 
             @Override
-            public void onFailure(int code, String arg0) {
+            public void onFailure(int code, String msg) {
                 mProgressBar.dismiss();
                 ToastUtil.toast(R.string.like_fail);
             }

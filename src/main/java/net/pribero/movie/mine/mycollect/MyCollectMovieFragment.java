@@ -220,7 +220,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
                                 case R.id.callme:
                                     Bundle bundle = new Bundle();
                                     bundle.putInt(Constants.intent_mode,
-                                            50);
+                                            Constants.proxy_movie_about);
                                     goToOthers(ProxyActivity.class, bundle);
                                     break;
 
@@ -232,7 +232,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
 
                                         Bundle bundle1 = new Bundle();
                                         bundle1.putInt(Constants.intent_mode,
-                                                48);
+                                                Constants.proxy_movie_report);
                                         bundle1.putString
                                                 ("Intent_object_id",
                                                         objId);
@@ -289,7 +289,7 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
         // menu and does not navigate.
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         }
@@ -309,12 +309,12 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -331,11 +331,11 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
     }
 
 
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 35);
-            bundle.putString("Intent_object_id", reward
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
+            bundle.putString("Intent_object_id", movie
                     .getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }
@@ -349,16 +349,15 @@ public class MyCollectMovieFragment extends BaseListFragment<UserData, List<User
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Entries without a movie show an invalid-data toast and stop here.
-        UserData reward = (UserData) parent.getItemAtPosition(position);
-        Movie
-                mBean = reward.getMovie();
-        if (mBean == null) {
+        UserData userData = (UserData) parent.getItemAtPosition(position);
+        Movie movie = userData.getMovie();
+        if (movie == null) {
             ToastUtil.toast("无效数据");
             return;
         }
         // Opens the detail only if the side menu was not open.
         if (!isCloseSlier()) {
-            gotoRewardDetail(mBean);
+            gotoRewardDetail(movie);
         }
 
     }
