@@ -130,7 +130,7 @@ public class HeardMusicDialogFragment extends DialogFragment{
     {
         Bundle mBundle = new Bundle();
         mBundle.putInt("Intent_movie_type", 1);
-        mBundle.putInt(Constants.intent_mode, 44);
+        mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
         goToOthers(ProxyActivity.class,mBundle);
     }
 

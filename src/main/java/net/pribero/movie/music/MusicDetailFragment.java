@@ -401,7 +401,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             public void gotoInfo(String uid) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Intent_object_id", uid);
-                bundle.putInt(Constants.intent_mode, 46);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 bundle.putInt("pre_public", 1);
                 goToOthers( ProxyActivity.class,bundle);
             }
@@ -879,7 +879,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
         goToOthers(ProxyActivity.class,bundle);
     }
 
@@ -1308,7 +1308,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             case R.id.iv_pic:
                 Bundle bundle = new Bundle();
                 bundle.putString("Intent_object_id", movieOwmId);
-                bundle.putInt(Constants.intent_mode, 46);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 bundle.putInt("pre_public", 1);
                 goToOthers( ProxyActivity.class,bundle);
                 break;
@@ -1351,7 +1351,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             case R.id.connect:
                 //联系
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt(Constants.intent_mode, 50);
+                bundle1.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                 goToOthers(ProxyActivity.class,bundle1);
                 break;
             // Previous refreshes the header right away from the new MusicManager position and
@@ -1423,7 +1423,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                                 switch (postion) {
                                     case R.id.tousu:
                                         Bundle bundle1 = new Bundle();
-                                        bundle1.putInt(Constants.intent_mode, 48);
+                                        bundle1.putInt(Constants.intent_mode, Constants.proxy_movie_report);
                                         bundle1.putString("Intent_object_id", mMovie.getObjectId());
                                         bundle1.putInt("Intent_movie_type", mMovie.getBizType());
                                         goToOthers( WorksDetailActivity.class,bundle1);
@@ -1431,12 +1431,12 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                                     case R.id.callme:
                                         //联系
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 50);
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                                         goToOthers(ProxyActivity.class,bundle);
                                         break;
                                     case R.id.edite:
                                         Bundle bundle2 = new Bundle();
-                                        bundle2.putInt(Constants.intent_mode, 60);
+                                        bundle2.putInt(Constants.intent_mode, Constants.proxy_movie_music_upload);
                                         bundle2.putSerializable("pre_public",mMovie);
                                         bundle2.putInt("Intent_movie_type", 1);
                                         goToOthers( ProxyActivity.class,bundle2);

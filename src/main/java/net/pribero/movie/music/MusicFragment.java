@@ -343,7 +343,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 47);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                 goToOthers(ProxyActivity.class, bundle);
             }
         });
@@ -828,12 +828,12 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -852,7 +852,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
         if (reward != null) {
             LogUtils.i("musiclog", postion + "-------");
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 61);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             bundle.putInt("Intent_movie_type", 0);
             int linlisposition =postion;

@@ -483,13 +483,13 @@ public class SearchHotFragment  extends BaseListFragment<SearchObj, List<SearchO
 		switch (searchObj.getSearchType()){
 			case 2:
 				if (searchObj.getBizType()==1) {
-					bundle.putInt(Constants.intent_mode,35);
+					bundle.putInt(Constants.intent_mode,Constants.proxy_movie_work_detail);
 					goToOthers(WorksDetailActivity.class,bundle);
 				}else if(searchObj.getBizType()==2){
-					bundle.putInt(Constants.intent_mode,64);
+					bundle.putInt(Constants.intent_mode,Constants.PROXY_MOVIE_SCRIPT_RECENT);
 					goToOthers(ProxyActivity.class,bundle);
 				}else if(searchObj.getBizType()==3){
-					bundle.putInt(Constants.intent_mode,61);
+					bundle.putInt(Constants.intent_mode,Constants.proxy_movie_music_detail);
 					bundle.putInt("Intent_movie_type",1);
 					// Playback progress is reset before opening this item's player screen.
 					MusicManager.getInstance().setCurrentProgress(0);
@@ -497,13 +497,13 @@ public class SearchHotFragment  extends BaseListFragment<SearchObj, List<SearchO
 				}
 				break;
 			case 1:
-				bundle.putInt(Constants.intent_mode,33);
+				bundle.putInt(Constants.intent_mode,Constants.proxy_movie_reward_detail);
 				bundle.putInt("pre_public",searchObj.getBizType());
 				goToOthers(ProxyActivity.class, bundle);
 
 				break;
 			case 3:
-				bundle.putInt(Constants.intent_mode,46);
+				bundle.putInt(Constants.intent_mode,Constants.proxy_movie_mine_info);
 				bundle.putInt("pre_public",1);
 				goToOthers(ProxyActivity.class,bundle);
 				break;

@@ -239,7 +239,7 @@ public class SortMovieListFragment extends LoadFragment<UserData>
     private void gotoRewardDetail(Movie reward) {
         if (reward != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 35);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }

@@ -145,7 +145,7 @@ public class AttentionListFragment extends BaseListFragment<UserData, List<UserD
                 // The same key holds a Reward in this fragment's arguments but a user object id
                 // here.
                 b.putString("Intent_object_id", u.getObjectId());
-                b.putInt(Constants.intent_mode, 46);
+                b.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 b.putInt("pre_public", 1);
                 goToOthers(ProxyActivity.class, b);
             }

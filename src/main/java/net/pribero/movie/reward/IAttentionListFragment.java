@@ -176,7 +176,7 @@ public class IAttentionListFragment extends BaseListFragment<UserData, List<User
             }
             if (user != null) {
                 bundle.putString("Intent_object_id", user.getObjectId());
-                bundle.putInt(Constants.intent_mode, 46);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 bundle.putInt("pre_public", 1);
                 goToOthers(ProxyActivity.class, bundle);
             }

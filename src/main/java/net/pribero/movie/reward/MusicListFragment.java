@@ -247,7 +247,7 @@ public class MusicListFragment extends AbsHomeListFragment<ObservableListView> i
     private void gotoRewardDetail(Reward reward) {
         if (reward != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             bundle.putInt("pre_public", reward.getType());
             goToOthers(ProxyActivity.class, bundle);

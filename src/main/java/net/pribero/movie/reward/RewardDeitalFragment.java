@@ -200,15 +200,15 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
                                 bundle.putString("Intent_object_id", movie.getObjectId());
                                 if (movie.getBizType() == 1) {
 
-                                    bundle.putInt(Constants.intent_mode, 35);
+                                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
                                     goToOthers(WorksDetailActivity.class, bundle);
                                 } else if (movie.getBizType() == 2) {
 
-                                    bundle.putInt(Constants.intent_mode, 64);
+                                    bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
                                     goToOthers(ProxyActivity.class, bundle);
                                 } else if (movie.getBizType() == 3) {
 
-                                    bundle.putInt(Constants.intent_mode, 61);
+                                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
                                     bundle.putInt("Intent_movie_type", 1);
                                     MusicManager.getInstance().setCurrentProgress(0);
                                     goToOthers(ProxyActivity.class, bundle);
@@ -228,7 +228,7 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -610,14 +610,14 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
                         // object. Any other cell opens that user's page by objectId.
                         if (i == list.size() || i == 7) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt(Constants.intent_mode, 57);
+                            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_attention_list);
                             bundle.putInt("pre_public", 1);
                             bundle.putSerializable("Intent_object_id", myReward);
                             goToOthers(ProxyActivity.class, bundle);
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("Intent_object_id", list.get(i).getObjectId());
-                            bundle.putInt(Constants.intent_mode, 65);
+                            bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_INFO_LIST);
                             bundle.putInt("pre_public", 1);
                             goToOthers(ProxyActivity.class, bundle);
                         }
@@ -839,11 +839,11 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
                 // Reward types 1, 2 and 3 map to upload modes 59, 58 and 60. Any other type opens
                 // the page without a mode.
                 if (myReward.getType() == 1) {
-                    mBundle.putInt(Constants.intent_mode, 59);
+                    mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_movie_upload);
                 } else if (myReward.getType() == 2) {
-                    mBundle.putInt(Constants.intent_mode, 58);
+                    mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_script_upload);
                 } else if (myReward.getType() == 3) {
-                    mBundle.putInt(Constants.intent_mode, 60);
+                    mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_upload);
                 }
                 mBundle.putSerializable("Intent_Object", myReward);
                 goToOthers(ProxyActivity.class, mBundle);
@@ -856,7 +856,7 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
                 if (isUploadWark) {
                     //上传作品
                     Bundle mBundles = new Bundle();
-                    mBundles.putInt(Constants.intent_mode, 34);
+                    mBundles.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                     mBundles.putSerializable("Intent_Object", myReward);
                     goToOthers(ProxyActivity.class, mBundles);
                 } else {

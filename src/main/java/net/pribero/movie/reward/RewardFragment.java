@@ -377,7 +377,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
                 Bundle bundle = new Bundle();
                 // Same mode as menuListener, so the title search and the menu item open the same
                 // screen.
-                bundle.putInt(Constants.intent_mode, 47);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                 goToOthers(ProxyActivity.class, bundle);
             }
         });
@@ -447,7 +447,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
     @Override
     public void menuListener(MenuItem item) {
         Bundle bundle = new Bundle();
-        bundle.putInt(Constants.intent_mode, 47);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -481,7 +481,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
             Bundle bundle = new Bundle();
             // Opens the detail screen (mode 33) for the reward's object id. A null reward does
             // nothing.
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }

@@ -273,7 +273,7 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
     private void gotoRewardDetail(Reward reward) {
         if (reward != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             // The reward type is passed along with the object id to the detail screen.
             bundle.putInt("pre_public", reward.getType());
             bundle.putString("Intent_object_id", reward.getObjectId());

@@ -247,20 +247,20 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 					 					
 					 					Bundle bundle = new Bundle();
 					 					if("1".equals(typeStr)){//剧作单部
-					 						bundle.putInt(Constants.intent_mode, 35);
+					 						bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
 					 						bundle.putString("Intent_object_id", objId);									
 											Intent intent = new Intent(getActivity(),WorksDetailActivity.class);
 											intent.putExtra("intentData", bundle);
 											getActivity().startActivity(intent);
 					 					}else if("2".equals(typeStr)){//拍摄单部
-					 						bundle.putInt(Constants.intent_mode, 64);
+					 						bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
 					 						bundle.putString("Intent_object_id", objId);
 					 						Intent intent = new Intent(getActivity(),ProxyActivity.class);
 					 						intent.putExtra("intentData", bundle);
 					 						getActivity().startActivity(intent);
 					 						
 					 					}else if("3".equals(typeStr)){//音乐单条
-					 						bundle.putInt(Constants.intent_mode, 61);
+					 						bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
 					 						bundle.putString("Intent_object_id", objId);
 					 						bundle.putInt("Intent_movie_type", 1);
 					 						// The music screen is opened with playback progress
@@ -336,7 +336,7 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt(Constants.intent_mode, 47);
+				bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
 				Intent intent = new Intent(getActivity(),ProxyActivity.class);
 				intent.putExtra("intentData", bundle);
 				getActivity().startActivity(intent);
@@ -372,7 +372,7 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 		// A null reward is skipped. The reward type is passed under "pre_public".
 		if (reward != null) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(Constants.intent_mode, 33);
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
 			bundle.putString("Intent_object_id", reward.getObjectId());
 			Intent intent = new Intent(getActivity(),ProxyActivity.class);
 			bundle.putInt("pre_public", reward.getType());

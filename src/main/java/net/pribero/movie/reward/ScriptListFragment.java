@@ -260,7 +260,7 @@ public class ScriptListFragment extends AbsHomeListFragment<ObservableListView> 
     private void gotoRewardDetail(Reward reward) {
         if (null != reward) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             bundle.putInt("pre_public", reward.getType());
             goToOthers(ProxyActivity.class, bundle);

@@ -387,7 +387,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);    //进入登陆页面
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);    //进入登陆页面
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -477,7 +477,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 public void gotoInfo(String uid) {
                     Bundle bundle = new Bundle();
                     bundle.putString("Intent_object_id", uid);
-                    bundle.putInt(Constants.intent_mode, 46);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                     bundle.putInt("pre_public", 1);
                     goToOthers(ProxyActivity.class, bundle);
                 }
@@ -724,7 +724,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
             case R.id.iv_pic:
                 Bundle bundle4 = new Bundle();
                 bundle4.putString("Intent_object_id", movieOwmId);
-                bundle4.putInt(Constants.intent_mode, 65);
+                bundle4.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_INFO_LIST);
                 bundle4.putInt("pre_public", 1);
                 goToOthers(ProxyActivity.class, bundle4);
                 break;
@@ -837,7 +837,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                                 switch (postion) {
                                     case R.id.edite:
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 58);    //进入编辑页面
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_script_upload);    //进入编辑页面
                                         bundle.putSerializable("pre_public", mMovie);
                                         bundle.putInt("Intent_movie_type", 1);
                                         goToOthers(ProxyActivity.class, bundle);
@@ -846,13 +846,13 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
                                     case R.id.callme:
                                         Bundle bundle2 = new Bundle();
-                                        bundle2.putInt(Constants.intent_mode, 50);
+                                        bundle2.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                                         goToOthers(ProxyActivity.class, bundle2);
                                         break;
 
                                     case R.id.tousu:
                                         Bundle bundle3 = new Bundle();
-                                        bundle3.putInt(Constants.intent_mode, 48);    //跳转到详情页面
+                                        bundle3.putInt(Constants.intent_mode, Constants.proxy_movie_report);    //跳转到详情页面
                                         bundle3.putString("Intent_object_id", mMovie.getObjectId());
                                         bundle3.putInt("Intent_movie_type", mMovie.getBizType());
                                         goToOthers(WorksDetailActivity.class, bundle3);

@@ -250,7 +250,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                     ToastUtil.toast("请登录");
                 } else {
                     Bundle mBundle = new Bundle();
-                    mBundle.putInt(Constants.intent_mode, 34);
+                    mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                     goToOthers(ProxyActivity.class, mBundle);
                 }
             }
@@ -259,7 +259,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 47);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                 goToOthers(ProxyActivity.class, bundle);
             }
         });
@@ -640,12 +640,12 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -657,7 +657,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
     private void gotoRewardDetail(Movie reward) {
         if (reward != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 64);
+            bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
             bundle.putString("Intent_object_id", reward.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }

@@ -134,7 +134,7 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
                 Bundle bundle = new Bundle();
                 // Mode 49 is shared with the hot and recent header buttons. Type 0 together with
                 // the chosen MovieType under "pre_public" marks a category search.
-                bundle.putInt(Constants.intent_mode, 49);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                 bundle.putInt("Intent_movie_type", 0);//0找电影
                 bundle.putSerializable("pre_public", mTaskType);
                 goToOthers(ProxyActivity.class, bundle);
@@ -192,14 +192,14 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
             case R.id.search:
                 if (!isCloseSlier()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 47);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                     goToOthers(ProxyActivity.class, bundle);
                 }
                 break;
             case R.id.ll_hot:
                 if (!isCloseSlier()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 49);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                     bundle.putInt("Intent_movie_type", 1);//0找电影1热门2最近
                     goToOthers(ProxyActivity.class, bundle);
                 }
@@ -207,7 +207,7 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
             case R.id.ll_new:
                 if (!isCloseSlier()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 49);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                     bundle.putInt("Intent_movie_type", 2);//0找电影1热门2最近
                     goToOthers(ProxyActivity.class, bundle);
                 }
