@@ -267,13 +267,13 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                         resetMusicContent();
                         initMuiscView();
                         ReFlashEvent events = new ReFlashEvent();
-                        events.type = 14;
+                        events.type = Constants.EVENT_MUSIC;
                         EventBus.getDefault().post(events);
                     }else{
                         start.setImageDrawable(baseActivity.getResources().getDrawable(R.drawable.music_detail_start));
                         //event更改移除的状态
                         ReFlashEvent play = new ReFlashEvent();
-                        play.type = 16;
+                        play.type = Constants.EVENT_MUSIC_PLAY;
                         EventBus.getDefault().post(play);
                     }
                 }
@@ -1324,7 +1324,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     }
  //通知外面的列表改变状态
                     ReFlashEvent play = new ReFlashEvent();
-                    play.type = 16;
+                    play.type = Constants.EVENT_MUSIC_PLAY;
                     EventBus.getDefault().post(play);
                 break;
 
@@ -1364,7 +1364,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     //重置Music的歌曲资源
                     resetMusicContent();
                     ReFlashEvent event = new ReFlashEvent();
-                    event.type = 14;
+                    event.type = Constants.EVENT_MUSIC;
                     EventBus.getDefault().post(event);
                 }
                 break;
@@ -1532,15 +1532,15 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
      */
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
-        }else if(9 == event.type){
+        }else if(Constants.EVENT_MOVIE_DETAIL_REPORT == event.type){
             complaintCount += 1;
             reflashButtonViewCount();
-        }else if(11 == event.type){
+        }else if(Constants.EVENT_MOVIE_DETAIL_REPORT_DELETE == event.type){
             complaintCount -= 1;
             reflashButtonViewCount();
-        }else if(15 == event.type){
+        }else if(Constants.EVENT_MUSIC_FINSHED == event.type){
             //开始
             start.setImageDrawable(getResources().getDrawable(R.drawable.music_detail_start));
         }

@@ -160,11 +160,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 // and toolbar buttons use the same rule.
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -305,11 +305,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -786,11 +786,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -805,7 +805,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
         boolean z = false;
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             z = true;
         }
@@ -934,11 +934,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
         //登录重新查询消息
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(),User.class);
             normList.clear();
             query(0, true);
-        } else if (14 == event.type) {
+        } else if (Constants.EVENT_MUSIC == event.type) {
             //音乐播放状态需要动态改变 把前一首改变状态 把后面一首改成动画状态
             int currentposition=MusicManager.getInstance().getMusicPosition() - headlist.size();
             if (normList.size() > prePositionTag) {
@@ -949,7 +949,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 prePositionTag = currentposition;
             }
             mMovieWardsPageAdapter.notifyDataSetChanged();
-        } else if (event.type == 16) {
+        } else if (event.type == Constants.EVENT_MUSIC_PLAY) {
             if (natureBinder.isPlaying()) {
                 if (normList.size() > prePositionTag) {
                     normList.get(prePositionTag).setMusicing(true);

@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
+import net.pribero.Constants;
 import net.pribero.R;
 import net.pribero.adapter.MovieReportAdapter;
 import net.pribero.android.AppContext;
@@ -119,7 +120,7 @@ public class MovieReportFragment extends BaseListFragment<Complaint, List<Compla
             @Override
             public void onSuccess() {
                 ReFlashEvent reFlashEvent=new ReFlashEvent();
-                reFlashEvent.type=9;
+                reFlashEvent.type=Constants.EVENT_MOVIE_DETAIL_REPORT;
                 EventBus.getDefault().post(reFlashEvent);
             }
             @Override
@@ -136,7 +137,7 @@ public class MovieReportFragment extends BaseListFragment<Complaint, List<Compla
             @Override
             public void onSuccess() {
                 ReFlashEvent reFlashEvent=new ReFlashEvent();
-                reFlashEvent.type=11;
+                reFlashEvent.type=Constants.EVENT_MOVIE_DETAIL_REPORT_DELETE;
                 EventBus.getDefault().post(reFlashEvent);
             }
             @Override

@@ -229,7 +229,7 @@ public class MusicListFragment extends AbsHomeListFragment<ObservableListView> i
         // true, so no detail opens.
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             isClosed = true;
         }

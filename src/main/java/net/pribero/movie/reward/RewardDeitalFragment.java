@@ -879,7 +879,7 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
         // Event type 1 rereads the signed-in user so that later checks use the current session.
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             user = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
         }
     }

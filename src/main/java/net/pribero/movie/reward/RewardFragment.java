@@ -97,11 +97,11 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
                 public void onClick(View v) {
                     if (QQSliddingMenu.mIsOpen) {
                         ReFlashEvent reFlashEvent = new ReFlashEvent();
-                        reFlashEvent.type = 4;
+                        reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                         EventBus.getDefault().post(reFlashEvent);
                     } else {
                         ReFlashEvent reFlashEvent = new ReFlashEvent();
-                        reFlashEvent.type = 3;
+                        reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                         EventBus.getDefault().post(reFlashEvent);
                     }
                 }
@@ -126,7 +126,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
 
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         } else {
@@ -361,11 +361,11 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }

@@ -323,11 +323,11 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 			public void onClick(View v) {
 				if(QQSliddingMenu.mIsOpen){
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}else{
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}				
 			}
@@ -386,7 +386,7 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 		boolean is=false;
 		if (QQSliddingMenu.mIsOpen) {
 			ReFlashEvent reFlashEvent = new ReFlashEvent();
-			reFlashEvent.type = 4;
+			reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 			EventBus.getDefault().post(reFlashEvent);
 			is = true;
 		}

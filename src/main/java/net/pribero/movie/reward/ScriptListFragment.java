@@ -239,7 +239,7 @@ public class ScriptListFragment extends AbsHomeListFragment<ObservableListView> 
         boolean flag = false;
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             flag = true;
         }

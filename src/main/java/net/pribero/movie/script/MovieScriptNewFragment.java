@@ -702,12 +702,12 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
-        } else if (9 == event.type) {
+        } else if (Constants.EVENT_MOVIE_DETAIL_REPORT == event.type) {
             complaintCount += 1;
             reflashButtonViewCount();
-        } else if (11 == event.type) {
+        } else if (Constants.EVENT_MOVIE_DETAIL_REPORT_DELETE == event.type) {
             complaintCount -= 1;
             reflashButtonViewCount();
         }

@@ -130,11 +130,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 // elsewhere.
                 if (QQSliddingMenu.mIsOpen){
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -234,11 +234,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen){
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -617,7 +617,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
         boolean isclose = false;
         if (QQSliddingMenu.mIsOpen){
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             isclose = true;
         }
@@ -718,7 +718,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
      */
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
             normList.clear();
             query(0, true);

@@ -74,11 +74,11 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -151,7 +151,7 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
         if (QQSliddingMenu.mIsOpen) {
             result = true;
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
         }
         return result;
