@@ -218,7 +218,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             natureBinder=(NatureService.NatureBinder)service;
             if(fromMode == 0) {
                 MusicManager.getInstance().setFromMode(0);
-                natureBinder.plyaMode(3);
+                natureBinder.plyaMode(NatureService.MODE_LIST);
                 if(MusicManager.getInstance().getMusicPosition() != positions){
                     //清理进度
                     MusicManager.getInstance().setCurrentProgress(0);
@@ -472,12 +472,12 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     MusicManager.getInstance().addOhterMusic(object);
                     if(natureBinder != null) {
                         natureBinder.startPlay(0, 0);
-                        natureBinder.plyaMode(4);
+                        natureBinder.plyaMode(NatureService.MODE_SINGLE);
                     }
                 }else{
                     MusicManager.getInstance().setFromMode(0);
                     if(natureBinder != null) {
-                        natureBinder.plyaMode(3);
+                        natureBinder.plyaMode(NatureService.MODE_LIST);
                     }
                 }
             }
