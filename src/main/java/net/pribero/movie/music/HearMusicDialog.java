@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +45,6 @@ public class HearMusicDialog extends Dialog implements View.OnClickListener {
         // AndroidRuntimeException.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER);
-        DisplayMetrics metrics = new DisplayMetrics();
         setContentView(rootView);
         // Sized after the content is set so the window fills the screen. The transparent window
         // background lets the translucent container show through.
@@ -99,9 +97,9 @@ public class HearMusicDialog extends Dialog implements View.OnClickListener {
     * 查询在听下面歌曲的用户（字段：听用户，显示头像）
     *
     * */
-    private void getListen(String obj) {
+    private void getListen(String musicId) {
         BmobQuery<UserData> query = new BmobQuery<UserData>();
-        query.addWhereEqualTo("listen", obj);
+        query.addWhereEqualTo("listen", musicId);
         query.include("user");
         query.order("-createdAt");
         query.setLimit(6);

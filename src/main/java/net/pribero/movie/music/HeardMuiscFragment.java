@@ -95,10 +95,10 @@ public class HeardMuiscFragment extends LoadFragment<UserData> implements View.O
     * 查询在听下面歌曲的用户（字段：听用户，显示头像）
     *
     * */
-    private void getListen(String obj) {
+    private void getListen(String musicId) {
         changeViewState(CoreFragment.LoadResult.LOADING);
         BmobQuery<UserData> query = new BmobQuery<UserData>();
-        query.addWhereEqualTo("listen", obj);
+        query.addWhereEqualTo("listen", musicId);
         query.include("user");
         query.order("-createdAt");
         query.setLimit(6);

@@ -91,9 +91,9 @@ public class HeardMusicDialogFragment extends DialogFragment{
     * 查询在听下面歌曲的用户（字段：听用户，显示头像）
     *
     * */
-    private void getListen(String obj) {
+    private void getListen(String musicId) {
         BmobQuery<UserData> query = new BmobQuery<UserData>();
-        query.addWhereEqualTo("listen", obj);
+        query.addWhereEqualTo("listen", musicId);
         query.include("user");
         query.order("-createdAt");
         query.setLimit(6);

@@ -999,15 +999,15 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
     /**
      * 标记当前用户听过该音乐
      *
-     * @param obj
+     * @param musicId
      */
-    private void updataplayMusic(String obj) {
+    private void updataplayMusic(String musicId) {
         if (currentUser != null) {
             BmobQuery<UserData> eq1 = new BmobQuery<UserData>();
             eq1.addWhereEqualTo("user", currentUser);
 
             BmobQuery<UserData> eq2 = new BmobQuery<UserData>();
-            eq2.addWhereEqualTo("listen", obj);
+            eq2.addWhereEqualTo("listen", musicId);
             List<BmobQuery<UserData>> queries = new ArrayList<BmobQuery<UserData>>();
             queries.add(eq1);
             queries.add(eq2);
@@ -1021,7 +1021,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
 
                         UserData userData = new UserData();
                         userData.setUser(currentUser);
-                        userData.setListen(obj);
+                        userData.setListen(musicId);
 
                         userData.save(baseActivity, new SaveListener() {
                             @Override
@@ -1515,15 +1515,15 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
      * Without a context, 800 is used.
      */
     public int getScreenHeight(Context context) {
-        int widthPixels;
+        int heightPixels;
         DisplayMetrics dm = new DisplayMetrics();
         if (context != null) {
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            widthPixels = dm.heightPixels;
+            heightPixels = dm.heightPixels;
         } else {
-            widthPixels = 800;
+            heightPixels = 800;
         }
-        return widthPixels;
+        return heightPixels;
     }
 
     /**

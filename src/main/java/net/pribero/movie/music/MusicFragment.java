@@ -92,7 +92,6 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     //标志位 记录前一个被点击的位置
     private int prePositionTag = 0;
     private AnimationDrawable animationDrawable;
-    private TextView r;
     private User currentUser;
 
     @Override
@@ -542,14 +541,14 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     }
 
     private boolean removalList(Movie m) {
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < headlist.size(); i++) {
             if (headlist.get(i).getObjectId().equals(m.getObjectId())) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     private void setStagger() {
@@ -802,14 +801,14 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
      * the tap instead of opening a detail page.
      */
     private boolean isCloseSlier() {
-        boolean z = false;
+        boolean isClosed = false;
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
             reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
-            z = true;
+            isClosed = true;
         }
-        return z;
+        return isClosed;
     }
     /**
      * 隐藏菜单栏

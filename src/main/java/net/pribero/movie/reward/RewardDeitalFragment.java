@@ -493,9 +493,9 @@ public class RewardDeitalFragment extends BaseListFragment<UserPrize, List<UserP
     }
 
     private void deleteJoinData(final String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();

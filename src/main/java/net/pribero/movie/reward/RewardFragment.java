@@ -391,8 +391,8 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
             // A null status counts as 0. The first five status-0 rewards go to the pager, each
             // with one indicator. Any others, including a sixth status-0 reward, go to the grid.
             // With 7 status-0 rewards, 5 are recommended and 2 are shown in the grid.
-            int mint = mReward.getStatus() == null ? 0 : mReward.getStatus();
-            if (mint == 0 && recommendList.size() < 5) {
+            int status = mReward.getStatus() == null ? 0 : mReward.getStatus();
+            if (status == 0 && recommendList.size() < 5) {
                 recommendList.add(mReward);
                 ImageView potion = createPotion();
                 postionLayout.addView(potion);

@@ -176,9 +176,9 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
     private void sqList(List<Reward> mList) {
 
         for (Reward mReward : mList) {
-            int mint = mReward.getStatus() == null ? 0 : mReward.getStatus();
+            int status = mReward.getStatus() == null ? 0 : mReward.getStatus();
 
-            if (1 == mint) {
+            if (1 == status) {
                 normList.add(mReward);
             }
         }

@@ -398,8 +398,8 @@ public class RewardMainFragment extends Fragment implements View.OnClickListener
 	 */
 	private void sqList(List<Reward> temList) {
 		for (Reward mReward : temList) {
-			Integer mI = mReward.getStatus();
-			int status = mI == null ? 0 : mI.intValue();
+			Integer rawStatus = mReward.getStatus();
+			int status = rawStatus == null ? 0 : rawStatus.intValue();
 			if (status == 0 && recommendList.size() < 5) {
 				recommendList.add(mReward);
 			}

@@ -272,7 +272,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
             }
 
             @Override
-            public void onFailure(int code, String arg0) {
+            public void onFailure(int code, String msg) {
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
         });
@@ -356,7 +356,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 }
 
                 @Override
-                public void onFailure(int code, String arg0) {
+                public void onFailure(int code, String msg) {
                     ToastUtil.toast(R.string.like_fail);
                 }
             });
@@ -367,9 +367,9 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
 
     private void deleteAttention(final String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 ToastUtil.toast(R.string.cancel_like_success);
@@ -619,8 +619,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
     public String pareStr(Context mContext, int str, String value1, String value2) {
         String agentStr = mContext.getString(str);
-        String formatStr = String.format(agentStr, value1, value2);
-        return formatStr;
+        return String.format(agentStr, value1, value2);
     }
 
     private long pareLong(Long l) {
@@ -770,8 +769,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(mMovie.getVideourl());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(mMovie.getVideourl()));
                         startActivity(intent);
                     }
                 } else {
@@ -875,8 +873,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri1 = Uri.parse(savePath);
-        intent.setDataAndType(uri1, "text/plain");
+        intent.setDataAndType(Uri.parse(savePath), "text/plain");
         return intent;
     }
 
@@ -910,9 +907,9 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
     }
 
     private void deleteUserData(String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();
@@ -969,7 +966,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 }
 
                 @Override
-                public void onFailure(int code, String arg0) {
+                public void onFailure(int code, String msg) {
                 }
             });
         }

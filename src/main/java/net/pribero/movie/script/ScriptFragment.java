@@ -364,7 +364,6 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 mAdapterViewBase.onRefreshComplete();
                 isLoading = false;
                 if(headlist.size() >0){
-                    long s = headlist.get(0).getWin();
                     // The tag shows only when the first header movie won and its reward is the
                     // configured one. A null keyValue never matches.
                     if(headlist.get(0).getWin() == 1 && headlist.get(0).getReward() != null && headlist.get(0).getReward().getObjectId().equals(keyValue)){

@@ -130,13 +130,13 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!isCloseSlier()) {
-                MovieType mTaskType = (MovieType) parent.getItemAtPosition(position);
+                MovieType movieType = (MovieType) parent.getItemAtPosition(position);
                 Bundle bundle = new Bundle();
                 // Mode 49 is shared with the hot and recent header buttons. Type 0 together with
                 // the chosen MovieType under "pre_public" marks a category search.
                 bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                 bundle.putInt("Intent_movie_type", 0);//0找电影
-                bundle.putSerializable("pre_public", mTaskType);
+                bundle.putSerializable("pre_public", movieType);
                 goToOthers(ProxyActivity.class, bundle);
             }
         }
