@@ -847,12 +847,12 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
      * isheader says whether postion is a headlist index or a list position that counts the header
      * row. The chosen index is passed on as "pre_public".
      */
-    private void gotoRewardDetail(Movie reward, int postion, boolean isheader) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie, int postion, boolean isheader) {
+        if (movie != null) {
             LogUtils.i("musiclog", postion + "-------");
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             bundle.putInt("Intent_movie_type", 0);
             int linlisposition =postion;
             if (isheader) {
@@ -918,9 +918,9 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Movie reward = (Movie) parent.getItemAtPosition(position);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward, normList.indexOf(reward) + 1,false);
+            gotoRewardDetail(movie, normList.indexOf(movie) + 1,false);
         }
     }
 

@@ -236,11 +236,11 @@ public class SortMovieListFragment extends LoadFragment<UserData>
     /**
      * Null items are ignored, so a click on a position without a Movie opens nothing.
      */
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(WorksDetailActivity.class, bundle);
         }
     }
@@ -276,8 +276,8 @@ public class SortMovieListFragment extends LoadFragment<UserData>
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Movie reward = (Movie) parent.getItemAtPosition(position);
-        gotoRewardDetail(reward);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
+        gotoRewardDetail(movie);
     }
 
 

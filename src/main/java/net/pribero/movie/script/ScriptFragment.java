@@ -279,8 +279,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
 
                 if (pressedTime > 0
                         && System.currentTimeMillis() - pressedTime < 1000) {
-                    ((ListView) mAdapterViewBase.getRefreshableView())
-                            .setSelection(0);
+                    mAdapterViewBase.getRefreshableView().setSelection(0);
                 }
             }
         });
@@ -653,11 +652,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
      * A null movie is ignored. Otherwise the detail screen (mode 64) opens with the movie's
      * objectId.
      */
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -703,9 +702,9 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts the list's header rows; getItemAtPosition maps it through the list's
         // adapter.
-        Movie reward = (Movie) parent.getItemAtPosition(position);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
         if(!isCloseSlier()){
-            gotoRewardDetail(reward);
+            gotoRewardDetail(movie);
         }
     }
 
