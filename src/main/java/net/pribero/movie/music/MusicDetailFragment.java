@@ -218,7 +218,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             natureBinder=(NatureService.NatureBinder)service;
             if(fromMode == 0) {
                 MusicManager.getInstance().setFromMode(0);
-                natureBinder.plyaMode(3);
+                natureBinder.plyaMode(NatureService.MODE_LIST);
                 if(MusicManager.getInstance().getMusicPosition() != positions){
                     //清理进度
                     MusicManager.getInstance().setCurrentProgress(0);
@@ -267,13 +267,13 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                         resetMusicContent();
                         initMuiscView();
                         ReFlashEvent events = new ReFlashEvent();
-                        events.type = 14;
+                        events.type = Constants.EVENT_MUSIC;
                         EventBus.getDefault().post(events);
                     }else{
                         start.setImageDrawable(baseActivity.getResources().getDrawable(R.drawable.music_detail_start));
                         //event更改移除的状态
                         ReFlashEvent play = new ReFlashEvent();
-                        play.type = 16;
+                        play.type = Constants.EVENT_MUSIC_PLAY;
                         EventBus.getDefault().post(play);
                     }
                 }
@@ -401,7 +401,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             public void gotoInfo(String uid) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Intent_object_id", uid);
-                bundle.putInt(Constants.intent_mode, 46);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 bundle.putInt("pre_public", 1);
                 goToOthers( ProxyActivity.class,bundle);
             }
@@ -472,12 +472,12 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     MusicManager.getInstance().addOhterMusic(object);
                     if(natureBinder != null) {
                         natureBinder.startPlay(0, 0);
-                        natureBinder.plyaMode(4);
+                        natureBinder.plyaMode(NatureService.MODE_SINGLE);
                     }
                 }else{
                     MusicManager.getInstance().setFromMode(0);
                     if(natureBinder != null) {
-                        natureBinder.plyaMode(3);
+                        natureBinder.plyaMode(NatureService.MODE_LIST);
                     }
                 }
             }
@@ -879,7 +879,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
         goToOthers(ProxyActivity.class,bundle);
     }
 
@@ -999,15 +999,15 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
     /**
      * 标记当前用户听过该音乐
      *
-     * @param obj
+     * @param musicId
      */
-    private void updataplayMusic(String obj) {
+    private void updataplayMusic(String musicId) {
         if (currentUser != null) {
             BmobQuery<UserData> eq1 = new BmobQuery<UserData>();
             eq1.addWhereEqualTo("user", currentUser);
 
             BmobQuery<UserData> eq2 = new BmobQuery<UserData>();
-            eq2.addWhereEqualTo("listen", obj);
+            eq2.addWhereEqualTo("listen", musicId);
             List<BmobQuery<UserData>> queries = new ArrayList<BmobQuery<UserData>>();
             queries.add(eq1);
             queries.add(eq2);
@@ -1021,7 +1021,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
 
                         UserData userData = new UserData();
                         userData.setUser(currentUser);
-                        userData.setListen(obj);
+                        userData.setListen(musicId);
 
                         userData.save(baseActivity, new SaveListener() {
                             @Override
@@ -1308,7 +1308,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             case R.id.iv_pic:
                 Bundle bundle = new Bundle();
                 bundle.putString("Intent_object_id", movieOwmId);
-                bundle.putInt(Constants.intent_mode, 46);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 bundle.putInt("pre_public", 1);
                 goToOthers( ProxyActivity.class,bundle);
                 break;
@@ -1324,7 +1324,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     }
  //通知外面的列表改变状态
                     ReFlashEvent play = new ReFlashEvent();
-                    play.type = 16;
+                    play.type = Constants.EVENT_MUSIC_PLAY;
                     EventBus.getDefault().post(play);
                 break;
 
@@ -1351,7 +1351,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
             case R.id.connect:
                 //联系
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt(Constants.intent_mode, 50);
+                bundle1.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                 goToOthers(ProxyActivity.class,bundle1);
                 break;
             // Previous refreshes the header right away from the new MusicManager position and
@@ -1364,7 +1364,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     //重置Music的歌曲资源
                     resetMusicContent();
                     ReFlashEvent event = new ReFlashEvent();
-                    event.type = 14;
+                    event.type = Constants.EVENT_MUSIC;
                     EventBus.getDefault().post(event);
                 }
                 break;
@@ -1423,7 +1423,7 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                                 switch (postion) {
                                     case R.id.tousu:
                                         Bundle bundle1 = new Bundle();
-                                        bundle1.putInt(Constants.intent_mode, 48);
+                                        bundle1.putInt(Constants.intent_mode, Constants.proxy_movie_report);
                                         bundle1.putString("Intent_object_id", mMovie.getObjectId());
                                         bundle1.putInt("Intent_movie_type", mMovie.getBizType());
                                         goToOthers( WorksDetailActivity.class,bundle1);
@@ -1431,12 +1431,12 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
                                     case R.id.callme:
                                         //联系
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 50);
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                                         goToOthers(ProxyActivity.class,bundle);
                                         break;
                                     case R.id.edite:
                                         Bundle bundle2 = new Bundle();
-                                        bundle2.putInt(Constants.intent_mode, 60);
+                                        bundle2.putInt(Constants.intent_mode, Constants.proxy_movie_music_upload);
                                         bundle2.putSerializable("pre_public",mMovie);
                                         bundle2.putInt("Intent_movie_type", 1);
                                         goToOthers( ProxyActivity.class,bundle2);
@@ -1515,15 +1515,15 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
      * Without a context, 800 is used.
      */
     public int getScreenHeight(Context context) {
-        int widthPixels;
+        int heightPixels;
         DisplayMetrics dm = new DisplayMetrics();
         if (context != null) {
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            widthPixels = dm.heightPixels;
+            heightPixels = dm.heightPixels;
         } else {
-            widthPixels = 800;
+            heightPixels = 800;
         }
-        return widthPixels;
+        return heightPixels;
     }
 
     /**
@@ -1532,15 +1532,15 @@ public class MusicDetailFragment extends BaseListFragment<MovieComment, List<Mov
      */
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
-        }else if(9 == event.type){
+        }else if(Constants.EVENT_MOVIE_DETAIL_REPORT == event.type){
             complaintCount += 1;
             reflashButtonViewCount();
-        }else if(11 == event.type){
+        }else if(Constants.EVENT_MOVIE_DETAIL_REPORT_DELETE == event.type){
             complaintCount -= 1;
             reflashButtonViewCount();
-        }else if(15 == event.type){
+        }else if(Constants.EVENT_MUSIC_FINSHED == event.type){
             //开始
             start.setImageDrawable(getResources().getDrawable(R.drawable.music_detail_start));
         }

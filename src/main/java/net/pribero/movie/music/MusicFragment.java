@@ -92,7 +92,6 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     //标志位 记录前一个被点击的位置
     private int prePositionTag = 0;
     private AnimationDrawable animationDrawable;
-    private TextView r;
     private User currentUser;
 
     @Override
@@ -160,11 +159,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 // and toolbar buttons use the same rule.
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -305,11 +304,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -343,7 +342,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 47);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                 goToOthers(ProxyActivity.class, bundle);
             }
         });
@@ -542,14 +541,14 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     }
 
     private boolean removalList(Movie m) {
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < headlist.size(); i++) {
             if (headlist.get(i).getObjectId().equals(m.getObjectId())) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     private void setStagger() {
@@ -786,11 +785,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -802,14 +801,14 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
      * the tap instead of opening a detail page.
      */
     private boolean isCloseSlier() {
-        boolean z = false;
+        boolean isClosed = false;
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
-            z = true;
+            isClosed = true;
         }
-        return z;
+        return isClosed;
     }
     /**
      * 隐藏菜单栏
@@ -828,12 +827,12 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
 
@@ -848,12 +847,12 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
      * isheader says whether postion is a headlist index or a list position that counts the header
      * row. The chosen index is passed on as "pre_public".
      */
-    private void gotoRewardDetail(Movie reward, int postion, boolean isheader) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie, int postion, boolean isheader) {
+        if (movie != null) {
             LogUtils.i("musiclog", postion + "-------");
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 61);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_detail);
+            bundle.putString("Intent_object_id", movie.getObjectId());
             bundle.putInt("Intent_movie_type", 0);
             int linlisposition =postion;
             if (isheader) {
@@ -919,9 +918,9 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Movie reward = (Movie) parent.getItemAtPosition(position);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
         if (!isCloseSlier()) {
-            gotoRewardDetail(reward, normList.indexOf(reward) + 1,false);
+            gotoRewardDetail(movie, normList.indexOf(movie) + 1,false);
         }
     }
 
@@ -934,11 +933,11 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
         //登录重新查询消息
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(),User.class);
             normList.clear();
             query(0, true);
-        } else if (14 == event.type) {
+        } else if (Constants.EVENT_MUSIC == event.type) {
             //音乐播放状态需要动态改变 把前一首改变状态 把后面一首改成动画状态
             int currentposition=MusicManager.getInstance().getMusicPosition() - headlist.size();
             if (normList.size() > prePositionTag) {
@@ -949,7 +948,7 @@ public class MusicFragment extends BaseListFragment<Movie, List<Movie>> implemen
                 prePositionTag = currentposition;
             }
             mMovieWardsPageAdapter.notifyDataSetChanged();
-        } else if (event.type == 16) {
+        } else if (event.type == Constants.EVENT_MUSIC_PLAY) {
             if (natureBinder.isPlaying()) {
                 if (normList.size() > prePositionTag) {
                     normList.get(prePositionTag).setMusicing(true);

@@ -97,11 +97,11 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
                 public void onClick(View v) {
                     if (QQSliddingMenu.mIsOpen) {
                         ReFlashEvent reFlashEvent = new ReFlashEvent();
-                        reFlashEvent.type = 4;
+                        reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                         EventBus.getDefault().post(reFlashEvent);
                     } else {
                         ReFlashEvent reFlashEvent = new ReFlashEvent();
-                        reFlashEvent.type = 3;
+                        reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                         EventBus.getDefault().post(reFlashEvent);
                     }
                 }
@@ -126,7 +126,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
 
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         } else {
@@ -361,11 +361,11 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -377,7 +377,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
                 Bundle bundle = new Bundle();
                 // Same mode as menuListener, so the title search and the menu item open the same
                 // screen.
-                bundle.putInt(Constants.intent_mode, 47);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                 goToOthers(ProxyActivity.class, bundle);
             }
         });
@@ -391,8 +391,8 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
             // A null status counts as 0. The first five status-0 rewards go to the pager, each
             // with one indicator. Any others, including a sixth status-0 reward, go to the grid.
             // With 7 status-0 rewards, 5 are recommended and 2 are shown in the grid.
-            int mint = mReward.getStatus() == null ? 0 : mReward.getStatus();
-            if (mint == 0 && recommendList.size() < 5) {
+            int status = mReward.getStatus() == null ? 0 : mReward.getStatus();
+            if (status == 0 && recommendList.size() < 5) {
                 recommendList.add(mReward);
                 ImageView potion = createPotion();
                 postionLayout.addView(potion);
@@ -447,7 +447,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
     @Override
     public void menuListener(MenuItem item) {
         Bundle bundle = new Bundle();
-        bundle.putInt(Constants.intent_mode, 47);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -481,7 +481,7 @@ public class RewardFragment extends LoadFragment<Reward> implements View.OnClick
             Bundle bundle = new Bundle();
             // Opens the detail screen (mode 33) for the reward's object id. A null reward does
             // nothing.
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             bundle.putString("Intent_object_id", reward.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }

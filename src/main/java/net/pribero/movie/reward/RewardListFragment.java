@@ -176,9 +176,9 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
     private void sqList(List<Reward> mList) {
 
         for (Reward mReward : mList) {
-            int mint = mReward.getStatus() == null ? 0 : mReward.getStatus();
+            int status = mReward.getStatus() == null ? 0 : mReward.getStatus();
 
-            if (1 == mint) {
+            if (1 == status) {
                 normList.add(mReward);
             }
         }
@@ -246,7 +246,7 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
 
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         } else {
@@ -273,7 +273,7 @@ public class RewardListFragment extends AbsHomeListFragment<ObservableListView> 
     private void gotoRewardDetail(Reward reward) {
         if (reward != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 33);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_reward_detail);
             // The reward type is passed along with the object id to the detail screen.
             bundle.putInt("pre_public", reward.getType());
             bundle.putString("Intent_object_id", reward.getObjectId());

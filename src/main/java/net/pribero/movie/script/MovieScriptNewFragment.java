@@ -272,7 +272,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
             }
 
             @Override
-            public void onFailure(int code, String arg0) {
+            public void onFailure(int code, String msg) {
                 changeViewState(CoreFragment.LoadResult.LOAD_FAIL);
             }
         });
@@ -356,7 +356,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 }
 
                 @Override
-                public void onFailure(int code, String arg0) {
+                public void onFailure(int code, String msg) {
                     ToastUtil.toast(R.string.like_fail);
                 }
             });
@@ -367,9 +367,9 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
 
     private void deleteAttention(final String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 ToastUtil.toast(R.string.cancel_like_success);
@@ -387,7 +387,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);    //进入登陆页面
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);    //进入登陆页面
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -477,7 +477,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 public void gotoInfo(String uid) {
                     Bundle bundle = new Bundle();
                     bundle.putString("Intent_object_id", uid);
-                    bundle.putInt(Constants.intent_mode, 46);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                     bundle.putInt("pre_public", 1);
                     goToOthers(ProxyActivity.class, bundle);
                 }
@@ -619,8 +619,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
     public String pareStr(Context mContext, int str, String value1, String value2) {
         String agentStr = mContext.getString(str);
-        String formatStr = String.format(agentStr, value1, value2);
-        return formatStr;
+        return String.format(agentStr, value1, value2);
     }
 
     private long pareLong(Long l) {
@@ -702,12 +701,12 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
-        } else if (9 == event.type) {
+        } else if (Constants.EVENT_MOVIE_DETAIL_REPORT == event.type) {
             complaintCount += 1;
             reflashButtonViewCount();
-        } else if (11 == event.type) {
+        } else if (Constants.EVENT_MOVIE_DETAIL_REPORT_DELETE == event.type) {
             complaintCount -= 1;
             reflashButtonViewCount();
         }
@@ -724,7 +723,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
             case R.id.iv_pic:
                 Bundle bundle4 = new Bundle();
                 bundle4.putString("Intent_object_id", movieOwmId);
-                bundle4.putInt(Constants.intent_mode, 65);
+                bundle4.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_INFO_LIST);
                 bundle4.putInt("pre_public", 1);
                 goToOthers(ProxyActivity.class, bundle4);
                 break;
@@ -770,8 +769,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(mMovie.getVideourl());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(mMovie.getVideourl()));
                         startActivity(intent);
                     }
                 } else {
@@ -837,7 +835,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                                 switch (postion) {
                                     case R.id.edite:
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 58);    //进入编辑页面
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_script_upload);    //进入编辑页面
                                         bundle.putSerializable("pre_public", mMovie);
                                         bundle.putInt("Intent_movie_type", 1);
                                         goToOthers(ProxyActivity.class, bundle);
@@ -846,13 +844,13 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
 
                                     case R.id.callme:
                                         Bundle bundle2 = new Bundle();
-                                        bundle2.putInt(Constants.intent_mode, 50);
+                                        bundle2.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                                         goToOthers(ProxyActivity.class, bundle2);
                                         break;
 
                                     case R.id.tousu:
                                         Bundle bundle3 = new Bundle();
-                                        bundle3.putInt(Constants.intent_mode, 48);    //跳转到详情页面
+                                        bundle3.putInt(Constants.intent_mode, Constants.proxy_movie_report);    //跳转到详情页面
                                         bundle3.putString("Intent_object_id", mMovie.getObjectId());
                                         bundle3.putInt("Intent_movie_type", mMovie.getBizType());
                                         goToOthers(WorksDetailActivity.class, bundle3);
@@ -875,8 +873,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri1 = Uri.parse(savePath);
-        intent.setDataAndType(uri1, "text/plain");
+        intent.setDataAndType(Uri.parse(savePath), "text/plain");
         return intent;
     }
 
@@ -910,9 +907,9 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
     }
 
     private void deleteUserData(String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();
@@ -969,7 +966,7 @@ public class MovieScriptNewFragment extends LoadFragment<TaskType> implements Vi
                 }
 
                 @Override
-                public void onFailure(int code, String arg0) {
+                public void onFailure(int code, String msg) {
                 }
             });
         }

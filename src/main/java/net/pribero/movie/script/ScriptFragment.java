@@ -130,11 +130,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 // elsewhere.
                 if (QQSliddingMenu.mIsOpen){
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -234,11 +234,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen){
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -250,7 +250,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                     ToastUtil.toast("请登录");
                 } else {
                     Bundle mBundle = new Bundle();
-                    mBundle.putInt(Constants.intent_mode, 34);
+                    mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                     goToOthers(ProxyActivity.class, mBundle);
                 }
             }
@@ -259,7 +259,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.intent_mode, 47);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                 goToOthers(ProxyActivity.class, bundle);
             }
         });
@@ -279,8 +279,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
 
                 if (pressedTime > 0
                         && System.currentTimeMillis() - pressedTime < 1000) {
-                    ((ListView) mAdapterViewBase.getRefreshableView())
-                            .setSelection(0);
+                    mAdapterViewBase.getRefreshableView().setSelection(0);
                 }
             }
         });
@@ -364,7 +363,6 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 mAdapterViewBase.onRefreshComplete();
                 isLoading = false;
                 if(headlist.size() >0){
-                    long s = headlist.get(0).getWin();
                     // The tag shows only when the first header movie won and its reward is the
                     // configured one. A null keyValue never matches.
                     if(headlist.get(0).getWin() == 1 && headlist.get(0).getReward() != null && headlist.get(0).getReward().getObjectId().equals(keyValue)){
@@ -617,7 +615,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
         boolean isclose = false;
         if (QQSliddingMenu.mIsOpen){
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             isclose = true;
         }
@@ -640,12 +638,12 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
                 ToastUtil.toast("请登录");
             } else {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt(Constants.intent_mode, 34);
+                mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
                 goToOthers(ProxyActivity.class, mBundle);
             }
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 47);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -654,11 +652,11 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
      * A null movie is ignored. Otherwise the detail screen (mode 64) opens with the movie's
      * objectId.
      */
-    private void gotoRewardDetail(Movie reward) {
-        if (reward != null) {
+    private void gotoRewardDetail(Movie movie) {
+        if (movie != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.intent_mode, 64);
-            bundle.putString("Intent_object_id", reward.getObjectId());
+            bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_SCRIPT_RECENT);
+            bundle.putString("Intent_object_id", movie.getObjectId());
             goToOthers(ProxyActivity.class, bundle);
         }
     }
@@ -704,9 +702,9 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts the list's header rows; getItemAtPosition maps it through the list's
         // adapter.
-        Movie reward = (Movie) parent.getItemAtPosition(position);
+        Movie movie = (Movie) parent.getItemAtPosition(position);
         if(!isCloseSlier()){
-            gotoRewardDetail(reward);
+            gotoRewardDetail(movie);
         }
     }
 
@@ -718,7 +716,7 @@ public class ScriptFragment extends BaseListFragment<Movie, List<Movie>>
      */
     @Subscribe
     public void onEventMainThread(ReFlashEvent event) {
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
             normList.clear();
             query(0, true);

@@ -74,11 +74,11 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
             public void onClick(View v) {
                 if (QQSliddingMenu.mIsOpen) {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 4;
+                    reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 } else {
                     ReFlashEvent reFlashEvent = new ReFlashEvent();
-                    reFlashEvent.type = 3;
+                    reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
                     EventBus.getDefault().post(reFlashEvent);
                 }
             }
@@ -130,13 +130,13 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!isCloseSlier()) {
-                MovieType mTaskType = (MovieType) parent.getItemAtPosition(position);
+                MovieType movieType = (MovieType) parent.getItemAtPosition(position);
                 Bundle bundle = new Bundle();
                 // Mode 49 is shared with the hot and recent header buttons. Type 0 together with
                 // the chosen MovieType under "pre_public" marks a category search.
-                bundle.putInt(Constants.intent_mode, 49);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                 bundle.putInt("Intent_movie_type", 0);//0找电影
-                bundle.putSerializable("pre_public", mTaskType);
+                bundle.putSerializable("pre_public", movieType);
                 goToOthers(ProxyActivity.class, bundle);
             }
         }
@@ -151,7 +151,7 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
         if (QQSliddingMenu.mIsOpen) {
             result = true;
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
         }
         return result;
@@ -192,14 +192,14 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
             case R.id.search:
                 if (!isCloseSlier()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 47);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
                     goToOthers(ProxyActivity.class, bundle);
                 }
                 break;
             case R.id.ll_hot:
                 if (!isCloseSlier()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 49);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                     bundle.putInt("Intent_movie_type", 1);//0找电影1热门2最近
                     goToOthers(ProxyActivity.class, bundle);
                 }
@@ -207,7 +207,7 @@ public class MovieSortFragment extends LoadFragment<MovieType> implements View.O
             case R.id.ll_new:
                 if (!isCloseSlier()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constants.intent_mode, 49);
+                    bundle.putInt(Constants.intent_mode, Constants.proxy_movie_sort_list);
                     bundle.putInt("Intent_movie_type", 2);//0找电影1热门2最近
                     goToOthers(ProxyActivity.class, bundle);
                 }
