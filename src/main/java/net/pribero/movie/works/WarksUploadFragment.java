@@ -1,5 +1,6 @@
 package net.pribero.movie.works;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
     private TextView movieType, movieName;
     private User user;
     private EditText mDes, mName, mFrom;
-    private MovieTypeDialog educationDialog;
+    private MovieTypeDialog movieTypeDialog;
     private XuanShanDialog mXuanShanDialog;
     private ImageView xuanOpen, originalNtn;
     private boolean isOriginal = false;
@@ -109,8 +110,8 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
             }
             fileUploadMgr = null;
             fileUploadMgr = new UploadManager(baseActivity, "YOUR_QCLOUD_APP_ID", Const.FileType.File, "qcloudcos");
-            this.initView();
-            this.setOnclick();
+            initView();
+            setOnclick();
         }
         return rootView;
     }
@@ -377,9 +378,9 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                 }
                 break;
             case R.id.movetype:
-                if (educationDialog == null) {
-                    educationDialog = new MovieTypeDialog(baseActivity, false);
-                    educationDialog.setOnBtnClickListener(new MovieTypeDialog.OnBtnClickListener() {
+                if (movieTypeDialog == null) {
+                    movieTypeDialog = new MovieTypeDialog(baseActivity, false);
+                    movieTypeDialog.setOnBtnClickListener(new MovieTypeDialog.OnBtnClickListener() {
                         @Override
                         public void onbtnOk(MovieType mBaseDialogMode) {
                             typeStrs = mBaseDialogMode;
@@ -387,7 +388,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                         }
                     });
                 }
-                educationDialog.show();
+                movieTypeDialog.show();
                 break;
             case R.id.ll_upload:
                 if (isUploadMovieFinsh) {
@@ -615,15 +616,14 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
             options -= 10;// 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选择文件的时候进行判断是否大于100M
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == MOVIEPATH) {
                 String path = PathUtil.getPath(baseActivity, data.getData());
                 File file = new File(path);
@@ -642,7 +642,7 @@ public class WarksUploadFragment extends LoadFragment<Reward> implements View.On
                     ToastUtil.toast("请上传MP4格式");
                     return;
                 }
-            } else if (requestCode == 2) { // 从相册返回的数据
+            } else if (requestCode == GRALLY) { // 从相册返回的数据
                 if (data != null) { // 得到图片的全路径
                     Uri uri = data.getData();
                     if (uri != null) {
