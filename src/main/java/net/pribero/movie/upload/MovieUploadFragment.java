@@ -75,7 +75,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 	private CheckBox cb;
 	private TextView xieyi, btn;
 	private boolean isOriginal = true;
-	private MovieTypeDialog educationDialog;
+	private MovieTypeDialog movieTypeDialog;
 	private User user;
 	private String url;
 	private String scriptFiletype = "mp4";
@@ -449,9 +449,9 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 			break;
 		case R.id.movetype:
 			// The chosen type is stored in typeStrs and written to the movie on post.
-			if (educationDialog == null) {
-				educationDialog = new MovieTypeDialog(baseActivity,false);
-				educationDialog
+			if (movieTypeDialog == null) {
+				movieTypeDialog = new MovieTypeDialog(baseActivity,false);
+				movieTypeDialog
 						.setOnBtnClickListener(new MovieTypeDialog.OnBtnClickListener() {
 							@Override
 							public void onbtnOk(MovieType mBaseDialogMode) {
@@ -460,7 +460,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 							}
 						});
 			}
-			educationDialog.show();
+			movieTypeDialog.show();
 			break;
 		case R.id.xieyi:
 			if (!TextUtils.isEmpty(url)) {
@@ -527,7 +527,6 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		// Picture picking is refused while this is false. It goes back to true on upload success
 		// or failure.
 		isUploadMovieFinsh = false;
-		final String localFilePath = path;
 		// The remote name is qcloudPath + objectId + "_" + current millis + "." + type, for
 		// example "abc_1234567890123.mp4". The timestamp keeps repeated uploads by one user at
 		// distinct paths.
@@ -538,7 +537,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 				+ System.currentTimeMillis()
 				+ "." + scriptFiletype;
 		FileUploadTask task = new FileUploadTask("moviehunteronline",
-				localFilePath, cosFilePath, "", new IUploadTaskListener() {
+				path, cosFilePath, "", new IUploadTaskListener() {
 					@Override
 					public void onUploadSucceed(final FileInfo result) {
 						LogUtils.i(result.url);
@@ -687,18 +686,17 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		// The result is decoded from the compressed bytes, so the returned bitmap already carries
 		// the JPEG loss before it is saved again.
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	private boolean dealwitFile(String filename) {
-		boolean bool = false;
+		boolean accepted = false;
 			// Accepts any path containing ".mp4", case-sensitive, so ".MP4" is rejected.
 			if (filename.contains(".mp4")) {
-				bool = true;
+				accepted = true;
 				scriptFiletype = "mp4";
 			} 
-		return bool;
+		return accepted;
 	}
 
 	@Override
@@ -708,9 +706,9 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 			if (resultCode == Activity.RESULT_OK) {
 				if (requestCode == MOVIEPATH) {
 					final String path = PathUtil.getPath(baseActivity, data.getData());
-					File photo = new File(path);
-					long size = photo.length();
-					final String absolutePath = photo.getAbsolutePath();
+					File file = new File(path);
+					long size = file.length();
+					final String absolutePath = file.getAbsolutePath();
 					LogUtils.i("--------" + absolutePath + "size:" + size);
 					if (dealwitFile(absolutePath)) {
 						// The limit is 100 * 1024 * 1024 = 104,857,600 bytes. File.length() is 0
@@ -727,9 +725,9 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		        	 if (data != null) {
 							Uri selectedImage = data.getData();
 							if (selectedImage != null) {
-								String uriToRealPath = uriToRealPath(selectedImage);
-								if (!TextUtils.isEmpty(uriToRealPath)) {
-									File file = new File(uriToRealPath);
+								String realPath = uriToRealPath(selectedImage);
+								if (!TextUtils.isEmpty(realPath)) {
+									File file = new File(realPath);
 									dealRealPic(file.getAbsolutePath());
 								} else {
 									System.out.println("照片没有取到");
