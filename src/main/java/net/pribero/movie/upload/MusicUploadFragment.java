@@ -76,7 +76,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
     private String url;
     private RadioGroup radiogroupp;
     private TextView movetype, btn,movieName,xieyi,typeStr;
-    private MovieTypeDialog educationDialog;
+    private MovieTypeDialog movieTypeDialog;
     private MovieType typeStrs;
     private int mode;
     private String scriptFiletype="mp3";
@@ -192,10 +192,10 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
             mName.setText(mvies.getTitle());
 
             // A reward stored in the edited movie replaces any reward passed as an argument.
-            Reward mReward =  mvies.getReward();
-            if (mReward!=null){
-                this.mReward=mReward;
-                movieName.setText(mReward.getTitle());
+            Reward reward = mvies.getReward();
+            if (reward!=null){
+                mReward=reward;
+                movieName.setText(reward.getTitle());
             }
             // Only the value 1 counts as original. Any other value selects the share option.
             if (1==mvies.getOriginal()){
@@ -457,9 +457,9 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
                 mXuanShanDialog.show();
                 break;
             case R.id.movetype://类型选择
-                if (educationDialog==null){
-                    educationDialog=new MovieTypeDialog(baseActivity,true);
-                    educationDialog.setOnBtnClickListener(new MovieTypeDialog.OnBtnClickListener() {
+                if (movieTypeDialog==null){
+                    movieTypeDialog=new MovieTypeDialog(baseActivity,true);
+                    movieTypeDialog.setOnBtnClickListener(new MovieTypeDialog.OnBtnClickListener() {
                         @Override
                         public void onbtnOk(MovieType mBaseDialogMode) {
                             typeStrs=mBaseDialogMode;
@@ -467,7 +467,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
                         }
                     });
                 }
-                educationDialog.show();
+                movieTypeDialog.show();
                 break;
 
             case R.id.ll_upload:
@@ -536,10 +536,10 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
         progressBtn.setClickable(false);
 
         isUploadMovieFinsh=false;
-        String recogFaceImg=Config.getInstance(AppContext.getAppContext()).qcloudPath()
+        String cosPath=Config.getInstance(AppContext.getAppContext()).qcloudPath()
                 +user.getObjectId()+"_"+System.currentTimeMillis()+"."+scriptFiletype;
 
-        FileUploadTask task = new FileUploadTask("moviehunteronline", filepath, recogFaceImg, "", new IUploadTaskListener() {
+        FileUploadTask task = new FileUploadTask("moviehunteronline", filepath, cosPath, "", new IUploadTaskListener() {
             @Override
             public void onUploadSucceed(FileInfo fileInfo) {
                 LogUtils.i(fileInfo.url);
@@ -686,8 +686,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
         // Only the encoded bytes are limited. Decoding them back gives a bitmap whose pixel size
         // still comes from cropBitmap's sample size.
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
     /**
      * The path must contain ".mp3" anywhere, case-sensitively, so "song.MP3" is rejected.
@@ -706,8 +705,7 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
     public int getDurationByPosition(Cursor c) {
         c.moveToFirst();
         int durationIndex = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-        int duration;
-        duration=c.getInt(durationIndex);
+        int duration=c.getInt(durationIndex);
         return duration/1000;
     }
     @Override
@@ -721,12 +719,12 @@ public class MusicUploadFragment extends LoadFragment<Reward> implements View.On
                 String path=PathUtil.getPath(baseActivity,data.getData());
                 File f = new File(path);
                 long size=f.length();
-                String path1 = f.getAbsolutePath();
-                LogUtils.i("--------"+path1+"size:"+size);
-                if (dealwitFile(path1)){
+                String absolutePath = f.getAbsolutePath();
+                LogUtils.i("--------"+absolutePath+"size:"+size);
+                if (dealwitFile(absolutePath)){
                     // The limit is strictly below 100 MiB (104857600 bytes).
                     if (size<1024*1024*100)
-                    uploadNew(path1);
+                    uploadNew(absolutePath);
                     else {
                         ToastUtil.toast("请上传100M以内的格式");
 
