@@ -217,7 +217,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
             }
             // getOriginal() must be non-null here; 1 means original, and any other value means not
             // original.
-            if (1 == mvies.getOriginal().intValue()) {
+            if (1 == mvies.getOriginal()) {
                 isOriginal = true;
                 setTextDrawable(baseActivity, isorg, R.drawable.upload_checked, 1);
             } else {
@@ -233,8 +233,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                 extra = mvies.getExtra();
             }
             peopleDes.setText(extra);
-            String s = TextUtils.isEmpty(mvies.getFrom()) ? "" : mvies.getFrom();
-            scriptype.setText(s);
+            scriptype.setText(TextUtils.isEmpty(mvies.getFrom()) ? "" : mvies.getFrom());
             // An edited item keeps its stored script and picture URLs, so it can be resubmitted
             // without uploading either again.
             moviePath = mvies.getVideourl();
@@ -316,7 +315,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                                 super.run();
                                 handler.sendEmptyMessage(1);
                             }
-                        }, toatime * 1 * 1000);
+                        }, toatime * 1000);
                     }
 
                     @Override
@@ -367,7 +366,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                             super.run();
                             handler.sendEmptyMessage(1);
                         }
-                    }, toatime * 1 * 1000);
+                    }, toatime * 1000);
                 }
 
                 @Override
@@ -540,8 +539,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
         // the type from dealwitFile, e.g. prefix + "abc_1700000000000.docx". It needs a logged-in
         // user, and dealwitFile must run first or the previous type is reused.
         final String cosPath = Config.getInstance(AppContext.getAppContext()).qcloudPath() + user.getObjectId() + "_" + System.currentTimeMillis() + "." + scriptFiletype;
-        FileUploadTask put = null;
-        put = new FileUploadTask("moviehunteronline", filepath, cosPath, "", new IUploadTaskListener() {
+        FileUploadTask put = new FileUploadTask("moviehunteronline", filepath, cosPath, "", new IUploadTaskListener() {
 
             @Override
             public void onUploadSucceed(FileInfo fileInfo) {
@@ -698,8 +696,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
             options -= 10;//每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     /**
@@ -734,9 +731,8 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                         File file = new File(path);
                         long size = file.length();
                         String realpath = file.getAbsolutePath();
-                        LogUtils.i("--------" + realpath + ("size:" + size));
-                        boolean isPDForwrod = dealwitFile(realpath);
-                        if (isPDForwrod) {
+                        LogUtils.i("--------" + realpath + "size:" + size);
+                        if (dealwitFile(realpath)) {
                             // The limit is 100 * 1024 * 1024 = 104857600 bytes, exclusive. A file
                             // of exactly 100 MB is refused.
                             if (size < 100 * 1024 * 1024) {
@@ -759,8 +755,8 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
                         // result is only logged.
                         String path = uriToRealPath(tempUri);
                         if (!TextUtils.isEmpty(path)) {
-                            File file2 = new File(path);
-                            dealRealPic(file2.getAbsolutePath());
+                            File file = new File(path);
+                            dealRealPic(file.getAbsolutePath());
                         } else {
                             System.out.println("照片没有取到");
                         }
