@@ -84,7 +84,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	private int index=1;
 	private final String KEY = "lastwin1";
 	private String keyValue;
-	private MovieNewAdapter mMovieWardsPageAdapter;
+	private MovieNewAdapter mMovieNewAdapter;
 	private List<Movie> normList = new ArrayList<Movie>();
 	private List<Movie> headlist = new ArrayList<Movie>();
 	private List<UserData> userDateList = new ArrayList<UserData>();
@@ -445,9 +445,9 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 
 	private void setStagger(){
-		mMovieWardsPageAdapter.setUserDateList(userDateList);
-		mMovieWardsPageAdapter.setDatas(normList);
-		mMovieWardsPageAdapter.notifyDataSetChanged();
+		mMovieNewAdapter.setUserDateList(userDateList);
+		mMovieNewAdapter.setDatas(normList);
+		mMovieNewAdapter.notifyDataSetChanged();
 	}
 
 	private void setViewPager(){
@@ -460,7 +460,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				@Override
 				public void getPosition(int position) {
 				   if (!isCloseSlier()){
-					   gotoRewardDetail(headlist.get(position));
+					   gotoWorksDetail(headlist.get(position));
 				   }
 				}
 			});
@@ -608,10 +608,10 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 	@Override
 	protected BaseListAdapter<Movie> getAdapter() {
-		mMovieWardsPageAdapter = new MovieNewAdapter(baseActivity);
+		mMovieNewAdapter = new MovieNewAdapter(baseActivity);
 		// The popup is built once and reused for later taps; its listener is set on each tap, so it
 		// acts on the movie tapped last.
-		mMovieWardsPageAdapter.setOnPalyPhoneAndAppoiListenter(new MovieNewAdapter.OnPalyPhoneAndAppoiListenter() {
+		mMovieNewAdapter.setOnPalyPhoneAndAppoiListenter(new MovieNewAdapter.OnPalyPhoneAndAppoiListenter() {
 			@Override
 			public void appoinment(View v, final String objId, final int myposition) {
 				if (null==mPopMovieView){
@@ -663,9 +663,9 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 							// list shows the new count without a reload. A null count is treated
 							// as 0, giving 1.
 							addInfoNum(normList.get(positon).getObjectId(),"shareCount",0);
-							long l = (normList.get(positon).getShareCount()==null)?0:normList.get(positon).getShareCount();
-							normList.get(positon).setShareCount(l+1);
-							mMovieWardsPageAdapter.notifyDataSetChanged();
+							long shareCount = (normList.get(positon).getShareCount()==null)?0:normList.get(positon).getShareCount();
+							normList.get(positon).setShareCount(shareCount+1);
+							mMovieNewAdapter.notifyDataSetChanged();
 						}
 					});
 					mShareManager.show();
@@ -681,7 +681,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				}
 			}
 		});
-		return mMovieWardsPageAdapter;
+		return mMovieNewAdapter;
 	}
 
 	/**
@@ -764,7 +764,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 						movies.setFavCount(favCount++);
 					}
 				}
-				mMovieWardsPageAdapter.notifyDataSetChanged();
+				mMovieNewAdapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -777,14 +777,14 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	}
 
 	private void deleteUserData( final Movie movie, final String objectId) {
-		final UserData gameScore = new UserData();
-		gameScore.setObjectId(objectId);
-		gameScore.delete(baseActivity, new DeleteListener() {
+		final UserData userData = new UserData();
+		userData.setObjectId(objectId);
+		userData.delete(baseActivity, new DeleteListener() {
 			@Override
 			public void onSuccess() {
 				mProgressBar.dismiss();
 				ToastUtil.toast("取消收藏");
-				removieCollectData(gameScore);
+				removieCollectData(userData);
 				long favCount = (movie.getFavCount() == null) ? 0 : movie.getFavCount();
 				 addInfoNum(movie.getObjectId(),"favCount",-1);
 				// Every list entry with the same objectId gets a value one lower than the previous
@@ -795,7 +795,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 						movies.setFavCount(favCount);
 					}
 				}
-				mMovieWardsPageAdapter.notifyDataSetChanged();
+				mMovieNewAdapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onFailure(int code, String msg) {
@@ -955,9 +955,9 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Movie reward = (Movie) parent.getItemAtPosition(position);
+		Movie movie = (Movie) parent.getItemAtPosition(position);
 		if (!isCloseSlier()){
-			gotoRewardDetail(reward);
+			gotoWorksDetail(movie);
 		}
 	}
 
@@ -992,11 +992,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	/**
 	 * A null movie is ignored. Mode 35 opens the detail screen for this objectId.
 	 */
-	private void gotoRewardDetail(Movie reward) {
-		if (reward!=null){
+	private void gotoWorksDetail(Movie movie) {
+		if (movie!=null){
 			Bundle bundle = new Bundle();
 			bundle.putInt(Constants.intent_mode, 35);
-			bundle.putString("Intent_object_id",reward.getObjectId());
+			bundle.putString("Intent_object_id",movie.getObjectId());
 			goToOthers(WorksDetailActivity.class,bundle);
 		}
 	}
