@@ -76,7 +76,7 @@ public class WorksDetailActivity extends BaseActivity {
         } else if (current instanceof WorksDetailFragment) {
             // The detail fragment returns true to let the activity handle the key. If it returns
             // false, the key is consumed there.
-            exit = ((WorksDetailFragment) (current)).onKeyDown(keyCode, event);
+            exit = ((WorksDetailFragment) current).onKeyDown(keyCode, event);
             if (exit) {
                 exit = super.onKeyDown(keyCode, event);
             }

@@ -287,9 +287,9 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
     }
 
     private void deleteAttention(String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 ToastUtil.toast(R.string.cancel_like_success);
@@ -360,7 +360,7 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
                     if (TextUtils.isEmpty(value)) {
                         throw new RuntimeException("Config 没有匹配的值");
                     }
-                    shareurl = (value);
+                    shareurl = value;
                 }
 
                 @Override
@@ -598,9 +598,9 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
     }
 
     private void deleteUserData(String objectId) {
-        UserData gameScore = new UserData();
-        gameScore.setObjectId(objectId);
-        gameScore.delete(baseActivity, new DeleteListener() {
+        UserData userData = new UserData();
+        userData.setObjectId(objectId);
+        userData.delete(baseActivity, new DeleteListener() {
             @Override
             public void onSuccess() {
                 mProgressBar.dismiss();
