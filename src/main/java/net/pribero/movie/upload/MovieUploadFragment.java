@@ -495,7 +495,7 @@ public class MovieUploadFragment extends LoadFragment<Reward> implements
 		// Below API 19, pick through GET_CONTENT with an image type. From API 19 on, pick from
 		// MediaStore external images, which returns a media URI whose DATA column uriToRealPath
 		// can query.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {

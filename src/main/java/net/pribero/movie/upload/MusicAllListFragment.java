@@ -121,7 +121,7 @@ public class MusicAllListFragment extends BaseListFragment<UserData, List<UserDa
         if (user != null) {
             Bundle bundle = new Bundle();
             bundle.putString("Intent_object_id", user.getObjectId());
-            bundle.putInt(Constants.intent_mode, 46);
+            bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
             bundle.putInt("pre_public", 1);
             goToOthers(ProxyActivity.class, bundle);
         }

@@ -503,7 +503,7 @@ public class StriptUploadFragment extends LoadFragment<Reward> implements View.O
         Intent intent;
         // Below API 19 any image is requested by content type; from 19 the picker is opened on
         // external image storage.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

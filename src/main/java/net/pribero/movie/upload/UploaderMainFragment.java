@@ -47,7 +47,7 @@ public class UploaderMainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 ReFlashEvent reFlashEvent = new ReFlashEvent();
-                reFlashEvent.type = QQSliddingMenu.mIsOpen ? 4 : 3;
+                reFlashEvent.type = QQSliddingMenu.mIsOpen ? Constants.EVENT_TAB_CLOSE_SLIME : Constants.EVENT_TAB_OPEN_SLIME;
                 EventBus.getDefault().post(reFlashEvent);
             }
         });
@@ -71,13 +71,13 @@ public class UploaderMainFragment extends BaseFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.ll_upload_movie:
-                bundle.putInt(Constants.intent_mode, 59);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_movie_upload);
                 break;
             case R.id.ll_upload_script:
-                bundle.putInt(Constants.intent_mode, 58);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_script_upload);
                 break;
             case R.id.ll_upload_music:
-                bundle.putInt(Constants.intent_mode, 60);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_music_upload);
                 break;
         }
         goToOthers(ProxyActivity.class, bundle);
@@ -89,7 +89,7 @@ public class UploaderMainFragment extends BaseFragment implements View.OnClickLi
     private boolean isCloseSlier() {
         if (QQSliddingMenu.mIsOpen) {
             ReFlashEvent reFlashEvent = new ReFlashEvent();
-            reFlashEvent.type = 4;
+            reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
             EventBus.getDefault().post(reFlashEvent);
             return true;
         }
@@ -99,7 +99,7 @@ public class UploaderMainFragment extends BaseFragment implements View.OnClickLi
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
         goToOthers(ProxyActivity.class, bundle);
     }
 }

@@ -41,7 +41,7 @@ public class WorksDetailActivity extends BaseActivity {
         // 35 shows the work detail and 48 shows the report screen. Any other code adds no
         // fragment.
         switch (code) {
-            case 35:
+            case Constants.proxy_movie_work_detail:
                 WorksDetailFragment worksDetailFragment = new WorksDetailFragment();
                 worksDetailFragment.setArguments(bundle);
                 // Only the detail fragment is kept in current, so only it takes part in key
@@ -49,7 +49,7 @@ public class WorksDetailActivity extends BaseActivity {
                 current = worksDetailFragment;
                 replaceFragment(R.id.activity_container, worksDetailFragment, false);
                 break;
-            case 48:
+            case Constants.proxy_movie_report:
                 MovieReportFragment movieReportFragment = new MovieReportFragment();
                 movieReportFragment.setArguments(bundle);
                 replaceFragment(R.id.activity_container, movieReportFragment, false);

@@ -738,7 +738,7 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
     private void gotoLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("Intent_movie_type", 1);
-        bundle.putInt(Constants.intent_mode, 44);
+        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_login);
         goToOthers(ProxyActivity.class, bundle);
     }
 
@@ -803,7 +803,7 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
             public void gotoInfo(String uid) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Intent_object_id", uid);
-                bundle.putInt(Constants.intent_mode, 46);
+                bundle.putInt(Constants.intent_mode, Constants.proxy_movie_mine_info);
                 bundle.putInt("pre_public", 1);
                 goToOthers(ProxyActivity.class, bundle);
             }
@@ -906,7 +906,7 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
             case R.id.iv_pic:
                 Bundle bundle = new Bundle();
                 bundle.putString("Intent_object_id", movieOwmId);
-                bundle.putInt(Constants.intent_mode, 65);
+                bundle.putInt(Constants.intent_mode, Constants.PROXY_MOVIE_INFO_LIST);
                 bundle.putInt("pre_public", 1);
                 goToOthers(ProxyActivity.class, bundle);
                 break;
@@ -975,19 +975,19 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
                                 switch (postion) {
                                     case R.id.callme:
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 50);
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about);
                                         goToOthers(ProxyActivity.class, bundle);
                                         break;
                                     case R.id.tousu:
                                         bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 48);
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_report);
                                         bundle.putInt("Intent_movie_type", mMovie.getBizType());
                                         bundle.putString("Intent_object_id", mMovie.getObjectId());
                                         goToOthers(WorksDetailActivity.class, bundle);
                                         break;
                                     case R.id.edite:
                                         bundle = new Bundle();
-                                        bundle.putInt(Constants.intent_mode, 59);
+                                        bundle.putInt(Constants.intent_mode, Constants.proxy_movie_movie_upload);
                                         bundle.putSerializable("pre_public", mMovie);
                                         bundle.putInt("Intent_movie_type", 1);
                                         goToOthers(ProxyActivity.class, bundle);
@@ -1007,12 +1007,12 @@ public class WorksDetailFragment extends BaseListFragment<MovieComment, List<Mov
     @Subscribe
     public void onEventMainThread(final ReFlashEvent event) {
         // 刷新模块
-        if (1 == event.type) {
+        if (Constants.EVENT_REFASH == event.type) {
             currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
-        } else if (9 == event.type) {
+        } else if (Constants.EVENT_MOVIE_DETAIL_REPORT == event.type) {
             complaintCount += 1;
             reflashButtonViewCount();
-        } else if (11 == event.type) {
+        } else if (Constants.EVENT_MOVIE_DETAIL_REPORT_DELETE == event.type) {
             complaintCount -= 1;
             reflashButtonViewCount();
         }

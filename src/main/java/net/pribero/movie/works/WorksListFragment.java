@@ -156,11 +156,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			public void onClick(View v) {
 				if (QQSliddingMenu.mIsOpen == true) {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				} else {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}
 			}
@@ -247,11 +247,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			public void onClick(View v) {
 				if (QQSliddingMenu.mIsOpen == true) {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				} else {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}
 			}
@@ -283,7 +283,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			@Override
 			public void onClick(View v) {
 				Bundle bundle =new Bundle();
-				bundle.putInt(Constants.intent_mode, 47);
+				bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
 				goToOthers(ProxyActivity.class, bundle);
 			}
 		});
@@ -623,7 +623,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 						switch (postion){
 							case R.id.callme:
 								Bundle bundle = new Bundle();
-								bundle.putInt(Constants.intent_mode, 50);
+								bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about);
 								goToOthers(ProxyActivity.class, bundle);
 								break;
 							case R.id.tousu:
@@ -632,7 +632,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 									ToastUtil.toast("请登录");
 								}else {
 									Bundle mBundle = new Bundle();
-									mBundle.putInt(Constants.intent_mode, 48);
+									mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_report);
 									mBundle.putString("Intent_object_id", objId);
 									mBundle.putInt("Intent_movie_type", normList.get(myposition).getBizType());
 									goToOthers(WorksDetailActivity.class, mBundle);
@@ -887,11 +887,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			public void onClick(View v) {
 				if (QQSliddingMenu.mIsOpen == true) {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				} else {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}
 			}
@@ -905,7 +905,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	private boolean isCloseSlier(){
 		if (QQSliddingMenu.mIsOpen == true) {
 			ReFlashEvent reFlashEvent = new ReFlashEvent();
-			reFlashEvent.type = 4;
+			reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 			EventBus.getDefault().post(reFlashEvent);
 			return true;
 		} else {
@@ -975,12 +975,12 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				ToastUtil.toast("请登录");
 			}else {
 				Bundle mBundle = new Bundle();
-				mBundle.putInt(Constants.intent_mode, 34);
+				mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
 				goToOthers(ProxyActivity.class, mBundle);
 			}
 		} else {
 			Bundle bundle =new Bundle();
-			bundle.putInt(Constants.intent_mode, 47);
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
 			goToOthers(ProxyActivity.class, bundle);
 		}
 	}
@@ -995,7 +995,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	private void gotoWorksDetail(Movie movie) {
 		if (movie!=null){
 			Bundle bundle = new Bundle();
-			bundle.putInt(Constants.intent_mode, 35);
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
 			bundle.putString("Intent_object_id",movie.getObjectId());
 			goToOthers(WorksDetailActivity.class,bundle);
 		}
@@ -1005,7 +1005,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	public void onEventMainThread(ReFlashEvent event) {
 		// Type 1 re-reads the logged-in user, reloads that user's favourites and restarts the list
 		// from page 0, so favourite and login checks use the new user.
-		if (1 == event.type) {
+		if (Constants.EVENT_REFASH == event.type) {
 			currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
 			normList.clear();
 			hashCollect();
