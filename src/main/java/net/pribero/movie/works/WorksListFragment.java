@@ -84,7 +84,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	private int index=1;
 	private final String KEY = "lastwin1";
 	private String keyValue;
-	private MovieNewAdapter mMovieWardsPageAdapter;
+	private MovieNewAdapter mMovieNewAdapter;
 	private List<Movie> normList = new ArrayList<Movie>();
 	private List<Movie> headlist = new ArrayList<Movie>();
 	private List<UserData> userDateList = new ArrayList<UserData>();
@@ -156,11 +156,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			public void onClick(View v) {
 				if (QQSliddingMenu.mIsOpen == true) {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				} else {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}
 			}
@@ -247,11 +247,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			public void onClick(View v) {
 				if (QQSliddingMenu.mIsOpen == true) {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				} else {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}
 			}
@@ -283,7 +283,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			@Override
 			public void onClick(View v) {
 				Bundle bundle =new Bundle();
-				bundle.putInt(Constants.intent_mode, 47);
+				bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
 				goToOthers(ProxyActivity.class, bundle);
 			}
 		});
@@ -445,9 +445,9 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 
 	private void setStagger(){
-		mMovieWardsPageAdapter.setUserDateList(userDateList);
-		mMovieWardsPageAdapter.setDatas(normList);
-		mMovieWardsPageAdapter.notifyDataSetChanged();
+		mMovieNewAdapter.setUserDateList(userDateList);
+		mMovieNewAdapter.setDatas(normList);
+		mMovieNewAdapter.notifyDataSetChanged();
 	}
 
 	private void setViewPager(){
@@ -460,7 +460,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				@Override
 				public void getPosition(int position) {
 				   if (!isCloseSlier()){
-					   gotoRewardDetail(headlist.get(position));
+					   gotoWorksDetail(headlist.get(position));
 				   }
 				}
 			});
@@ -608,10 +608,10 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 	@Override
 	protected BaseListAdapter<Movie> getAdapter() {
-		mMovieWardsPageAdapter = new MovieNewAdapter(baseActivity);
+		mMovieNewAdapter = new MovieNewAdapter(baseActivity);
 		// The popup is built once and reused for later taps; its listener is set on each tap, so it
 		// acts on the movie tapped last.
-		mMovieWardsPageAdapter.setOnPalyPhoneAndAppoiListenter(new MovieNewAdapter.OnPalyPhoneAndAppoiListenter() {
+		mMovieNewAdapter.setOnPalyPhoneAndAppoiListenter(new MovieNewAdapter.OnPalyPhoneAndAppoiListenter() {
 			@Override
 			public void appoinment(View v, final String objId, final int myposition) {
 				if (null==mPopMovieView){
@@ -623,7 +623,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 						switch (postion){
 							case R.id.callme:
 								Bundle bundle = new Bundle();
-								bundle.putInt(Constants.intent_mode, 50);
+								bundle.putInt(Constants.intent_mode, Constants.proxy_movie_about);
 								goToOthers(ProxyActivity.class, bundle);
 								break;
 							case R.id.tousu:
@@ -632,7 +632,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 									ToastUtil.toast("请登录");
 								}else {
 									Bundle mBundle = new Bundle();
-									mBundle.putInt(Constants.intent_mode, 48);
+									mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_report);
 									mBundle.putString("Intent_object_id", objId);
 									mBundle.putInt("Intent_movie_type", normList.get(myposition).getBizType());
 									goToOthers(WorksDetailActivity.class, mBundle);
@@ -663,9 +663,9 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 							// list shows the new count without a reload. A null count is treated
 							// as 0, giving 1.
 							addInfoNum(normList.get(positon).getObjectId(),"shareCount",0);
-							long l = (normList.get(positon).getShareCount()==null)?0:normList.get(positon).getShareCount();
-							normList.get(positon).setShareCount(l+1);
-							mMovieWardsPageAdapter.notifyDataSetChanged();
+							long shareCount = (normList.get(positon).getShareCount()==null)?0:normList.get(positon).getShareCount();
+							normList.get(positon).setShareCount(shareCount+1);
+							mMovieNewAdapter.notifyDataSetChanged();
 						}
 					});
 					mShareManager.show();
@@ -681,7 +681,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				}
 			}
 		});
-		return mMovieWardsPageAdapter;
+		return mMovieNewAdapter;
 	}
 
 	/**
@@ -764,7 +764,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 						movies.setFavCount(favCount++);
 					}
 				}
-				mMovieWardsPageAdapter.notifyDataSetChanged();
+				mMovieNewAdapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -777,14 +777,14 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	}
 
 	private void deleteUserData( final Movie movie, final String objectId) {
-		final UserData gameScore = new UserData();
-		gameScore.setObjectId(objectId);
-		gameScore.delete(baseActivity, new DeleteListener() {
+		final UserData userData = new UserData();
+		userData.setObjectId(objectId);
+		userData.delete(baseActivity, new DeleteListener() {
 			@Override
 			public void onSuccess() {
 				mProgressBar.dismiss();
 				ToastUtil.toast("取消收藏");
-				removieCollectData(gameScore);
+				removieCollectData(userData);
 				long favCount = (movie.getFavCount() == null) ? 0 : movie.getFavCount();
 				 addInfoNum(movie.getObjectId(),"favCount",-1);
 				// Every list entry with the same objectId gets a value one lower than the previous
@@ -795,7 +795,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 						movies.setFavCount(favCount);
 					}
 				}
-				mMovieWardsPageAdapter.notifyDataSetChanged();
+				mMovieNewAdapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onFailure(int code, String msg) {
@@ -887,11 +887,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 			public void onClick(View v) {
 				if (QQSliddingMenu.mIsOpen == true) {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 4;
+					reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				} else {
 					ReFlashEvent reFlashEvent = new ReFlashEvent();
-					reFlashEvent.type = 3;
+					reFlashEvent.type = Constants.EVENT_TAB_OPEN_SLIME;
 					EventBus.getDefault().post(reFlashEvent);
 				}
 			}
@@ -905,7 +905,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	private boolean isCloseSlier(){
 		if (QQSliddingMenu.mIsOpen == true) {
 			ReFlashEvent reFlashEvent = new ReFlashEvent();
-			reFlashEvent.type = 4;
+			reFlashEvent.type = Constants.EVENT_TAB_CLOSE_SLIME;
 			EventBus.getDefault().post(reFlashEvent);
 			return true;
 		} else {
@@ -955,9 +955,9 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Movie reward = (Movie) parent.getItemAtPosition(position);
+		Movie movie = (Movie) parent.getItemAtPosition(position);
 		if (!isCloseSlier()){
-			gotoRewardDetail(reward);
+			gotoWorksDetail(movie);
 		}
 	}
 
@@ -975,12 +975,12 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 				ToastUtil.toast("请登录");
 			}else {
 				Bundle mBundle = new Bundle();
-				mBundle.putInt(Constants.intent_mode, 34);
+				mBundle.putInt(Constants.intent_mode, Constants.proxy_movie_upload);
 				goToOthers(ProxyActivity.class, mBundle);
 			}
 		} else {
 			Bundle bundle =new Bundle();
-			bundle.putInt(Constants.intent_mode, 47);
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_search);
 			goToOthers(ProxyActivity.class, bundle);
 		}
 	}
@@ -992,11 +992,11 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	/**
 	 * A null movie is ignored. Mode 35 opens the detail screen for this objectId.
 	 */
-	private void gotoRewardDetail(Movie reward) {
-		if (reward!=null){
+	private void gotoWorksDetail(Movie movie) {
+		if (movie!=null){
 			Bundle bundle = new Bundle();
-			bundle.putInt(Constants.intent_mode, 35);
-			bundle.putString("Intent_object_id",reward.getObjectId());
+			bundle.putInt(Constants.intent_mode, Constants.proxy_movie_work_detail);
+			bundle.putString("Intent_object_id",movie.getObjectId());
 			goToOthers(WorksDetailActivity.class,bundle);
 		}
 	}
@@ -1005,7 +1005,7 @@ public class WorksListFragment extends BaseListFragment<Movie, List<Movie>> impl
 	public void onEventMainThread(ReFlashEvent event) {
 		// Type 1 re-reads the logged-in user, reloads that user's favourites and restarts the list
 		// from page 0, so favourite and login checks use the new user.
-		if (1 == event.type) {
+		if (Constants.EVENT_REFASH == event.type) {
 			currentUser = BmobUser.getCurrentUser(AppContext.getAppContext(), User.class);
 			normList.clear();
 			hashCollect();
