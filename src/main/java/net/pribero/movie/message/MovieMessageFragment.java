@@ -128,7 +128,7 @@ public class MovieMessageFragment extends BaseListFragment<PushMessage, List<Pus
 			// MessageDetailFragment reads.
 			if (mPushMessage.getType() != null) {
 				if (mPushMessage.getType().intValue() == 5) {
-					bundle.putInt(Constants.intent_mode, Constants.proxy_movie_regist_protocol);
+					bundle.putInt(Constants.intent_mode, 52);
 					bundle.putString("pre_public", mPushMessage.getUrl().trim());
 					bundle.putString("Intent_Campus_type", "读消息");
 					goToOthers(ProxyActivity.class, bundle);
